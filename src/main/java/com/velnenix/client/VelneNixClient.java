@@ -1,0 +1,184 @@
+package com.velnenix.client;
+
+import com.velnenix.VelneNix;
+import com.velnenix.client.fx.NatureVisuals;
+import com.velnenix.client.fx.SpellVisual;
+import com.velnenix.client.fx.Zone;
+import com.velnenix.client.particle.GlowParticle;
+import com.velnenix.gadget.NovaCharges;
+import com.velnenix.gear.RelicItem;
+import com.velnenix.gear.ScrollItem;
+import com.velnenix.network.CodexPayload;
+import com.velnenix.network.NovaListPayload;
+import com.velnenix.network.ScreenFxPayload;
+import com.velnenix.registry.ModParticles;
+import com.velnenix.weapon.AbyssTrident;
+import com.velnenix.weapon.AstrolabeStaff;
+import com.velnenix.weapon.BloodMoonScythe;
+import com.velnenix.weapon.CakeScepter;
+import com.velnenix.weapon.CelestialEye;
+import com.velnenix.weapon.ChronoBlade;
+import com.velnenix.weapon.CrystalScepter;
+import com.velnenix.weapon.CycloneHalberd;
+import com.velnenix.weapon.DragonScepter;
+import com.velnenix.weapon.EclipseBlade;
+import com.velnenix.weapon.EtherStaff;
+import com.velnenix.weapon.FallenStarBlade;
+import com.velnenix.weapon.FrostLance;
+import com.velnenix.weapon.GaiaStaff;
+import com.velnenix.weapon.GenesisBlade;
+import com.velnenix.weapon.GravityGauntlet;
+import com.velnenix.weapon.JudgementBlade;
+import com.velnenix.weapon.MeteorMace;
+import com.velnenix.weapon.MirrorBlade;
+import com.velnenix.weapon.PrismStaff;
+import com.velnenix.weapon.SkyBreaker;
+import com.velnenix.weapon.TempestSpear;
+import com.velnenix.weapon.Tesseract;
+import com.velnenix.weapon.TitanHammer;
+import com.velnenix.weapon.VoidReaper;
+import com.velnenix.weapon.WindKatana;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.client.particle.v1.ParticleFactoryRegistry;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
+
+/** Client glue: particles, network receivers for the codex/nova screens, screen fx, and the
+ *  weapon and spell visuals. */
+@Environment(EnvType.CLIENT)
+public class VelneNixClient implements ClientModInitializer {
+    /**
+     * Runs once when the client starts; every receiver, tick hook, HUD layer and visual factory is
+     * registered here, so none of them exists before this method runs.
+     */
+    @Override
+    public void onInitializeClient() {
+        ParticleFactoryRegistry.getInstance().register(ModParticles.GLOW, GlowParticle.Provider::new);
+        // Screen effects sent by the server are handed to ScreenFx as they arrive; the tick hook
+        // below advances them and the two HUD layers draw them.
+        ClientPlayNetworking.registerGlobalReceiver(ScreenFxPayload.TYPE,
+                (payload, context) -> ScreenFx.apply(payload));
+
+        // ScreenFx.tick runs at the end of every client tick, so timed screen effects keep
+        // advancing whether or not a screen is open.
+        ClientTickEvents.END_CLIENT_TICK.register(client -> ScreenFx.tick());
+        // The HUD layers are drawn in the order they are added, so the flash added next is drawn
+        // over the letterbox.
+        HudElementRegistry.addLast(VelneNix.id("letterbox"), ScreenFx::renderLetterbox);
+        HudElementRegistry.addLast(VelneNix.id("screen_flash"), ScreenFx::renderFlash);
+
+        // Each codex payload opens a new CodexScreen built from that payload's entries, replacing
+        // the screen that was open before.
+        ClientPlayNetworking.registerGlobalReceiver(CodexPayload.TYPE,
+                (payload, context) -> context.client().method_1507(new CodexScreen(payload.entries())));
+        ClientPlayNetworking.registerGlobalReceiver(NovaListPayload.TYPE,
+                (payload, context) -> NovaScreen.show(payload.entries()));
+
+        // The visual registry is initialised before any factory is registered into it.
+        com.velnenix.client.fx.ClientVisuals.init();
+        // Each factory takes the position list p, a second argument l and the own flag. The flag
+        // passed last is true for the caster, and for other players when the given point lies
+        // within the stated radius. Here that point is p[0], with a 14.5 radius.
+        com.velnenix.client.fx.ClientVisuals.register(FallenStarBlade.VISUAL,
+                (p, l, own) -> new com.velnenix.client.fx.StarfallVisual(p.get(0), p.get(1),
+                        own || com.velnenix.client.fx.Zone.near(p.get(0), 14.5)));
+        com.velnenix.client.fx.ClientVisuals.register(VoidReaper.VISUAL,
+                (p, l, own) -> new com.velnenix.client.fx.SingularityVisual(p.get(0)));
+        com.velnenix.client.fx.ClientVisuals.register(TempestSpear.VISUAL,
+                (p, l, own) -> new com.velnenix.client.fx.ChainLightningVisual(p));
+        com.velnenix.client.fx.ClientVisuals.register(TitanHammer.VISUAL,
+                (p, l, own) -> new com.velnenix.client.fx.FractureVisual(p.get(0), p.get(1)));
+        com.velnenix.client.fx.ClientVisuals.register(ChronoBlade.VISUAL,
+                (p, l, own) -> new com.velnenix.client.fx.TimeStopVisual(p.get(0), p.get(1)));
+        com.velnenix.client.fx.ClientVisuals.register(PrismStaff.VISUAL,
+                (p, l, own) -> new com.velnenix.client.fx.PrismVisual(l, own));
+        com.velnenix.client.fx.ClientVisuals.register(MeteorMace.VISUAL,
+                (p, l, own) -> new com.velnenix.client.fx.MeteorVisual(p));
+        com.velnenix.client.fx.ClientVisuals.register(CelestialEye.VISUAL,
+                (p, l, own) -> new com.velnenix.client.fx.OrbitalVisual(p.get(0), l, own));
+        com.velnenix.client.fx.ClientVisuals.register(EtherStaff.VISUAL,
+                (p, l, own) -> new com.velnenix.client.fx.EtherCubeVisual(p.get(0)));
+        // The points from index 2 on are the targets; the effect counts as close if any one of
+        // them is within 3.0, so p needs at least two leading entries.
+        com.velnenix.client.fx.ClientVisuals.register(WindKatana.VISUAL,
+                (p, l, own) -> new com.velnenix.client.fx.ThousandCutsVisual(p,
+                        own || Zone.nearAny(p.subList(2, p.size()), 3.0)));
+        com.velnenix.client.fx.ClientVisuals.register(EclipseBlade.VISUAL,
+                (p, l, own) -> new com.velnenix.client.fx.EclipseVisual(p, own,
+                        own || com.velnenix.client.fx.Zone.near(p.get(0), 20.0)));
+        com.velnenix.client.fx.ClientVisuals.register(AstrolabeStaff.VISUAL,
+                (p, l, own) -> new com.velnenix.client.fx.ConstellationVisual(p,
+                        own || Zone.near(p.get(1), 34.0)));
+        // The distance check uses a point 15 units out along the segment from p[0] to p[1], scaled
+        // by the raw difference and not a unit vector. For example, with p0=(0,0,0) and p1=(1,0,0)
+        // the point is (15,0,0), and it is tested against a 19.0 radius.
+        com.velnenix.client.fx.ClientVisuals.register(SkyBreaker.VISUAL,
+                (p, l, own) -> new com.velnenix.client.fx.SkyBreakerVisual(p,
+                        own || Zone.near(p.get(0).method_1019(p.get(1).method_1020(p.get(0)).method_1021(15.0)),
+                                19.0)));
+        com.velnenix.client.fx.ClientVisuals.register(GravityGauntlet.VISUAL,
+                (p, l, own) -> new com.velnenix.client.fx.GravityVisual(p,
+                        own || Zone.near(p.get(1), 11.5)));
+        com.velnenix.client.fx.ClientVisuals.register(BloodMoonScythe.VISUAL,
+                (p, l, own) -> new com.velnenix.client.fx.BloodMoonVisual(p,
+                        own || Zone.near(p.get(0), 20.0)));
+        com.velnenix.client.fx.ClientVisuals.register(FrostLance.VISUAL,
+                (p, l, own) -> new com.velnenix.client.fx.FrostVisual(p.get(0)));
+        // These two return whatever NatureVisuals builds and ignore the own flag.
+        com.velnenix.client.fx.ClientVisuals.register(CrystalScepter.VISUAL,
+                (p, l, own) -> NatureVisuals.crystal(p));
+        com.velnenix.client.fx.ClientVisuals.register(GaiaStaff.VISUAL,
+                (p, l, own) -> NatureVisuals.gaia(p));
+        com.velnenix.client.fx.ClientVisuals.register(GenesisBlade.VISUAL,
+                (p, l, own) -> new com.velnenix.client.fx.GenesisVisual(p,
+                        own || Zone.near(p.get(1), 46.0)));
+        com.velnenix.client.fx.ClientVisuals.register(JudgementBlade.VISUAL,
+                (p, l, own) -> new com.velnenix.client.fx.JudgementVisual(p,
+                        own || Zone.near(p.get(1), 40.0)));
+        com.velnenix.client.fx.ClientVisuals.register(NovaCharges.VISUAL,
+                (p, l, own) -> new com.velnenix.client.fx.NovaBlastVisual(p.get(0)));
+        com.velnenix.client.fx.ClientVisuals.register(CycloneHalberd.VISUAL,
+                (p, l, own) -> new com.velnenix.client.fx.CycloneVisual(p));
+        com.velnenix.client.fx.ClientVisuals.register(MirrorBlade.VISUAL,
+                (p, l, own) -> new com.velnenix.client.fx.MirrorVisual(p,
+                        own || Zone.near(p.get(0), 18.0)));
+        com.velnenix.client.fx.ClientVisuals.register(AbyssTrident.VISUAL,
+                (p, l, own) -> new com.velnenix.client.fx.WaveVisual(p));
+        // Scroll and relic spells share SpellVisual; only the Kind decides the look, and own is
+        // passed through with no distance check.
+        com.velnenix.client.fx.ClientVisuals.register(ScrollItem.Kind.BLINK.visual,
+                (p, l, own) -> new com.velnenix.client.fx.SpellVisual(
+                        SpellVisual.Kind.BLINK, p, own));
+        com.velnenix.client.fx.ClientVisuals.register(ScrollItem.Kind.SHOCKWAVE.visual,
+                (p, l, own) -> new com.velnenix.client.fx.SpellVisual(
+                        SpellVisual.Kind.SHOCKWAVE, p, own));
+        com.velnenix.client.fx.ClientVisuals.register(ScrollItem.Kind.HEAL.visual,
+                (p, l, own) -> new com.velnenix.client.fx.SpellVisual(
+                        SpellVisual.Kind.HEAL, p, own));
+        com.velnenix.client.fx.ClientVisuals.register(ScrollItem.Kind.THUNDER.visual,
+                (p, l, own) -> new com.velnenix.client.fx.SpellVisual(
+                        SpellVisual.Kind.THUNDER, p, own));
+        com.velnenix.client.fx.ClientVisuals.register(RelicItem.Kind.CYCLONE.visual,
+                (p, l, own) -> new com.velnenix.client.fx.SpellVisual(
+                        SpellVisual.Kind.CYCLONE, p, own));
+        com.velnenix.client.fx.ClientVisuals.register(RelicItem.Kind.MIRROR.visual,
+                (p, l, own) -> new com.velnenix.client.fx.SpellVisual(
+                        SpellVisual.Kind.MIRROR, p, own));
+        com.velnenix.client.fx.ClientVisuals.register(RelicItem.Kind.ABYSS.visual,
+                (p, l, own) -> new com.velnenix.client.fx.SpellVisual(
+                        SpellVisual.Kind.ABYSS, p, own));
+        com.velnenix.client.fx.ClientVisuals.register(Tesseract.VISUAL,
+                (p, l, own) -> new com.velnenix.client.fx.TesseractVisual(p,
+                        own || Zone.near(p.get(0), 22.0)));
+        com.velnenix.client.fx.ClientVisuals.register(CakeScepter.VISUAL,
+                (p, l, own) -> new com.velnenix.client.fx.CakeVisual(p,
+                        own || Zone.near(p.get(0), 18.0)));
+        com.velnenix.client.fx.ClientVisuals.register(DragonScepter.VISUAL,
+                (p, l, own) -> new com.velnenix.client.fx.DragonVisual(p.get(0), p.get(1),
+                        own || Zone.near(p.get(1), 12.0)));
+    }
+}
