@@ -1,0 +1,14 @@
+// Stand-in for Fabric Loader's Environment (net.fabricmc.api.Environment): marks code that exists on one side only.
+// Only a marker here: client and server share one process, so nothing is stripped.
+package net.fabricmc.api;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.TYPE, ElementType.METHOD, ElementType.FIELD, ElementType.CONSTRUCTOR, ElementType.PACKAGE})
+public @interface Environment {
+    EnvType value();
+}

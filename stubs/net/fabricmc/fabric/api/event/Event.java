@@ -1,0 +1,30 @@
+// Stand-in for Fabric API's Event (net.fabricmc.fabric.api.event.Event): the listeners in the
+// order they registered, and an invoker that calls each of them.
+package net.fabricmc.fabric.api.event;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Function;
+
+public final class Event<T> {
+    private final List<T> listeners = new ArrayList<>();
+    private final T invoker;
+
+    private Event(Function<List<T>, T> invokerFactory) {
+        this.invoker = invokerFactory.apply(Collections.unmodifiableList(listeners));
+    }
+
+    /** Builds an event whose invoker walks the live listener list each time it is called. */
+    public static <T> Event<T> create(Function<List<T>, T> invokerFactory) {
+        return new Event<>(invokerFactory);
+    }
+
+    public void register(T listener) {
+        listeners.add(listener);
+    }
+
+    public T invoker() {
+        return invoker;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's ItemEntity (net.minecraft.class_1542): a dropped stack, moved by the
+// ordinary entity physics.
+package net.minecraft;
+
+public class class_1542 extends class_1297 {
+    private class_1799 stack = class_1799.field_8037;
+
+    class_1542(class_1299<class_1542> type, class_1937 world) {
+        super(type, world);
+    }
+
+    public class_1542(class_1937 world, double x, double y, double z, class_1799 stack) {
+        super(class_1299.field_6052, world);
+        method_5814(x, y, z);
+        this.stack = stack;
+    }
+
+    /** getStack */
+    public class_1799 method_6983() {
+        return stack;
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for Minecraft's RegistryKey (net.minecraft.class_5321): an id inside a named registry.
+package net.minecraft;
+
+public final class class_5321<T> {
+    private final class_2960 registry;
+    private final class_2960 value;
+
+    private class_5321(class_2960 registry, class_2960 value) {
+        this.registry = registry;
+        this.value = value;
+    }
+
+    /** RegistryKey.of(registryKey, id). */
+    public static <T> class_5321<T> method_29179(class_5321<? extends class_2378<T>> registry, class_2960 value) {
+        return new class_5321<>(registry.value, value);
+    }
+
+    /** RegistryKey.ofRegistry(id): the key naming a registry itself (RegistryKeys uses it). */
+    public static <T> class_5321<class_2378<T>> method_29180(class_2960 registry) {
+        return new class_5321<>(class_2960.method_60655("minecraft", "root"), registry);
+    }
+
+    public class_2960 method_29177() {
+        return value;
+    }
+
+    /** Host-side: id of the registry this key belongs to. */
+    public class_2960 registryId() {
+        return registry;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof class_5321<?> k && k.registry.equals(registry) && k.value.equals(value);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * registry.hashCode() + value.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "ResourceKey[" + registry + " / " + value + "]";
+    }
+}
