@@ -3,7 +3,5 @@ package net.minecraft;
 
 public enum class_10789 {
     // A std140 uniform block backed by a GPU buffer.
-    field_60031,
-    // A texel buffer (readable name: the mod never uses it; kept so the enum is not a single value).
-    TEXEL_BUFFER
+    field_60031
 }

@@ -21,8 +21,8 @@ public final class KnotClassLoader extends ClassLoader {
         ClassLoader.registerAsParallelCapable();
     }
 
-    /** Set by the Mixin service when Mixin offers its transformer. */
-    static volatile IMixinTransformer transformer;
+    /** Set by the Mixin service (defined by this loader, so it needs public access) when Mixin offers its transformer. */
+    public static volatile IMixinTransformer transformer;
 
     private final URLClassLoader classPath;
     private final ClassLoader platform = ClassLoader.getPlatformClassLoader();
@@ -55,9 +55,10 @@ public final class KnotClassLoader extends ClassLoader {
         synchronized (getClassLoadingLock(name)) {
             Class<?> c = findLoadedClass(name);
             if (c == null) {
-                // The loader itself stays with the class loader that made it, so there is one copy
-                // of its transformer field.
-                if (name.equals(KnotClassLoader.class.getName())) {
+                // The loader itself and the Mixin library it calls stay with the class loader that
+                // made the loader, so there is one copy of each.
+                if (name.equals(KnotClassLoader.class.getName()) || name.startsWith("org.spongepowered.")
+                        || name.startsWith("org.objectweb.")) {
                     return getParent().loadClass(name);
                 }
                 byte[] bytes = classBytes(name);
@@ -65,7 +66,7 @@ public final class KnotClassLoader extends ClassLoader {
                     return platform.loadClass(name);
                 }
                 IMixinTransformer t = transformer;
-                if (t != null && !name.startsWith("org.spongepowered.") && !name.startsWith("org.objectweb.")) {
+                if (t != null) {
                     bytes = t.transformClassBytes(name, name, bytes);
                 }
                 c = defineClass(name, bytes, 0, bytes.length, protectionDomain(name));
@@ -79,18 +80,20 @@ public final class KnotClassLoader extends ClassLoader {
 
     /** The class's bytes as on the class path, or null for the JDK's own classes. */
     byte[] classBytes(String name) throws ClassNotFoundException {
-        if (name.startsWith("java.")) {
+        // findResource looks at the class path alone, never at the JDK's modules.
+        URL url = classPath.findResource(name.replace('.', '/') + ".class");
+        if (url == null) {
             return null;
         }
-        try (InputStream in = classPath.getResourceAsStream(name.replace('.', '/') + ".class")) {
-            return in == null ? null : in.readAllBytes();
+        try (InputStream in = url.openStream()) {
+            return in.readAllBytes();
         } catch (IOException e) {
             throw new ClassNotFoundException(name, e);
         }
     }
 
     private ProtectionDomain protectionDomain(String name) {
-        URL url = classPath.getResource(name.replace('.', '/') + ".class");
+        URL url = classPath.findResource(name.replace('.', '/') + ".class");
         return new ProtectionDomain(new CodeSource(url, (Certificate[]) null), null, this, null);
     }
 

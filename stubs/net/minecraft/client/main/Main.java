@@ -12,6 +12,10 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import com.mojang.blaze3d.systems.RenderSystem;
+import com.velnenix.client.fx.ClientVisuals;
+
 import net.minecraft.class_1268;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
@@ -28,7 +32,9 @@ import net.minecraft.class_243;
 import net.minecraft.class_2680;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
+import net.minecraft.class_310;
 import net.minecraft.class_3222;
+import net.minecraft.class_4184;
 import net.minecraft.class_5134;
 import net.minecraft.class_7923;
 import net.minecraft.server.MinecraftServer;
@@ -42,6 +48,8 @@ public final class Main {
     public final class_3218 world = server.method_30002();
     public final class_3222 player = new class_3222(server, world, "Player");
     public final List<class_1308> mobs = new ArrayList<>();
+    /** The single-player client, in the same process as the server. */
+    public final class_310 client;
     private final PrintStream out;
 
     private Map<class_2338, class_2680> lastBlocks;
@@ -50,13 +58,21 @@ public final class Main {
     private int messagesSeen;
     private int soundsSeen;
     private int particlesSeen;
+    private int packetsSeen;
 
     public static void main(String[] args) throws Exception {
         Main game = new Main(System.out);
         for (String line : Files.readAllLines(Path.of(args[0]))) {
             game.run(line);
         }
-        game.server.stop();
+        game.stop();
+    }
+
+    /** Leaves the world as the game does: the server stops, then the client ticks once without a world. */
+    public void stop() {
+        server.stop();
+        client.disconnect();
+        client.tick();
     }
 
     public Main(PrintStream out) {
@@ -72,6 +88,7 @@ public final class Main {
             }
         }
         player.method_5814(0.5, GROUND_Y + 1, 0.5);
+        client = class_310.start(world, player);
         server.addPlayer(player);
         ServerEntityEvents.ENTITY_LOAD.register((entity, w) -> spawned.add(entity));
         ServerEntityEvents.ENTITY_UNLOAD.register((entity, w) -> removed.add(entity));
@@ -114,9 +131,14 @@ public final class Main {
             case "tick" -> {
                 for (int n = i(a[1]); n > 0; n--) {
                     server.tick();
+                    client.tick();
                 }
                 report();
             }
+            case "frame" -> frame();
+            case "key" -> out.println("> key " + a[1] + ": " + client.pressKey(i(a[1])));
+            case "click" -> out.println("> click " + a[1] + " " + a[2] + ": " + client.click(d(a[1]), d(a[2]), 0));
+            case "type" -> client.type(line.trim().substring(5));
             default -> throw new IllegalArgumentException("unknown action: " + line);
         }
     }
@@ -174,6 +196,25 @@ public final class Main {
         out.println("> hit mob for " + damage + ": " + (landed ? "landed" : "blocked"));
     }
 
+    /** Draws one frame as the game does and prints what it drew. */
+    private void frame() {
+        client.renderFrame(0.0F);
+        List<String> visuals = new ArrayList<>();
+        ClientVisuals.forEach(v -> visuals.add(v.getClass().getSimpleName()));
+        out.println("[frame] visuals " + visuals);
+        out.println("  vertices: " + new TreeMap<>(client.method_22940().method_23000().drawnVerticesByName()));
+        class_4184 camera = client.field_1773.method_19418();
+        class_243 pos = camera.method_71156();
+        out.printf("  camera: (%.2f, %.2f, %.2f) yaw %.1f pitch %.1f%s, hand %s%n", pos.field_1352, pos.field_1351,
+                pos.field_1350, camera.getYaw(), camera.getPitch(), camera.isThirdPerson() ? " detached" : "",
+                client.field_1773.handDrawnLastFrame() ? "drawn" : "hidden");
+        out.println("  hud fills: " + client.lastDrawContext().fills());
+        out.println("  post passes: " + RenderSystem.getDevice().renderPasses().size());
+        RenderSystem.getDevice().clearLog();
+        out.println("  screen: " + (client.field_1755 == null ? "none" : client.field_1755.getClass().getSimpleName()
+                + " " + client.lastDrawContext().texts().stream().map(t -> t.text()).toList()));
+    }
+
     /** What came of the last ticks. */
     private void report() {
         out.println("[tick " + server.method_3780() + "]");
@@ -214,6 +255,13 @@ public final class Main {
                         .mapToInt(r -> r.count()).sum());
         soundsSeen = world.sounds().size();
         particlesSeen = world.particles().size();
+        Map<String, Integer> packets = new TreeMap<>();
+        List<ServerPlayNetworking.Sent> sent = ServerPlayNetworking.sent();
+        for (ServerPlayNetworking.Sent packet : sent.subList(packetsSeen, sent.size())) {
+            packets.merge(packet.direction() + " " + packet.channel(), 1, Integer::sum);
+        }
+        packetsSeen = sent.size();
+        out.println("  packets: " + packets);
         class_1799 held = player.method_5998(class_1268.field_5808);
         out.println("  held: " + (held.method_7960() ? "nothing" : held.method_7947() + " "
                 + class_7923.field_41178.method_10221(held.method_7909()))
@@ -227,7 +275,7 @@ public final class Main {
     private static Map<String, Integer> kinds(List<class_1297> entities) {
         Map<String, Integer> kinds = new TreeMap<>();
         for (class_1297 e : entities) {
-            kinds.merge(e.getClass().getSimpleName(), 1, Integer::sum);
+            kinds.merge(e.getType().toString(), 1, Integer::sum);
         }
         return kinds;
     }
