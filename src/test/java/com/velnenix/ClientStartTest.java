@@ -6,12 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.velnenix.client.fx.ClientVisuals;
 import com.velnenix.client.fx.StarfallVisual;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fabricmc.loader.launch.Launcher;
 import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.Test;
@@ -19,8 +16,7 @@ import org.junit.jupiter.api.Test;
 class ClientStartTest {
     @Test
     void fallenStarVisualReachesTheClientAndIsDrawn() throws Exception {
-        Launcher.start();
-        Main game = new Main(new PrintStream(OutputStream.nullOutputStream()));
+        Main game = Games.start();
         try {
             game.run("mob 0 0 6 200");
             game.run("give velnenix:fallen_star");

@@ -126,6 +126,7 @@ public final class Main {
                         + held.method_7909().method_7847(held, player, mobs.get(i(a[1]) - 1), class_1268.field_5808));
             }
             case "hit" -> hit(mobs.get(i(a[1]) - 1));
+            case "tooltip" -> tooltip(player.method_5998(class_1268.field_5808)).forEach(l -> out.println("  | " + l));
             case "hurt" -> player.method_64397(world, world.method_48963().method_48815(null, null), (float) d(a[1]));
             case "rule" -> world.method_64395().set(class_2960.method_60654(a[1]), Boolean.parseBoolean(a[2]));
             case "tick" -> {
@@ -183,6 +184,15 @@ public final class Main {
         class_1799 held = player.method_5998(class_1268.field_5808);
         out.println("> use on block " + pos + ": " + held.method_7909().method_7884(
                 new class_1838(player, class_1268.field_5808, new net.minecraft.class_3965(hit, side, pos, false))));
+    }
+
+    /** The held stack's tooltip lines as the game builds them: the name, then what the item appends. */
+    public static List<String> tooltip(class_1799 stack) {
+        List<net.minecraft.class_2561> lines = new ArrayList<>();
+        lines.add(net.minecraft.class_2561.method_43471(stack.method_7909().method_7876()));
+        stack.method_7909().method_67187(stack, class_1792.class_9635.DEFAULT, net.minecraft.class_10712.DEFAULT,
+                lines::add, net.minecraft.class_1836.BASIC);
+        return lines.stream().map(net.minecraft.class_2561::getString).toList();
     }
 
     /** The game's attack: the held item's attack damage, then the item's hit effect. */
