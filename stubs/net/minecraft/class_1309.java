@@ -21,6 +21,8 @@ public class class_1309 extends class_1297 {
     private final Map<class_1304, class_1799> equipment = new EnumMap<>(class_1304.class);
     private float health;
     private boolean dead;
+    /** Ticks since death (the game's deathTime); removed at 20. */
+    private int deathTime;
     /** The amount of the last landed hit, which a hit during the cooldown must exceed. */
     private float lastDamageTaken;
 
@@ -103,10 +105,12 @@ public class class_1309 extends class_1297 {
         return true;
     }
 
-    /** Death: the entity is dead and leaves the world (players stay, as they respawn). */
+    /**
+     * Death: the entity is dead (not alive) and, as in the game's updatePostDeath, stays in the
+     * world for 20 more ticks before it is removed (players stay, as they respawn).
+     */
     protected void onDeath(class_1282 source) {
         dead = true;
-        method_31472();
     }
 
     /** Host-side: whether the entity is a creative-mode player (ItemStack.decrementUnlessCreative asks). */
@@ -174,6 +178,10 @@ public class class_1309 extends class_1297 {
     @Override
     public void method_5773() {
         super.method_5773();
+        if (dead && ++deathTime >= 20) {
+            method_31472();
+            return;
+        }
         if (field_6008 > 0) {
             field_6008--;
         }

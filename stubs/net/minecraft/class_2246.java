@@ -94,8 +94,10 @@ public final class class_2246 {
     /** Roots, not a pillar: the mod checks for the axis property before setting it. */
     public static final class_2248 field_37546 = register("mangrove_roots", solid(0.7F, 0.7F).nonOpaque())
             .addProperty(class_2741.field_12508, false);
-    public static final class_2248 field_10035 = register("oak_leaves", leaves());
-    public static final class_2248 field_28674 = register("flowering_azalea_leaves", leaves());
+    public static final class_2248 field_10035 = register("oak_leaves", leaves())
+            .addProperty(class_2741.field_12514, false);
+    public static final class_2248 field_28674 = register("flowering_azalea_leaves", leaves())
+            .addProperty(class_2741.field_12514, false);
 
     // --- plants (no collision, replaceable unless noted) ---
     public static final class_2248 field_10479 = register("short_grass", plant());

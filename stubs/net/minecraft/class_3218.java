@@ -49,6 +49,14 @@ public class class_3218 extends class_1937 {
                                                  double z, int count, double deltaX, double deltaY, double deltaZ,
                                                  double speed) {
         particles.add(new ParticlesSpawned(particle, x, y, z, count, deltaX, deltaY, deltaZ, speed));
+        // As in the game, the particle packet reaches a player within 32 blocks (512 when forced); the local
+        // client's particle manager then spawns them.
+        class_310 client = class_310.method_1551();
+        if (client != null && client.field_1687 != null && client.field_1687.serverWorld() == this
+                && client.field_1724 != null
+                && client.field_1724.method_73189().method_1025(new class_243(x, y, z)) < (force ? 512.0 * 512.0 : 32.0 * 32.0)) {
+            client.particleManager().spawnLikeServer(particle, x, y, z, count, deltaX, deltaY, deltaZ, speed);
+        }
         return method_18456().size();
     }
 

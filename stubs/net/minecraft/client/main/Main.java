@@ -3,6 +3,7 @@
 package net.minecraft.client.main;
 
 import java.io.PrintStream;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -13,6 +14,8 @@ import java.util.TreeMap;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import com.mojang.blaze3d.buffers.GpuBuffer;
+import com.mojang.blaze3d.systems.RenderPass;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.velnenix.client.fx.ClientVisuals;
 
@@ -219,7 +222,17 @@ public final class Main {
                 pos.field_1350, camera.getYaw(), camera.getPitch(), camera.isThirdPerson() ? " detached" : "",
                 client.field_1773.handDrawnLastFrame() ? "drawn" : "hidden");
         out.println("  hud fills: " + client.lastDrawContext().fills());
-        out.println("  post passes: " + RenderSystem.getDevice().renderPasses().size());
+        for (RenderPass pass : RenderSystem.getDevice().renderPasses()) {
+            for (RenderPass.Draw draw : pass.draws()) {
+                out.println("  pass " + pass.label() + ": " + draw.vertexCount() + " vertices");
+                GpuBuffer fx = draw.uniforms().get("StarfallFx");
+                ByteBuffer rows = fx == null ? ByteBuffer.allocate(0) : fx.contents();
+                for (int row = 0; row * 16 < rows.limit(); row++) {
+                    out.printf("    StarfallFx row %d: %.3f %.3f %.3f %.3f%n", row, rows.getFloat(row * 16),
+                            rows.getFloat(row * 16 + 4), rows.getFloat(row * 16 + 8), rows.getFloat(row * 16 + 12));
+                }
+            }
+        }
         RenderSystem.getDevice().clearLog();
         out.println("  screen: " + (client.field_1755 == null ? "none" : client.field_1755.getClass().getSimpleName()
                 + " " + client.lastDrawContext().texts().stream().map(t -> t.text()).toList()));

@@ -1,0 +1,97 @@
+package com.velnenix.registry;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.velnenix.Games;
+import com.velnenix.VelneNix;
+import com.velnenix.client.CodexScreen;
+import com.velnenix.network.CodexPayload;
+import com.velnenix.weapon.AbilityWeapon;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_7923;
+import net.minecraft.client.main.Main;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** What the language file and the recipes give the game: weapon tooltips and the codex's recipe list. */
+class CodexTest {
+    private Main game;
+
+    @BeforeEach
+    void start() throws Exception {
+        game = Games.start();
+    }
+
+    @AfterEach
+    void stop() {
+        game.stop();
+    }
+
+    @Test
+    void weaponTooltipShowsAbilityDescriptionAndCooldownFromTheLangFile() throws Exception {
+        JsonObject lang;
+        try (var in = getClass().getResourceAsStream("/assets/velnenix/lang/en_us.json")) {
+            lang = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        for (class_1792 item : ModItems.WEAPONS) {
+            AbilityWeapon weapon = (AbilityWeapon) item;
+            String key = weapon.method_7876();
+            List<String> expected = new ArrayList<>(List.of(lang.get(key).getAsString()));
+            if (weapon.isMythic()) {
+                expected.add(lang.get("tooltip.velnenix.mythic").getAsString());
+            }
+            expected.add("✦ " + lang.get(key + ".ability").getAsString());
+            for (String line : lang.get(key + ".ability.desc").getAsString().split("\n")) {
+                expected.add("  " + line);
+            }
+            expected.add(lang.get("tooltip.velnenix.cooldown").getAsString()
+                    .replace("%s", String.valueOf(weapon.cooldownTicks() / 20)));
+            expected.add(lang.get("tooltip.velnenix.use").getAsString());
+            assertEquals(expected, Main.tooltip(new class_1799(weapon)), key);
+        }
+    }
+
+    @Test
+    void codexSendsOneEntryPerRecipeButItsOwnInCategoryOrder() throws Exception {
+        List<class_1792> expected = new ArrayList<>(List.of(ModItems.ULTRA_CORE, ModItems.PRIMORDIAL_SHARD));
+        expected.addAll(ModItems.GEAR.subList(0, 3)); // relics
+        expected.addAll(List.of(ModItems.NOVA_CHARGE, ModItems.NOVA_TRIGGER));
+        expected.addAll(ModItems.GEAR.subList(3, 11)); // scrolls, then armour
+        expected.add(class_7923.field_41178.method_63535(VelneNix.id("meteorite")));
+        ModItems.WEAPONS.stream().filter(w -> !((AbilityWeapon) w).isMythic()).forEach(expected::add);
+        ModItems.WEAPONS.stream().filter(w -> ((AbilityWeapon) w).isMythic()).forEach(expected::add);
+
+        List<CodexPayload.Entry> entries = CodexItem.entries(game.world);
+        assertEquals(expected, entries.stream().map(e -> class_7923.field_41178.method_63535(e.result())).toList());
+        try (Stream<Path> recipes = Files.list(Path.of("src/main/resources/data/velnenix/recipe"))) {
+            assertEquals(recipes.map(p -> p.getFileName().toString().replace(".json", ""))
+                            .filter(id -> !id.equals("weapon_codex")).sorted().toList(),
+                    entries.stream().map(e -> e.result().method_12832()).sorted().toList());
+        }
+
+        game.run("give " + class_7923.field_41178.method_10221(ModItems.WEAPON_CODEX));
+        game.run("use");
+        game.run("tick 1");
+        List<ServerPlayNetworking.Sent> sent = ServerPlayNetworking.sent(game.player);
+        ServerPlayNetworking.Sent last = sent.get(sent.size() - 1);
+        assertTrue(last.delivered());
+        assertEquals(new CodexPayload(entries), last.payload());
+        assertTrue(game.client.field_1755 instanceof CodexScreen);
+    }
+}
