@@ -84,10 +84,10 @@ public class RelicItem extends class_1792 {
 
             Fx.burst(serverLevel, Fx.sparkle(kind.color, 0.8F), serverPlayer.method_33571(),
                 20, 0.4, 0.1);
-            // Consumes one relic and then sets a 20-tick cooldown on the item, shared by every
-            // stack of it.
-            stack.method_57008(1, player);
+            // Sets a 20-tick cooldown on the item, shared by every stack of it, then consumes one
+            // relic: the last one would leave an empty stack, whose cooldown is not the item's.
             player.method_7357().method_62835(stack, 20);
+            stack.method_57008(1, player);
         }
         return class_1269.field_5812;
     }

@@ -77,10 +77,10 @@ public class ScrollItem extends class_1792 {
                 Fx.burst(serverLevel, Fx.glow(kind.color, 0.6F), handPos, 10, 0.2, 0.05);
                 Fx.sound(serverLevel, handPos, class_3417.field_17481, 1.0F, 0.6F);
 
-                stack.method_57008(1, player);
-                // The cooldown is set after using up one scroll, and all scrolls of this item
-                // share it.
+                // The cooldown is set before using up one scroll, so the last scroll still sets
+                // it, and all scrolls of this item share it.
                 player.method_7357().method_62835(stack, 10);
+                stack.method_57008(1, player);
             } else {
                 return class_1269.field_5814;
             }

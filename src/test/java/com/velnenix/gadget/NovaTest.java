@@ -22,8 +22,10 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1268;
+import net.minecraft.class_1304;
 import net.minecraft.class_1542;
 import net.minecraft.class_1799;
+import net.minecraft.class_2246;
 import net.minecraft.class_238;
 import net.minecraft.class_2338;
 import net.minecraft.class_2561;
@@ -83,7 +85,7 @@ class NovaTest {
         assertEquals(text("message.velnenix.nova.placed_linked"), lastMessage());
         assertEquals(3, game.player.method_5998(class_1268.field_5808).method_7947());
 
-        game.world.method_8652(new class_2338(0, 63, 3), net.minecraft.class_2246.field_10124.method_9564(), 3);
+        game.world.method_8652(new class_2338(0, 63, 3), class_2246.field_10124.method_9564(), 3);
         game.run("tick 10");
         assertTrue(charge.method_31481());
         assertEquals(1, game.world.method_8390(class_1542.class, new class_238(-2, 60, 1, 3, 66, 6),
@@ -107,7 +109,7 @@ class NovaTest {
         assertTrue(mob.method_31481());
         assertFalse(charge.method_31481());
         assertEquals(64.0, charge.method_23318(), 0.01);
-        game.world.method_8652(new class_2338(5, 63, 10), net.minecraft.class_2246.field_10124.method_9564(), 3);
+        game.world.method_8652(new class_2338(5, 63, 10), class_2246.field_10124.method_9564(), 3);
         game.run("tick 10");
         assertTrue(charge.method_31481());
     }
@@ -118,14 +120,15 @@ class NovaTest {
         assertEquals(text("message.velnenix.nova.none"), lastMessage());
         assertFalse(game.player.method_7357().method_7904(trigger()));
 
+        game.run("rule velnenix:terrain_damage false");
+        game.run("mob 0 0 -14 200");
+        var host = game.mobs.get(0);
         List<Float> hostHits = new ArrayList<>();
         ServerLivingEntityEvents.AFTER_DAMAGE.register((e, source, base, taken, blocked) -> {
-            if (e == game.mobs.get(0)) {
+            if (e == host) {
                 hostHits.add(base);
             }
         });
-        game.run("rule velnenix:terrain_damage false");
-        game.run("mob 0 0 -14 200");
         game.run("use_on_mob 1");
         game.run("use_on_block 0 -1 11 up");
         UUID onMob = charges().get(0).method_5667();
@@ -151,9 +154,9 @@ class NovaTest {
     void sneakUseOnASightedChargeLinksThenUnlinksIt() {
         game.run("block 0 1 3 minecraft:stone");
         class_1799 trigger = trigger();
-        game.player.method_5673(net.minecraft.class_1304.field_6171, class_1799.field_8037);
+        game.player.method_5673(class_1304.field_6171, class_1799.field_8037);
         game.run("use_on_block 0 1 3 north");
-        game.player.method_5673(net.minecraft.class_1304.field_6171, trigger);
+        game.player.method_5673(class_1304.field_6171, trigger);
         game.run("sneak on");
         game.run("use off");
         assertEquals(text("message.velnenix.nova.linked"), lastMessage());
@@ -198,7 +201,7 @@ class NovaTest {
         game.run("use_on_block 0 -1 8 up");
         class_8113.class_8122 charge = charges().get(0);
         class_1799 trigger = trigger();
-        game.player.method_5673(net.minecraft.class_1304.field_6171, class_1799.field_8037);
+        game.player.method_5673(class_1304.field_6171, class_1799.field_8037);
         game.player.method_31548().method_5447(5, trigger);
         ClientPlayNetworking.send(new NovaActionPayload(charge.method_5667(), NovaActionPayload.UNLINK));
         assertEquals(NovaCharges.frequency(trigger), NovaCharges.frequency(charge));

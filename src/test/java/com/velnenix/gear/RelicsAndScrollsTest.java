@@ -168,4 +168,18 @@ class RelicsAndScrollsTest {
         assertEquals(1, held.method_7947());
         assertTrue(game.player.method_7357().method_7904(held));
     }
+
+    @Test
+    void theLastRelicOrScrollStillCoolsTheItemDown() throws Exception {
+        for (class_1792 item : List.of(ModItems.RELIC_MIRROR, ModItems.SCROLL_HEAL)) {
+            game = Games.start();
+            String id = class_7923.field_41178.method_10221(item).toString();
+            game.run("give " + id + " 1");
+            game.run("offhand " + id);
+            game.run("use");
+            assertTrue(game.player.method_7357().method_7904(new class_1799(item)));
+            game.stop();
+        }
+        game = null;
+    }
 }
