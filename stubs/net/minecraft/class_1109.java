@@ -23,7 +23,6 @@ public final class class_1109 {
     public class_3414 sound() { return sound; }
     public float pitch() { return pitch; }
     public float volume() { return volume; }
-    public boolean isRelative() { return relative; }
 
     @Override
     public String toString() {

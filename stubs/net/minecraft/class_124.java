@@ -24,11 +24,6 @@ public enum class_124 {
         this.rgb = rgb;
     }
 
-    /** Host-side: true for colours, false for bold/italic. */
-    public boolean isColor() {
-        return rgb >= 0;
-    }
-
     /** Host-side: the colour as 0xRRGGBB, or -1 for bold/italic. */
     public int rgb() {
         return rgb;

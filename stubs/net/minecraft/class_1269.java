@@ -14,9 +14,4 @@ public enum class_1269 {
     class_1269(boolean accepted) {
         this.accepted = accepted;
     }
-
-    /** Host: true when the action counts as done (SUCCESS). */
-    public boolean isAccepted() {
-        return accepted;
-    }
 }

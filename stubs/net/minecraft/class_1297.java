@@ -259,11 +259,6 @@ public class class_1297 {
         this.glowing = glowing;
     }
 
-    /** Host-only: the glowing flag. */
-    public boolean isGlowing() {
-        return glowing;
-    }
-
     /** getCommandTags: the live set. */
     public Set<String> method_5752() {
         return commandTags;

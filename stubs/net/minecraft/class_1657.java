@@ -66,19 +66,9 @@ public class class_1657 extends class_1309 {
         return creative;
     }
 
-    /** Host-only: puts the player in or out of creative mode. */
-    public void setCreativeMode(boolean creative) {
-        this.creative = creative;
-    }
-
     /** incrementStat */
     public void method_7259(class_3445<?> stat) {
         stats.merge(stat, 1, Integer::sum);
-    }
-
-    /** Host-only: how often a stat was counted. */
-    public int statCount(class_3445<?> stat) {
-        return stats.getOrDefault(stat, 0);
     }
 
     /** sendMessage: kept for the host (overlay or chat alike). */

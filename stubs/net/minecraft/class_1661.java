@@ -48,14 +48,6 @@ public class class_1661 implements Iterable<class_1799> {
         return selectedSlot;
     }
 
-    /** Host-only: selects a hotbar slot (0..8). */
-    public void setSelectedSlot(int slot) {
-        if (slot < 0 || slot > 8) {
-            throw new IllegalArgumentException("hotbar slot " + slot);
-        }
-        this.selectedSlot = slot;
-    }
-
     /** The equipment slot a stack in this inventory slot is ticked as (null for the rest of the bag). */
     class_1304 slotKind(int slot) {
         if (slot < MAIN_SIZE) {

@@ -22,11 +22,6 @@ public final class class_1761 {
         return displayName;
     }
 
-    /** Host: the icon stack, made when asked as the game does. */
-    public class_1799 getIcon() {
-        return iconSupplier.get();
-    }
-
     /** Host: the tab's stacks in order, by running the entries collector (as the game does on opening the tab). */
     public List<class_1799> getDisplayStacks() {
         List<class_1799> stacks = new ArrayList<>();

@@ -79,20 +79,8 @@ public class class_1792 {
 
     // ---- host-side reads of what the Settings kept ----
 
-    public class_5321<class_1792> getRegistryKey() {
-        return registryKey;
-    }
-
-    public int getMaxCount() {
-        return maxCount;
-    }
-
     public class_1814 getRarity() {
         return rarity;
-    }
-
-    public boolean isFireproof() {
-        return fireproof;
     }
 
     /** Default data components set through Settings.component. */
@@ -108,11 +96,6 @@ public class class_1792 {
     /** Attack damage as passed to Settings.sword (the game's modifier adds the material's bonus). */
     public float getAttackDamage() {
         return attackDamage;
-    }
-
-    /** Attack speed as passed to Settings.sword. */
-    public float getAttackSpeed() {
-        return attackSpeed;
     }
 
     /** Armor material from Settings.armor, or null. */

@@ -48,9 +48,4 @@ public class class_1838 {
     public class_243 method_17698() {
         return hit.method_17784();
     }
-
-    /** Host */
-    public class_1268 getHand() {
-        return hand;
-    }
 }

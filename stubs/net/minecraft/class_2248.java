@@ -69,11 +69,6 @@ public class class_2248 extends class_4970 {
         return id;
     }
 
-    /** Host-side: the settings the block was made with. */
-    public class_4970.class_2251 getSettings() {
-        return settings;
-    }
-
     @Override
     public String toString() {
         return "Block{" + id + "}";

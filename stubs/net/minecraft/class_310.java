@@ -146,7 +146,6 @@ public class class_310 {
     public int mouseX() { return mouseX; }
     public int mouseY() { return mouseY; }
     public boolean isThirdPerson() { return thirdPerson; }
-    public void setThirdPerson(boolean thirdPerson) { this.thirdPerson = thirdPerson; }
     public int viewDistanceBlocks() { return viewDistanceChunks * 16; }
     public int ticks() { return ticks; }
     public int frames() { return frames; }

@@ -36,9 +36,4 @@ public final class class_3481 {
     static boolean contains(class_6862<class_2248> tag, class_2248 block) {
         return members().getOrDefault(tag, Set.of()).contains(block);
     }
-
-    /** Host-side: the blocks in a tag. */
-    public static Set<class_2248> blocksIn(class_6862<class_2248> tag) {
-        return members().getOrDefault(tag, Set.of());
-    }
 }

@@ -70,7 +70,6 @@ public abstract class class_3940 extends class_703 {
     // Host-side readers.
     public class_1058 getSprite() { return sprite; }
     public float getRed() { return red; }
-    public float getGreen() { return green; }
     public float getBlue() { return blue; }
     public float getAlpha() { return alpha; }
     public float getRoll() { return field_62637; }

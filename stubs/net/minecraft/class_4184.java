@@ -73,7 +73,4 @@ public class class_4184 {
     public float getYaw() { return field_18718; }
     public float getPitch() { return field_18717; }
     public boolean isThirdPerson() { return field_18719; }
-    public float getLastTickDelta() { return field_47549; }
-    public boolean isReady() { return ready; }
-    public class_1297 getFocusedEntity() { return focusedEntity; }
 }

@@ -53,11 +53,6 @@ public interface class_4597 {
             for (class_1921 layer : List.copyOf(pending.keySet())) method_22994(layer);
         }
 
-        /** Host-side: vertices drawn per layer since the last reset, in first-draw order. */
-        public Map<class_1921, Integer> drawnVertices() {
-            return Collections.unmodifiableMap(drawn);
-        }
-
         /** Host-side: vertices drawn per layer name (layers sharing a name are added up). */
         public Map<String, Integer> drawnVerticesByName() {
             Map<String, Integer> byName = new LinkedHashMap<>();
@@ -73,12 +68,6 @@ public interface class_4597 {
         /** Host-side: how many non-empty layer flushes happened since the last reset. */
         public int drawCalls() {
             return drawCalls;
-        }
-
-        /** Host-side: vertices given to a layer and not drawn yet. */
-        public int pendingVertices(class_1921 layer) {
-            Buffer buffer = pending.get(layer);
-            return buffer == null ? 0 : buffer.vertices;
         }
 
         /** Host-side: forgets the counts (pending vertices stay). */

@@ -24,11 +24,6 @@ public final class class_5321<T> {
         return value;
     }
 
-    /** Host-side: id of the registry this key belongs to. */
-    public class_2960 registryId() {
-        return registry;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof class_5321<?> k && k.registry.equals(registry) && k.value.equals(value);

@@ -70,7 +70,6 @@ public final class class_702 {
 
     // Host-side readers.
     public List<class_703> particles() { return Collections.unmodifiableList(particles); }
-    public int createdCount() { return created; }
 
     public void clear() {
         particles.clear();

@@ -60,8 +60,6 @@ public abstract class class_703 {
 
     // Host-side readers.
     public boolean isAlive() { return !dead; }
-    public void markDead() { dead = true; }
-    public int getAge() { return field_3866; }
     public int getMaxAge() { return field_3847; }
     public double getX() { return x; }
     public double getY() { return y; }

@@ -70,9 +70,6 @@ public class class_757 {
                 fb.field_1482 / (float) fb.field_1481, 0.05f, client.viewDistanceBlocks() * 4f);
     }
 
-    // Host-side.
-    public void setFovOption(float degrees) { this.fovOption = degrees; }
-    public float getFovOption() { return fovOption; }
     public int handFrames() { return handFrames; }
     public boolean handDrawnLastFrame() { return handDrawnLastFrame; }
     public class_332 lastDrawContext() { return lastDrawContext; }

@@ -35,8 +35,6 @@ public class class_761 {
         outlineDraws++;
     }
 
-    // Host-side readers.
-    public WorldRenderState lastWorldState() { return lastState; }
     public int outlineDraws() { return outlineDraws; }
 
     private record Context(class_757 gameRenderer, class_761 worldRenderer, WorldRenderState worldState,

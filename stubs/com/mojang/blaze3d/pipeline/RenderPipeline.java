@@ -46,16 +46,8 @@ public final class RenderPipeline {
         return b;
     }
 
-    // Host-side readers (the game reads these when it compiles a pipeline).
-    public String getLocation() { return location; }
-    public String getVertexShader() { return vertexShader; }
-    public String getFragmentShader() { return fragmentShader; }
     public List<String> getSamplers() { return samplers; }
     public Map<String, class_10789> getUniforms() { return uniforms; }
-    public BlendFunction getBlendFunction() { return blend; }
-    public boolean isWriteDepth() { return depthWrite; }
-    public boolean isCull() { return cull; }
-    public DepthTestFunction getDepthTestFunction() { return depthTest; }
     public VertexFormat getVertexFormat() { return vertexFormat; }
     public VertexFormat.class_5596 getVertexFormatMode() { return drawMode; }
 

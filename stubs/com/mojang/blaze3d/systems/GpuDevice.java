@@ -41,7 +41,6 @@ public final class GpuDevice {
 
     // Host-side readers and reset.
     public List<RenderPass> renderPasses() { return Collections.unmodifiableList(passes); }
-    public List<Copy> textureCopies() { return Collections.unmodifiableList(copies); }
     public List<GpuBuffer> buffers() { return Collections.unmodifiableList(buffers); }
 
     public void clearLog() {

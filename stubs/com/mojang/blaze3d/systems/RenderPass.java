@@ -83,5 +83,4 @@ public final class RenderPass implements AutoCloseable {
     public OptionalInt clearColor() { return clearColor; }
     public List<Draw> draws() { return Collections.unmodifiableList(draws); }
     public Map<String, GpuSampler> samplers() { return Collections.unmodifiableMap(samplers); }
-    public boolean isClosed() { return closed; }
 }

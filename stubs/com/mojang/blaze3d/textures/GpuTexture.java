@@ -12,10 +12,6 @@ public final class GpuTexture {
         this.height = height;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public int getWidth(int mipLevel) {
         return width >> mipLevel;
     }

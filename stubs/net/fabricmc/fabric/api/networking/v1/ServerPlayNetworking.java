@@ -90,11 +90,6 @@ public final class ServerPlayNetworking {
         return SENT.stream().filter(s -> s.player() == player).toList();
     }
 
-    /** Host-side: forgets the log. */
-    public static synchronized void clearSent() {
-        SENT.clear();
-    }
-
     /** Stand-in side: adds one line to the log. */
     public static synchronized void record(Sent sent) {
         SENT.add(sent);
