@@ -275,7 +275,7 @@ public final class Main {
         messagesSeen = messages.size();
         out.println("  sounds: " + (world.sounds().size() - soundsSeen)
                 + ", particles: " + world.particles().subList(particlesSeen, world.particles().size()).stream()
-                        .mapToInt(r -> r.count()).sum());
+                        .mapToInt(r -> Math.max(1, r.count())).sum()); // a count of 0 is one particle with a velocity
         soundsSeen = world.sounds().size();
         particlesSeen = world.particles().size();
         Map<String, Integer> packets = new TreeMap<>();
