@@ -3,7 +3,6 @@
 // crafting_shapeless; other kinds are skipped as the codex would skip them anyway).
 package net.minecraft;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -11,7 +10,6 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -35,26 +33,21 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public class class_1863 {
+    private static final Logger LOGGER = LoggerFactory.getLogger("Minecraft");
     private static final class_5321<class_2378<class_1860>> RECIPE_REGISTRY =
             class_5321.method_29180(class_2960.method_60655("minecraft", "recipe"));
 
-    /**
-     * Vanilla item tags a recipe may name. The stand-in has no vanilla data pack, so these few are
-     * written out here; a tag file on the classpath (data/<ns>/tags/item/<path>.json) wins over them.
-     */
+    /** The vanilla item tags a recipe names; the stand-in has no vanilla data pack, so they are written out here. */
     private static final Map<String, List<String>> VANILLA_ITEM_TAGS = Map.of(
             "minecraft:logs", List.of("minecraft:oak_log", "minecraft:spruce_log", "minecraft:birch_log",
                     "minecraft:jungle_log", "minecraft:acacia_log", "minecraft:dark_oak_log",
-                    "minecraft:mangrove_log", "minecraft:cherry_log"),
-            "minecraft:planks", List.of("minecraft:oak_planks", "minecraft:spruce_planks", "minecraft:birch_planks",
-                    "minecraft:jungle_planks", "minecraft:acacia_planks", "minecraft:dark_oak_planks"),
-            "minecraft:wool", List.of("minecraft:white_wool", "minecraft:black_wool", "minecraft:red_wool"),
-            "minecraft:coals", List.of("minecraft:coal", "minecraft:charcoal"));
+                    "minecraft:mangrove_log", "minecraft:cherry_log"));
 
     private Map<class_2960, class_8786<?>> recipes;
-    private final List<String> problems = new ArrayList<>();
-    private Map<String, String> itemTagFiles;
 
     /** One per server; the recipes are read on first use. */
     public class_1863() {
@@ -63,17 +56,6 @@ public class class_1863 {
     /** values: every loaded recipe, ordered by id. */
     public Collection<class_8786<?>> method_8126() {
         return load().values();
-    }
-
-    /** Host-side: the recipe with this id, or null. */
-    public class_8786<?> get(class_2960 id) {
-        return load().get(id);
-    }
-
-    /** Host-side: why recipes were skipped while loading (empty when all loaded). */
-    public synchronized List<String> problems() {
-        load();
-        return Collections.unmodifiableList(problems);
     }
 
     private synchronized Map<class_2960, class_8786<?>> load() {
@@ -91,7 +73,7 @@ public class class_1863 {
                 }
             } catch (RuntimeException e) {
                 // As the game does, a broken recipe is left out and the rest still load.
-                problems.add(id + ": " + e.getMessage());
+                LOGGER.warn("recipe {} left out: {}", id, e.getMessage());
             }
         });
         recipes = Collections.unmodifiableMap(loaded);
@@ -187,12 +169,12 @@ public class class_1863 {
     }
 
     private class_1799 result(JsonObject json) {
-        String id = json.has("id") ? json.get("id").getAsString() : json.get("item").getAsString();
+        String id = json.get("id").getAsString();
         int count = json.has("count") ? json.get("count").getAsInt() : 1;
         return new class_1799(item(id), count);
     }
 
-    /** An item id, "#tag", a list of those, or the older {"item": ..} / {"tag": ..} objects. */
+    /** An item id, "#tag", or a list of those. */
     private class_1856 ingredient(JsonElement json) {
         Set<class_1792> items = new LinkedHashSet<>();
         addIngredient(json, items);
@@ -207,17 +189,10 @@ public class class_1863 {
             for (JsonElement element : json.getAsJsonArray()) {
                 addIngredient(element, into);
             }
-        } else if (json.isJsonObject()) {
-            JsonObject object = json.getAsJsonObject();
-            if (object.has("tag")) {
-                into.addAll(tag(object.get("tag").getAsString(), new LinkedHashSet<>()));
-            } else {
-                into.add(item(object.get("item").getAsString()));
-            }
         } else {
             String id = json.getAsString();
             if (id.startsWith("#")) {
-                into.addAll(tag(id.substring(1), new LinkedHashSet<>()));
+                into.addAll(tag(id.substring(1)));
             } else {
                 into.add(item(id));
             }
@@ -244,39 +219,13 @@ public class class_1863 {
         }
     }
 
-    /** The items of an item tag, following "#other" references. */
-    private List<class_1792> tag(String id, Set<String> seen) {
-        String tagId = class_2960.method_60654(id).toString();
-        if (!seen.add(tagId)) {
-            throw new IllegalArgumentException("item tag " + tagId + " refers to itself");
+    /** The items of a vanilla item tag. */
+    private static List<class_1792> tag(String id) {
+        List<String> values = VANILLA_ITEM_TAGS.get(class_2960.method_60654(id).toString());
+        if (values == null) {
+            throw new IllegalArgumentException("unknown item tag " + id);
         }
-        List<String> values = new ArrayList<>();
-        String file = itemTagFiles().get(tagId);
-        if (file != null) {
-            for (JsonElement value : JsonParser.parseString(file).getAsJsonObject().getAsJsonArray("values")) {
-                values.add(value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString());
-            }
-        } else if (VANILLA_ITEM_TAGS.containsKey(tagId)) {
-            values.addAll(VANILLA_ITEM_TAGS.get(tagId));
-        } else {
-            throw new IllegalArgumentException("unknown item tag " + tagId);
-        }
-        List<class_1792> items = new ArrayList<>();
-        for (String value : values) {
-            if (value.startsWith("#")) {
-                items.addAll(tag(value.substring(1), seen));
-            } else {
-                items.add(item(value));
-            }
-        }
-        return items;
-    }
-
-    private Map<String, String> itemTagFiles() {
-        if (itemTagFiles == null) {
-            itemTagFiles = scan("tags/item");
-        }
-        return itemTagFiles;
+        return values.stream().map(class_1863::item).toList();
     }
 
     // --- finding the files on the classpath ---
@@ -302,24 +251,6 @@ public class class_1863 {
                 }
             } catch (IOException | URISyntaxException e) {
                 throw new IllegalStateException("cannot list data files on the classpath", e);
-            }
-        }
-        // Also the plain class path, for class loaders that do not list directories.
-        for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
-            if (entry.isEmpty()) {
-                continue;
-            }
-            Path path = Paths.get(entry);
-            try {
-                if (Files.isDirectory(path)) {
-                    scanDirectory(path, pattern, found);
-                } else if (entry.endsWith(".jar") && Files.isRegularFile(path)) {
-                    try (JarFile jar = new JarFile(path.toFile())) {
-                        scanJar(jar, pattern, found);
-                    }
-                }
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
             }
         }
         return found;
