@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.velnenix.Games;
+import com.velnenix.GameTest;
 import com.velnenix.VelneNix;
 import com.velnenix.client.fx.CinematicCamera;
 import com.velnenix.client.fx.ClientVisuals;
@@ -32,28 +32,13 @@ import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_243;
 import net.minecraft.class_2960;
-import net.minecraft.client.main.Main;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class ClientVisualsTest {
+class ClientVisualsTest extends GameTest {
     /** Thirty distinct points ahead of the player, as many as any visual reads (the meteor mace's 15 start/land pairs). */
     private static final List<class_243> POINTS = IntStream.range(0, 30)
             .mapToObj(i -> new class_243(0.5 + (i % 5) * 2 - 4, 64 + (i / 10) * 12, 3.5 + i)).toList();
-
-    private Main game;
-
-    @BeforeEach
-    void start() throws Exception {
-        game = Games.start();
-    }
-
-    @AfterEach
-    void stop() {
-        game.stop();
-    }
 
     @Test
     void everySentVisualIsCreatedDrawnAndRemovedAtTheEndOfItsLife() throws Exception {

@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.systems.RenderPass;
 import com.mojang.blaze3d.systems.RenderSystem;
-import com.velnenix.Games;
+import com.velnenix.GameTest;
 import com.velnenix.client.fx.CinematicCamera;
 import com.velnenix.network.AbilityFxPayload;
 import com.velnenix.network.ScreenFxPayload;
@@ -20,28 +20,13 @@ import java.util.List;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_243;
 import net.minecraft.class_332;
-import net.minecraft.client.main.Main;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class ScreenEffectsTest {
+class ScreenEffectsTest extends GameTest {
     /** The player's eye at the start: feet (0.5, 64, 0.5) plus the 1.62 eye height. */
     private static final class_243 EYE = new class_243(0.5, 65.62, 0.5);
     private static final class_243 TARGET = new class_243(0.5, 64, 6.5);
-
-    private Main game;
-
-    @BeforeEach
-    void start() throws Exception {
-        game = Games.start();
-    }
-
-    @AfterEach
-    void stop() {
-        game.stop();
-    }
 
     @Test
     void screenFxShakesTheCameraForItsTicksAndFlashesTheScreen() {

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.velnenix.Games;
+import com.velnenix.GameTest;
 import com.velnenix.client.fx.ClientVisuals;
 import com.velnenix.client.fx.NovaBlastVisual;
 import com.velnenix.network.CodexPayload;
@@ -21,25 +21,10 @@ import net.minecraft.class_339;
 import net.minecraft.class_342;
 import net.minecraft.class_4185;
 import net.minecraft.class_7923;
-import net.minecraft.client.main.Main;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class ScreensTest {
-    private Main game;
-
-    @BeforeEach
-    void start() throws Exception {
-        game = Games.start();
-    }
-
-    @AfterEach
-    void stop() {
-        game.stop();
-    }
-
+class ScreensTest extends GameTest {
     @Test
     void codexPayloadOpensTheCodexWhosePagesShowEachRecipeAndTurn() {
         game.run("give " + class_7923.field_41178.method_10221(ModItems.WEAPON_CODEX));

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.velnenix.Games;
+import com.velnenix.GameTest;
 import com.velnenix.VelneNix;
 import com.velnenix.client.CodexScreen;
 import com.velnenix.network.CodexPayload;
@@ -25,24 +25,10 @@ import net.minecraft.class_1799;
 import net.minecraft.class_7923;
 import net.minecraft.client.main.Main;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** What the language file and the recipes give the game: weapon tooltips and the codex's recipe list. */
-class CodexTest {
-    private Main game;
-
-    @BeforeEach
-    void start() throws Exception {
-        game = Games.start();
-    }
-
-    @AfterEach
-    void stop() {
-        game.stop();
-    }
-
+class CodexTest extends GameTest {
     @Test
     void weaponTooltipShowsAbilityDescriptionAndCooldownFromTheLangFile() throws Exception {
         JsonObject lang;
