@@ -106,7 +106,9 @@ public class CakeFeast implements FxScheduler.Animation {
                 double r = Math.sqrt(random.method_43058()) * 10.0 + 3;
                 aim = center.method_1031(Math.cos(a) * r, 0, Math.sin(a) * r);
             } else {
-                class_1309 target = targets.get(index % targets.size());
+                // Counted by aimed cakes alone (index less the open ones before it), so they go
+                // round every target in turn.
+                class_1309 target = targets.get((index - index / 3) % targets.size());
                 aim = target.method_73189().method_1031(random.method_43059() * 0.5, 0,
                         random.method_43059() * 0.5);
             }

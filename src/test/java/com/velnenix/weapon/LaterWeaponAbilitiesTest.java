@@ -194,11 +194,15 @@ class LaterWeaponAbilitiesTest {
     }
 
     @Test
-    void cakeScepterRainsCakesOnTheMobAndLeavesCakeBlocks() throws Exception {
-        class_1308 mob = cast(ModItems.CAKE_SCEPTER, CakeScepter.VISUAL);
+    void cakeScepterRainsCakesOnEachOfThreeMobsAndLeavesCakeBlocks() throws Exception {
+        // Three targets 0, 6 and 10 blocks from the aim point: the aimed cakes go round all of them.
+        class_1308 mob = cast(ModItems.CAKE_SCEPTER, CakeScepter.VISUAL,
+                "mob 0 0 6 " + HEALTH, "mob 6 0 6 " + HEALTH, "mob -6 0 14 " + HEALTH);
         tick(CakeScepter.RAIN_END);
+        for (class_1308 target : game.mobs) {
+            assertTrue(target.method_6032() < HEALTH && has(target, class_1294.field_5909), "caked");
+        }
         float rained = mob.method_6032();
-        assertTrue(rained < HEALTH);
         tick(CakeScepter.END - CakeScepter.RAIN_END);
         assertTrue(mob.method_6032() < rained, "final boom");
         assertTrue(placed(class_2246.field_10183));
