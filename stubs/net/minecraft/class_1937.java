@@ -355,7 +355,8 @@ public class class_1937 {
     /**
      * createExplosion: living entities within twice the power are hurt and pushed, falling off with
      * distance (the game's formula, without occlusion); a destroying kind (anything but NONE) also
-     * clears every editable block (not air, hardness >= 0) within the power as a radius.
+     * clears every editable block (not air, hardness >= 0) within the power as a radius whose blast
+     * resistance the power left there overcomes.
      */
     public void method_8537(@Nullable class_1297 source, double x, double y, double z, float power,
                             boolean createFire, class_7867 type) {
@@ -391,11 +392,16 @@ public class class_1937 {
                             double cx = pos.method_10263() + 0.5 - x;
                             double cy = pos.method_10264() + 0.5 - y;
                             double cz = pos.method_10260() + 0.5 - z;
-                            if (cx * cx + cy * cy + cz * cz > power * power) {
+                            double dist = Math.sqrt(cx * cx + cy * cy + cz * cz);
+                            if (dist > power) {
                                 continue;
                             }
                             class_2680 state = method_8320(pos);
+                            // The game's cost of a block to a blast, (resistance + 0.3) * 0.3, against
+                            // the power left where it stands: a ray loses 0.75 a block (no ray stepping).
+                            float cost = (state.method_26204().settings.resistance + 0.3F) * 0.3F;
                             if (!state.method_26215() && state.method_26214(this, pos) >= 0.0F
+                                    && cost < power - 0.75 * dist
                                     && method_8652(pos, air(), 3)) {
                                 destroyed++;
                             }

@@ -12,6 +12,7 @@ import com.velnenix.client.fx.ClientVisuals;
 import com.velnenix.client.fx.NovaBlastVisual;
 import com.velnenix.network.NovaActionPayload;
 import com.velnenix.network.NovaListPayload;
+import com.velnenix.registry.ModBlocks;
 import com.velnenix.registry.ModItems;
 
 import java.util.ArrayList;
@@ -168,6 +169,7 @@ class NovaTest {
 
     @Test
     void gridListsTheChargesAndAppliesTheScreensActions() {
+        game.run("block 1 -1 8 velnenix:meteorite");
         game.run("use_on_block 0 -1 8 up");
         game.run("use_on_block 2 -1 8 up");
         game.run("use_on_block -2 -1 8 up");
@@ -194,6 +196,9 @@ class NovaTest {
         assertTrue(charges().isEmpty());
         game.run("tick 24");
         assertTrue(charges.get(1).method_31481() && charges.get(2).method_31481());
+        // Terrain damage is on by default: the blasts clear the dirt, but not the blast-proof meteorite block.
+        assertTrue(game.world.method_8320(new class_2338(1, 62, 8)).method_26215());
+        assertTrue(game.world.method_8320(new class_2338(1, 63, 8)).method_27852(ModBlocks.METEORITE));
     }
 
     @Test
