@@ -6,7 +6,6 @@ import java.util.List;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
@@ -20,9 +19,6 @@ import net.minecraft.class_7923;
  *  crafting grid. */
 @Environment(EnvType.CLIENT)
 public class CodexScreen extends class_437 {
-    // GLFW key codes of the arrow keys that turn the page.
-    private static final int KEY_RIGHT = 262;
-    private static final int KEY_LEFT = 263;
     /** Size of one grid cell: a 16-pixel item with a 1-pixel frame and 1 pixel of gap. */
     private static final int CELL = 18;
     /** Ticks each candidate of a multi-item slot stays shown before the next one. */
@@ -51,15 +47,6 @@ public class CodexScreen extends class_437 {
     @Override
     public void method_25393() {
         ticks++;
-    }
-
-    @Override
-    public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == KEY_LEFT || keyCode == KEY_RIGHT) {
-            turn(keyCode == KEY_RIGHT ? 1 : -1);
-            return true;
-        }
-        return super.method_25404(keyCode, scanCode, modifiers);
     }
 
     /** Pages stop at both ends rather than wrapping around. */
@@ -110,10 +97,9 @@ public class CodexScreen extends class_437 {
                 center, field_22790 - 24, 0xFFA0A0A0);
     }
 
-    /** A one-item stack for the icon; an id the client does not know shows as empty. */
+    /** A one-item stack for the icon; an id the client does not know is air, so it shows as empty. */
     private static class_1799 stack(class_2960 id) {
-        class_1792 item = class_7923.field_41178.method_63535(id);
-        return item == null ? class_1799.field_8037 : new class_1799(item);
+        return new class_1799(class_7923.field_41178.method_63535(id));
     }
 
     /** The item's translated name, or its bare id when the client does not know the item. */

@@ -38,10 +38,10 @@ public final class ScreenFx {
      */
     public static void apply(ScreenFxPayload payload) {
         shake = payload.shake();
-        shakeTicks = Math.max(0, payload.shakeTicks());
+        shakeTicks = payload.shakeTicks();
         shakeLeft = shakeTicks;
         flashArgb = payload.flashArgb();
-        flashTicks = Math.max(0, payload.flashTicks());
+        flashTicks = payload.flashTicks();
         flashLeft = flashTicks;
     }
 
@@ -57,8 +57,7 @@ public final class ScreenFx {
      */
     public static float[] cameraOffset() {
         if (shakeLeft <= 0 || shake <= 0.0F) return null;
-        class_310 client = class_310.method_1551();
-        float pt = client != null ? client.method_61966().method_60637(true) : 0.0F;
+        float pt = class_310.method_1551().method_61966().method_60637(true);
         float amount = shake * fade(shakeLeft, shakeTicks, pt);
         return new float[]{(RANDOM.nextFloat() * 2.0F - 1.0F) * amount,
                 (RANDOM.nextFloat() * 2.0F - 1.0F) * amount};
