@@ -9,8 +9,6 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -27,8 +25,6 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -63,7 +59,7 @@ public class class_1863 {
             return recipes;
         }
         Map<class_2960, class_8786<?>> loaded = new TreeMap<>();
-        scan("recipe").forEach((id, json) -> {
+        recipeFiles().forEach((id, json) -> {
             class_2960 recipeId = class_2960.method_60654(id);
             try {
                 class_1860 recipe = parse(JsonParser.parseString(json).getAsJsonObject());
@@ -207,9 +203,8 @@ public class class_1863 {
     private static class_1792 item(String id) {
         class_2960 itemId = class_2960.method_60654(id);
         synchronized (class_7923.field_41178) {
-            class_1792 item = class_7923.field_41178.method_63535(itemId);
-            if (item != null) {
-                return item;
+            if (class_7923.field_41178.ids().contains(itemId)) {
+                return class_7923.field_41178.method_63535(itemId);
             }
             if (!itemId.method_12836().equals("minecraft")) {
                 throw new IllegalArgumentException("unknown item " + itemId);
@@ -230,27 +225,45 @@ public class class_1863 {
 
     // --- finding the files on the classpath ---
 
-    /** Every data/<ns>/<kind>/<path>.json on the classpath, as "ns:path" -> file text (first found wins). */
-    private static Map<String, String> scan(String kind) {
-        Pattern pattern = Pattern.compile("data/([^/]+)/" + Pattern.quote(kind) + "/(.+)\\.json");
+    /** Every data/<ns>/recipe/<path>.json on the classpath, as "ns:path" -> file text. */
+    private static Map<String, String> recipeFiles() {
+        Pattern pattern = Pattern.compile("data/([^/]+)/recipe/(.+)\\.json");
+        Map<String, String> found = new TreeMap<>();
+        scan("data", pattern).forEach((name, text) -> {
+            Matcher matcher = pattern.matcher(name);
+            matcher.matches();
+            found.put(matcher.group(1) + ":" + matcher.group(2), text);
+        });
+        return found;
+    }
+
+    /**
+     * Every file under the classpath folders named top whose path (from the classpath root) matches,
+     * as path -> file text (first found wins). The runs and tests hold the mod's resources in
+     * directories, so only those are read; the text lookup reads its language files this way too.
+     */
+    static Map<String, String> scan(String top, Pattern pattern) {
         Map<String, String> found = new TreeMap<>();
         for (ClassLoader loader : loaders()) {
             try {
-                Enumeration<URL> roots = loader.getResources("data");
+                Enumeration<URL> roots = loader.getResources(top);
                 while (roots.hasMoreElements()) {
                     URL root = roots.nextElement();
-                    if (root.getProtocol().equals("file")) {
-                        scanDirectory(Paths.get(root.toURI()).getParent(), pattern, found);
-                    } else if (root.getProtocol().equals("jar")) {
-                        JarURLConnection connection = (JarURLConnection) root.openConnection();
-                        connection.setUseCaches(false);
-                        try (JarFile jar = connection.getJarFile()) {
-                            scanJar(jar, pattern, found);
+                    if (!root.getProtocol().equals("file")) {
+                        continue;
+                    }
+                    Path folder = Paths.get(root.toURI());
+                    try (Stream<Path> files = Files.walk(folder)) {
+                        for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                            String name = folder.getParent().relativize(file).toString().replace(File.separatorChar, '/');
+                            if (pattern.matcher(name).matches() && !found.containsKey(name)) {
+                                found.put(name, Files.readString(file, StandardCharsets.UTF_8));
+                            }
                         }
                     }
                 }
             } catch (IOException | URISyntaxException e) {
-                throw new IllegalStateException("cannot list data files on the classpath", e);
+                throw new IllegalStateException("cannot list " + top + " files on the classpath", e);
             }
         }
         return found;
@@ -267,38 +280,5 @@ public class class_1863 {
             loaders.add(own);
         }
         return loaders;
-    }
-
-    /** root is the directory holding "data". */
-    private static void scanDirectory(Path root, Pattern pattern, Map<String, String> found) throws IOException {
-        Path data = root.resolve("data");
-        if (!Files.isDirectory(data)) {
-            return;
-        }
-        try (Stream<Path> files = Files.walk(data)) {
-            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                String name = root.relativize(file).toString().replace(File.separatorChar, '/');
-                Matcher matcher = pattern.matcher(name);
-                if (matcher.matches()) {
-                    found.putIfAbsent(matcher.group(1) + ":" + matcher.group(2), Files.readString(file, StandardCharsets.UTF_8));
-                }
-            }
-        }
-    }
-
-    private static void scanJar(JarFile jar, Pattern pattern, Map<String, String> found) throws IOException {
-        Enumeration<JarEntry> entries = jar.entries();
-        while (entries.hasMoreElements()) {
-            JarEntry entry = entries.nextElement();
-            Matcher matcher = pattern.matcher(entry.getName());
-            if (!entry.isDirectory() && matcher.matches()) {
-                String id = matcher.group(1) + ":" + matcher.group(2);
-                if (!found.containsKey(id)) {
-                    try (InputStream in = jar.getInputStream(entry)) {
-                        found.put(id, new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                    }
-                }
-            }
-        }
     }
 }

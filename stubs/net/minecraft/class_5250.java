@@ -2,28 +2,14 @@
 package net.minecraft;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.JarURLConnection;
-import java.net.URL;
-import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -156,61 +142,12 @@ public final class class_5250 implements class_2561 {
 
         private static Map<String, String> load() {
             Map<String, String> map = new HashMap<>();
-            ClassLoader loader = Thread.currentThread().getContextClassLoader();
-            if (loader == null) {
-                loader = class_5250.class.getClassLoader();
-            }
-            for (String name : findLangFiles(loader)) {
-                try {
-                    Enumeration<URL> urls = loader.getResources(name);
-                    while (urls.hasMoreElements()) {
-                        try (InputStream in = urls.nextElement().openStream()) {
-                            JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-                            for (Map.Entry<String, JsonElement> e : json.entrySet()) {
-                                map.put(e.getKey(), e.getValue().getAsString());
-                            }
-                        }
-                    }
-                } catch (IOException e) {
-                    throw new IllegalStateException("Cannot read " + name, e);
+            for (String text : class_1863.scan("assets", FILE).values()) {
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+                    map.put(e.getKey(), e.getValue().getAsString());
                 }
             }
             return map;
-        }
-
-        // Class loaders cannot glob, so list the "assets" folders (directories or jars) and pick the lang files.
-        private static Set<String> findLangFiles(ClassLoader loader) {
-            Set<String> names = new LinkedHashSet<>();
-            try {
-                Enumeration<URL> roots = loader.getResources("assets");
-                while (roots.hasMoreElements()) {
-                    URL url = roots.nextElement();
-                    if (url.getProtocol().equals("file")) {
-                        File[] namespaces = new File(url.toURI()).listFiles(File::isDirectory);
-                        if (namespaces != null) {
-                            for (File ns : namespaces) {
-                                if (new File(ns, "lang/en_us.json").isFile()) {
-                                    names.add("assets/" + ns.getName() + "/lang/en_us.json");
-                                }
-                            }
-                        }
-                    } else if (url.getProtocol().equals("jar")) {
-                        URLConnection c = url.openConnection();
-                        c.setUseCaches(false);
-                        try (JarFile jar = ((JarURLConnection) c).getJarFile()) {
-                            for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
-                                String n = e.nextElement().getName();
-                                if (FILE.matcher(n).matches()) {
-                                    names.add(n);
-                                }
-                            }
-                        }
-                    }
-                }
-            } catch (IOException | java.net.URISyntaxException e) {
-                throw new IllegalStateException("Cannot list assets on the class path", e);
-            }
-            return names;
         }
     }
 }
