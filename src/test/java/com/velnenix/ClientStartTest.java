@@ -9,28 +9,21 @@ import com.velnenix.client.fx.StarfallVisual;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.client.main.Main;
-
 import org.junit.jupiter.api.Test;
 
-class ClientStartTest {
+class ClientStartTest extends GameTest {
     @Test
-    void fallenStarVisualReachesTheClientAndIsDrawn() throws Exception {
-        Main game = Games.start();
-        try {
-            game.run("mob 0 0 6 200");
-            game.run("give velnenix:fallen_star");
-            game.run("use");
-            game.run("tick 5");
-            game.client.renderFrame(0.0F);
+    void fallenStarVisualReachesTheClientAndIsDrawn() {
+        game.run("mob 0 0 6 200");
+        game.run("give velnenix:fallen_star");
+        game.run("use");
+        game.run("tick 5");
+        game.client.renderFrame(0.0F);
 
-            List<Object> visuals = new ArrayList<>();
-            ClientVisuals.forEach(visuals::add);
-            assertEquals(1, visuals.size());
-            assertTrue(visuals.get(0) instanceof StarfallVisual);
-            assertTrue(game.client.method_22940().method_23000().totalDrawnVertices() > 0);
-        } finally {
-            game.stop();
-        }
+        List<Object> visuals = new ArrayList<>();
+        ClientVisuals.forEach(visuals::add);
+        assertEquals(1, visuals.size());
+        assertTrue(visuals.get(0) instanceof StarfallVisual);
+        assertTrue(game.client.method_22940().method_23000().totalDrawnVertices() > 0);
     }
 }

@@ -1,17 +1,23 @@
 package com.velnenix;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
+
 import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 
-/** A test that plays in a fresh game of its own, left as the game leaves a world when it ends. */
+/**
+ * A test that plays in a fresh stand-in game of its own (server and client), left as the game leaves a world
+ * when it ends; StartTheMod has started the mod as the launcher does.
+ */
 public abstract class GameTest {
     protected Main game;
 
     @BeforeEach
-    void start() throws Exception {
-        game = Games.start();
+    void start() {
+        game = new Main(new PrintStream(OutputStream.nullOutputStream()));
     }
 
     @AfterEach

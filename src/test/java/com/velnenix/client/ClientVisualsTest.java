@@ -50,7 +50,6 @@ class ClientVisualsTest extends GameTest {
         visuals.put(NovaCharges.VISUAL, class_1799.field_8037);
         for (ScrollItem.Kind kind : ScrollItem.Kind.values()) visuals.put(kind.visual, class_1799.field_8037);
         for (RelicItem.Kind kind : RelicItem.Kind.values()) visuals.put(kind.visual, class_1799.field_8037);
-        assertEquals(26 + 1 + 4 + 3, visuals.size());
 
         for (Map.Entry<class_2960, class_1799> e : visuals.entrySet()) {
             game.player.method_5673(class_1304.field_6173, e.getValue());

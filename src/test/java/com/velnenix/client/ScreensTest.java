@@ -9,6 +9,7 @@ import com.velnenix.GameTest;
 import com.velnenix.client.fx.ClientVisuals;
 import com.velnenix.client.fx.NovaBlastVisual;
 import com.velnenix.network.CodexPayload;
+import com.velnenix.registry.CodexItem;
 import com.velnenix.registry.ModItems;
 
 import java.util.ArrayList;
@@ -18,6 +19,7 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_339;
+import net.minecraft.class_3417;
 import net.minecraft.class_342;
 import net.minecraft.class_4185;
 import net.minecraft.class_7923;
@@ -26,16 +28,20 @@ import org.junit.jupiter.api.Test;
 
 class ScreensTest extends GameTest {
     @Test
-    void codexPayloadOpensTheCodexWhosePagesShowEachRecipeAndTurn() {
+    void codexUseSendsItsEntriesAndOpensTheCodexWhosePagesShowEachRecipeAndTurn() {
         game.run("give " + class_7923.field_41178.method_10221(ModItems.WEAPON_CODEX));
         game.run("use");
+        List<ServerPlayNetworking.Sent> sent = ServerPlayNetworking.sent(game.player);
+        ServerPlayNetworking.Sent last = sent.get(sent.size() - 1);
+        assertTrue(last.delivered());
+        List<CodexPayload.Entry> entries = CodexItem.entries(game.world);
+        assertEquals(new CodexPayload(entries), last.payload());
+        assertTrue(game.world.sounds().stream().anyMatch(s -> s.sound() == class_3417.field_17481
+                && s.x() == game.player.method_23317() && s.z() == game.player.method_23321()), "page sound");
         assertInstanceOf(CodexScreen.class, game.client.field_1755);
-        List<ServerPlayNetworking.Sent> sent = ServerPlayNetworking.sent();
-        List<CodexPayload.Entry> entries = ((CodexPayload) sent.get(sent.size() - 1).payload()).entries();
-        assertTrue(entries.size() > 1);
 
         assertPage(entries, 0);
-        game.run("key 262"); // right arrow
+        game.run("click 263 220"); // the ">" button
         assertPage(entries, 1);
         game.run("click 163 220"); // the "<" button
         assertPage(entries, 0);

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.velnenix.Games;
+import com.velnenix.GameTest;
 import com.velnenix.client.NovaScreen;
 import com.velnenix.client.fx.ClientVisuals;
 import com.velnenix.client.fx.NovaBlastVisual;
@@ -33,23 +33,14 @@ import net.minecraft.class_2561;
 import net.minecraft.class_8113;
 import net.minecraft.client.main.Main;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class NovaTest {
-    private Main game;
-
+class NovaTest extends GameTest {
     @BeforeEach
-    void start() throws Exception {
-        game = Games.start();
+    void holdTheTriggerAndCharges() {
         game.run("offhand velnenix:nova_trigger");
         game.run("give velnenix:nova_charge 4");
-    }
-
-    @AfterEach
-    void stop() {
-        game.stop();
     }
 
     private class_1799 trigger() {

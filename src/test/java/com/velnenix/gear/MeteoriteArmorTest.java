@@ -3,7 +3,7 @@ package com.velnenix.gear;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.velnenix.Games;
+import com.velnenix.GameTest;
 import com.velnenix.fx.GlowParticleOptions;
 import com.velnenix.network.ScreenFxPayload;
 import com.velnenix.registry.ModItems;
@@ -13,25 +13,13 @@ import net.minecraft.class_1294;
 import net.minecraft.class_1308;
 import net.minecraft.class_243;
 import net.minecraft.class_7923;
-import net.minecraft.client.main.Main;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** The meteorite set (MeteoriteArmor.init): fire resistance and embers while worn, and the riposte. */
-class MeteoriteArmorTest {
-    private Main game;
-
-    @AfterEach
-    void stop() {
-        if (game != null) {
-            game.stop();
-        }
-    }
-
-    /** A fresh game with the set-up lines, then all four pieces worn. */
-    private void wearFullSet(String... setup) throws Exception {
-        game = Games.start();
+class MeteoriteArmorTest extends GameTest {
+    /** The set-up lines, then all four pieces worn. */
+    private void wearFullSet(String... setup) {
         for (String line : setup) {
             game.run(line);
         }

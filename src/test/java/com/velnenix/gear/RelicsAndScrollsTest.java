@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.velnenix.Games;
+import com.velnenix.GameTest;
 import com.velnenix.network.AbilityFxPayload;
 import com.velnenix.registry.ModItems;
 
@@ -22,25 +22,13 @@ import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2960;
 import net.minecraft.class_7923;
-import net.minecraft.client.main.Main;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** Relics (RelicItem.use) and scrolls (ScrollItem.use), used from the hand as the game does. */
-class RelicsAndScrollsTest {
-    private Main game;
-
-    @AfterEach
-    void stop() {
-        if (game != null) {
-            game.stop();
-        }
-    }
-
+class RelicsAndScrollsTest extends GameTest {
     /** Set-up lines, two of the item in hand, one use: one must be used up and the item cool down for {@code cooldown} ticks. */
-    private void use(class_1792 item, int cooldown, String... setup) throws Exception {
-        game = Games.start();
+    private void use(class_1792 item, int cooldown, String... setup) {
         for (String line : setup) {
             game.run(line);
         }
@@ -111,7 +99,6 @@ class RelicsAndScrollsTest {
 
     @Test
     void blinkWithNoRoomAtTheTargetFailsWithNothingUsed() throws Exception {
-        game = Games.start();
         // Looking down at the ground ten blocks ahead, under a block at head height there.
         game.run("block 0 1 9 minecraft:stone");
         game.run("look 0 9.2");
@@ -143,7 +130,6 @@ class RelicsAndScrollsTest {
 
     @Test
     void healRemovesPoisonWitherWeaknessAndSlowness() throws Exception {
-        game = Games.start();
         List<class_1291> bad = List.of(class_1294.field_5899, class_1294.field_5920, class_1294.field_5911,
                 class_1294.field_5909);
         bad.forEach(effect -> game.player.method_6092(new class_1293(effect, 600, 0)));
@@ -154,7 +140,6 @@ class RelicsAndScrollsTest {
 
     @Test
     void thunderStrikesTheFiveNearestMobsWithin18() throws Exception {
-        game = Games.start();
         for (String at : List.of("3 0 0", "-3 0 0", "0 0 5", "0 0 -5", "0 0 -9", "0 0 12", "0 0 19")) {
             game.run("mob " + at + " 40");
         }
@@ -172,14 +157,11 @@ class RelicsAndScrollsTest {
     @Test
     void theLastRelicOrScrollStillCoolsTheItemDown() throws Exception {
         for (class_1792 item : List.of(ModItems.RELIC_MIRROR, ModItems.SCROLL_HEAL)) {
-            game = Games.start();
             String id = class_7923.field_41178.method_10221(item).toString();
             game.run("give " + id + " 1");
             game.run("offhand " + id);
             game.run("use");
             assertTrue(game.player.method_7357().method_7904(new class_1799(item)));
-            game.stop();
         }
-        game = null;
     }
 }

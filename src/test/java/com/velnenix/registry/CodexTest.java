@@ -1,13 +1,11 @@
 package com.velnenix.registry;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velnenix.GameTest;
 import com.velnenix.VelneNix;
-import com.velnenix.client.CodexScreen;
 import com.velnenix.network.CodexPayload;
 import com.velnenix.weapon.AbilityWeapon;
 
@@ -19,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
-import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_7923;
@@ -27,10 +24,10 @@ import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.Test;
 
-/** What the language file and the recipes give the game: weapon tooltips and the codex's recipe list. */
+/** What the language file and the recipes give the game: tooltips and the codex's recipe list. */
 class CodexTest extends GameTest {
     @Test
-    void weaponTooltipShowsAbilityDescriptionAndCooldownFromTheLangFile() throws Exception {
+    void tooltipsShowTheirLinesFromTheLangFile() throws Exception {
         JsonObject lang;
         try (var in = getClass().getResourceAsStream("/assets/velnenix/lang/en_us.json")) {
             lang = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -51,10 +48,16 @@ class CodexTest extends GameTest {
             expected.add(lang.get("tooltip.velnenix.use").getAsString());
             assertEquals(expected, Main.tooltip(new class_1799(weapon)), key);
         }
+        assertEquals(List.of("Ultra Core", "The heart of every ultimate weapon."),
+                Main.tooltip(new class_1799(ModItems.ULTRA_CORE)));
+        assertEquals(List.of("Primordial Shard", "The heart of the mythic weapons."),
+                Main.tooltip(new class_1799(ModItems.PRIMORDIAL_SHARD)));
+        assertEquals(List.of("Meteorite", "A glowing, blast-proof rock fallen from the sky."),
+                Main.tooltip(new class_1799(class_7923.field_41178.method_63535(VelneNix.id("meteorite")))));
     }
 
     @Test
-    void codexSendsOneEntryPerRecipeButItsOwnInCategoryOrder() throws Exception {
+    void codexListsOneEntryPerRecipeButItsOwnInCategoryOrder() throws Exception {
         List<class_1792> expected = new ArrayList<>(List.of(ModItems.ULTRA_CORE, ModItems.PRIMORDIAL_SHARD));
         expected.addAll(ModItems.GEAR.subList(0, 3)); // relics
         expected.addAll(List.of(ModItems.NOVA_CHARGE, ModItems.NOVA_TRIGGER));
@@ -70,14 +73,5 @@ class CodexTest extends GameTest {
                             .filter(id -> !id.equals("weapon_codex")).sorted().toList(),
                     entries.stream().map(e -> e.result().method_12832()).sorted().toList());
         }
-
-        game.run("give " + class_7923.field_41178.method_10221(ModItems.WEAPON_CODEX));
-        game.run("use");
-        game.run("tick 1");
-        List<ServerPlayNetworking.Sent> sent = ServerPlayNetworking.sent(game.player);
-        ServerPlayNetworking.Sent last = sent.get(sent.size() - 1);
-        assertTrue(last.delivered());
-        assertEquals(new CodexPayload(entries), last.payload());
-        assertTrue(game.client.field_1755 instanceof CodexScreen);
     }
 }

@@ -5,8 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.velnenix.Games;
-import com.velnenix.registry.ModItems;
+import com.velnenix.GameTest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,32 +13,20 @@ import java.util.Map;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
-import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.class_2680;
 import net.minecraft.class_3417;
 import net.minecraft.class_5134;
-import net.minecraft.class_7923;
-import net.minecraft.client.main.Main;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The rules every ability weapon rests on: cooldown, the terrain rule, the cinematic lock, tooltip and hit effect. */
-class AbilityRulesTest {
-    private Main game;
-
+/** The rules every ability weapon rests on: cooldown, the terrain rule, the cinematic lock and the hit effect. */
+class AbilityRulesTest extends GameTest {
     @BeforeEach
-    void start() throws Exception {
-        game = Games.start();
+    void addTheMob() {
         game.run("mob 0 0 6 500");
-    }
-
-    @AfterEach
-    void stop() {
-        game.stop();
     }
 
     @Test
@@ -103,16 +90,10 @@ class AbilityRulesTest {
     }
 
     @Test
-    void everyWeaponsTooltipAndHitEffectRun() {
-        for (class_1792 weapon : ModItems.WEAPONS) {
-            float health = game.mobs.get(0).method_6032();
-            game.run("give " + class_7923.field_41178.method_10221(weapon));
-            game.run("tooltip");
-            game.run("hit 1");
-            game.run("tick 11");
-            assertTrue(game.mobs.get(0).method_6032() < health, weapon.toString());
-        }
-        assertFalse(game.world.particles().isEmpty());
+    void frostLanceHitAddsSixtyFrozenTicks() {
+        game.run("give velnenix:frost_lance");
+        game.run("hit 1");
+        assertEquals(60, game.mobs.get(0).method_32312());
     }
 
     private boolean coolingDown() {

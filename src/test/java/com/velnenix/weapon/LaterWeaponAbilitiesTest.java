@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.velnenix.Games;
+import com.velnenix.GameTest;
 import com.velnenix.network.AbilityFxPayload;
 import com.velnenix.registry.ModItems;
 
@@ -30,29 +30,19 @@ import net.minecraft.class_2960;
 import net.minecraft.class_7923;
 import net.minecraft.client.main.Main;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** The weapons registered 14th to 26th: each ability, used on a 250-health mob about six blocks ahead, gives its result. */
-class LaterWeaponAbilitiesTest {
+class LaterWeaponAbilitiesTest extends GameTest {
     private static final float HEALTH = 250.0F;
 
-    private Main game;
     private Map<class_2338, class_2680> before;
-
-    @AfterEach
-    void stop() {
-        if (game != null) {
-            game.stop();
-        }
-    }
 
     /**
      * Terrain damage on, the set-up lines (a 250-health mob six blocks ahead unless they place one), the weapon in
      * hand, then one use; its visual must reach the player. Returns the first mob.
      */
-    private class_1308 cast(class_1792 weapon, class_2960 visual, String... setup) throws Exception {
-        game = Games.start();
+    private class_1308 cast(class_1792 weapon, class_2960 visual, String... setup) {
         game.run("rule velnenix:terrain_damage true");
         for (String line : setup) {
             game.run(line);

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.velnenix.Games;
+import com.velnenix.GameTest;
 import com.velnenix.network.AbilityFxPayload;
 import com.velnenix.registry.ModBlocks;
 import com.velnenix.registry.ModItems;
@@ -27,26 +27,16 @@ import net.minecraft.class_2960;
 import net.minecraft.class_7923;
 import net.minecraft.client.main.Main;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** The first 13 weapons registered: each ability, used on a 250-health mob six blocks ahead, gives its result. */
-class WeaponAbilitiesTest {
+class WeaponAbilitiesTest extends GameTest {
     private static final float HEALTH = 250.0F;
 
-    private Main game;
     private Map<class_2338, class_2680> before;
 
-    @AfterEach
-    void stop() {
-        if (game != null) {
-            game.stop();
-        }
-    }
-
-    /** A fresh game with terrain damage on, a 250-health mob six blocks ahead, then the set-up lines. */
-    private void start(String... setup) throws Exception {
-        game = Games.start();
+    /** Terrain damage on, a 250-health mob six blocks ahead, then the set-up lines. */
+    private void prepare(String... setup) {
         game.run("rule velnenix:terrain_damage true");
         game.run("mob 0 0 6 " + HEALTH);
         for (String line : setup) {
@@ -54,10 +44,10 @@ class WeaponAbilitiesTest {
         }
     }
 
-    /** Starts a game unless a test did, then the weapon in the main hand, one use and the ticks; returns the first mob. */
-    private class_1308 cast(class_1792 weapon, int ticks, String... setup) throws Exception {
-        if (game == null) {
-            start(setup);
+    /** Prepares the game unless a test did, then the weapon in the main hand, one use and the ticks; returns the first mob. */
+    private class_1308 cast(class_1792 weapon, int ticks, String... setup) {
+        if (game.mobs.isEmpty()) {
+            prepare(setup);
         }
         game.run("give " + class_7923.field_41178.method_10221(weapon));
         before = new HashMap<>(game.world.blockMap());
@@ -93,7 +83,7 @@ class WeaponAbilitiesTest {
 
     /** An off-hand use does nothing: no visual and no cooldown on the off-hand stack. */
     private void assertOffHandCancels(class_1792 weapon) throws Exception {
-        start("offhand " + class_7923.field_41178.method_10221(weapon), "use off", "tick 1");
+        prepare("offhand " + class_7923.field_41178.method_10221(weapon), "use off", "tick 1");
         assertTrue(visuals().isEmpty());
         assertFalse(game.player.method_7357().method_7904(game.player.method_5998(class_1268.field_5810)));
     }
