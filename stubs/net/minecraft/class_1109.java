@@ -22,7 +22,6 @@ public final class class_1109 {
     // Host-side readers.
     public class_3414 sound() { return sound; }
     public float pitch() { return pitch; }
-    public float volume() { return volume; }
 
     @Override
     public String toString() {

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class class_1144 {
@@ -14,11 +13,6 @@ public final class class_1144 {
     /** play(sound) */
     public void method_4873(class_1109 sound) {
         played.add(sound);
-    }
-
-    /** Host-side: the sounds played so far. */
-    public List<class_1109> played() {
-        return Collections.unmodifiableList(played);
     }
 
     /** Host-side: forgets the played sounds. */

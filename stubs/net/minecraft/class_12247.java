@@ -24,7 +24,6 @@ public final class class_12247 {
     // Host-side readers.
     public RenderPipeline pipeline() { return pipeline; }
     public Map<String, class_2960> textures() { return textures; }
-    public int expectedBufferSize() { return expectedBufferSize; }
 
     /** Stand-in for RenderSetup.Builder. */
     public static final class Builder {

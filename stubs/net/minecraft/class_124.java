@@ -24,19 +24,9 @@ public enum class_124 {
         this.rgb = rgb;
     }
 
-    /** Host-side: the colour as 0xRRGGBB, or -1 for bold/italic. */
-    public int rgb() {
-        return rgb;
-    }
-
     /** The game's "§x" code. */
     @Override
     public String toString() {
         return "\u00a7" + code;
-    }
-
-    /** Host-side: "gold", "bold", ... */
-    public String readableName() {
-        return readableName;
     }
 }

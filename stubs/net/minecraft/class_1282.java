@@ -15,21 +15,6 @@ public class class_1282 {
         this.attacker = attacker;
     }
 
-    /** getName: the damage type's message id, e.g. "indirectMagic". */
-    public String method_5525() {
-        return name;
-    }
-
-    /** getSource: the entity that dealt the damage directly. */
-    public @Nullable class_1297 method_5526() {
-        return source;
-    }
-
-    /** getAttacker: the entity responsible. */
-    public @Nullable class_1297 method_5529() {
-        return attacker;
-    }
-
     @Override
     public String toString() {
         return "DamageSource(" + name + ")";

@@ -33,11 +33,6 @@ public class class_1324 {
         modifiers.put(modifier.id, modifier);
     }
 
-    /** getBaseValue */
-    public double method_6201() {
-        return baseValue;
-    }
-
     /** setBaseValue */
     public void method_6192(double value) {
         this.baseValue = value;

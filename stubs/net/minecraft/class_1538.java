@@ -28,11 +28,6 @@ public class class_1538 extends class_1297 {
         return cosmetic;
     }
 
-    /** Host-only: the player who called the bolt, if any. */
-    public @Nullable class_3222 getChanneler() {
-        return channeler;
-    }
-
     @Override
     protected boolean hasPhysics() {
         return false;

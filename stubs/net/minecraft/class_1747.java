@@ -18,11 +18,6 @@ public class class_1747 extends class_1792 {
         BLOCK_ITEMS.put(block, this);
     }
 
-    /** Host */
-    public class_2248 getBlock() {
-        return block;
-    }
-
     /** The item made for a block, or null when none was. */
     static @Nullable class_1792 itemOf(class_2248 block) {
         return BLOCK_ITEMS.get(block);

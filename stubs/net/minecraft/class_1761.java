@@ -17,11 +17,6 @@ public final class class_1761 {
         this.entryCollector = entryCollector;
     }
 
-    /** Host */
-    public class_2561 getDisplayName() {
-        return displayName;
-    }
-
     /** Host: the tab's stacks in order, by running the entries collector (as the game does on opening the tab). */
     public List<class_1799> getDisplayStacks() {
         List<class_1799> stacks = new ArrayList<>();

@@ -88,24 +88,9 @@ public class class_1792 {
         return components;
     }
 
-    /** Tool material from Settings.sword, or null. */
-    public @Nullable class_9886 getToolMaterial() {
-        return toolMaterial;
-    }
-
     /** Attack damage as passed to Settings.sword (the game's modifier adds the material's bonus). */
     public float getAttackDamage() {
         return attackDamage;
-    }
-
-    /** Armor material from Settings.armor, or null. */
-    public @Nullable class_1741 getArmorMaterial() {
-        return armorMaterial;
-    }
-
-    /** Equipment type from Settings.armor, or null. */
-    public @Nullable class_8051 getEquipmentType() {
-        return equipmentType;
     }
 
     @Override

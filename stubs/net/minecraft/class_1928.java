@@ -2,8 +2,6 @@
 // answers its default until the host sets it.
 package net.minecraft;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,11 +28,6 @@ public class class_1928 {
     /** Host-side: the registered rule with this id, or null. */
     public static synchronized class_12279<?> getRule(class_2960 id) {
         return RULES.get(id);
-    }
-
-    /** Host-side: every registered rule, in registration order. */
-    public static synchronized Collection<class_12279<?>> rules() {
-        return Collections.unmodifiableCollection(RULES.values());
     }
 
     /** getValue: this world's value of the rule, its default until set. */

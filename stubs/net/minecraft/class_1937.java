@@ -35,16 +35,10 @@ public class class_1937 {
     public record SoundPlayed(Object sound, class_3419 category, double x, double y, double z, float volume, float pitch) {
     }
 
-    /** An explosion that happened (host-readable record). */
-    public record ExplosionDone(@Nullable class_1297 source, double x, double y, double z, float power,
-                                class_7867 type, int entitiesHurt, int blocksDestroyed) {
-    }
-
     final Store store;
     private final class_5819 random = class_5819.method_43049(0x5EED_1937L);
     private final class_8109 damageSources = new class_8109();
     private final List<SoundPlayed> sounds = new ArrayList<>();
-    private final List<ExplosionDone> explosions = new ArrayList<>();
 
     /** A world with its own (empty) store. */
     protected class_1937() {
@@ -360,8 +354,6 @@ public class class_1937 {
      */
     public void method_8537(@Nullable class_1297 source, double x, double y, double z, float power,
                             boolean createFire, class_7867 type) {
-        int hurt = 0;
-        int destroyed = 0;
         if (this instanceof class_3218 serverWorld) {
             double reach = power * 2.0;
             class_243 center = new class_243(x, y, z);
@@ -375,9 +367,7 @@ public class class_1937 {
                 double len = push.method_1033();
                 double impact = 1.0 - dist;
                 float damage = (float) ((impact * impact + impact) / 2.0 * 7.0 * reach + 1.0);
-                if (e.method_64397(serverWorld, damageSources.method_48819(source, source), damage)) {
-                    hurt++;
-                }
+                e.method_64397(serverWorld, damageSources.method_48819(source, source), damage);
                 if (len > 1.0E-4) {
                     e.method_18799(e.method_18798().method_1019(push.method_1021(impact / len)));
                     e.field_6037 = true;
@@ -401,16 +391,14 @@ public class class_1937 {
                             // the power left where it stands: a ray loses 0.75 a block (no ray stepping).
                             float cost = (state.method_26204().settings.resistance + 0.3F) * 0.3F;
                             if (!state.method_26215() && state.method_26214(this, pos) >= 0.0F
-                                    && cost < power - 0.75 * dist
-                                    && method_8652(pos, air(), 3)) {
-                                destroyed++;
+                                    && cost < power - 0.75 * dist) {
+                                method_8652(pos, air(), 3);
                             }
                         }
                     }
                 }
             }
         }
-        explosions.add(new ExplosionDone(source, x, y, z, power, type, hurt, destroyed));
     }
 
     // ---- host-only readers ----
@@ -430,19 +418,10 @@ public class class_1937 {
         return Collections.unmodifiableList(sounds);
     }
 
-    /** Host-only: the explosions, oldest first. */
-    public List<ExplosionDone> explosions() {
-        return Collections.unmodifiableList(explosions);
-    }
-
     /** ExplosionSourceType: what caused an explosion, which decides whether it breaks blocks. */
     public enum class_7867 {
         /** NONE: hurts entities only. */
         field_40888,
-        /** BLOCK */
-        field_40889,
-        /** MOB */
-        field_40890,
         /** TNT */
         field_40891
     }

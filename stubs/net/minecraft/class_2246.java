@@ -18,8 +18,6 @@ public final class class_2246 {
             settings().liquid(class_3610.LAVA).strength(100.0F).method_9631(state -> 15));
 
     // --- ground ---
-    /** Not used by the mod: the host's unbreakable block (hardness -1). */
-    public static final class_2248 field_9987 = register("bedrock", settings().method_9629(-1.0F, 3600000.0F));
     public static final class_2248 field_10340 = register("stone", solid(1.5F, 6.0F));
     public static final class_2248 field_10115 = register("andesite", solid(1.5F, 6.0F));
     public static final class_2248 field_10445 = register("cobblestone", solid(2.0F, 6.0F));

@@ -11,11 +11,6 @@ public abstract class class_2396<T extends class_2394> {
         this.alwaysShow = alwaysShow;
     }
 
-    /** Host-side: whether the particle shows even when the client's particle setting is minimal. */
-    public boolean alwaysShow() {
-        return alwaysShow;
-    }
-
     /** Host-side: the codec that saves the options (getCodec). */
     public abstract MapCodec<T> codec();
 

@@ -20,9 +20,4 @@ public interface class_2561 {
 
     /** Plain string: translations resolved from assets/&#42;/lang/en_us.json, siblings appended, no formatting codes. */
     String getString();
-
-    /** StringVisitable.getString(): the same plain string (the client stand-in draws text with it). */
-    default String method_10851() {
-        return getString();
-    }
 }

@@ -31,7 +31,6 @@ public class class_310 {
     private final class_276 framebuffer = new class_6367("Main", WINDOW_WIDTH, WINDOW_HEIGHT, true);
     private boolean thirdPerson;
     private int ticks;
-    private int frames;
     private int mouseX, mouseY;
     // The game's default render distance: 12 chunks.
     private int viewDistanceChunks = 12;
@@ -80,7 +79,6 @@ public class class_310 {
         renderTickCounter.setTickDelta(method_1493() ? 0f : tickDelta);
         bufferBuilders.method_23000().resetCounts();
         field_1773.method_3192(renderTickCounter, true);
-        frames++;
     }
 
     /** setScreen: the old screen is removed, the new one is initialised at the scaled window size. */
@@ -148,5 +146,4 @@ public class class_310 {
     public boolean isThirdPerson() { return thirdPerson; }
     public int viewDistanceBlocks() { return viewDistanceChunks * 16; }
     public int ticks() { return ticks; }
-    public int frames() { return frames; }
 }

@@ -4,8 +4,6 @@ package net.minecraft;
 public class class_327 {
     // Width of one glyph including its spacing, in scaled pixels (the game's default font is about this wide).
     private static final int GLYPH_WIDTH = 6;
-    /** fontHeight */
-    public final int field_2000 = 9;
 
     class_327() {
     }
@@ -13,10 +11,5 @@ public class class_327 {
     /** getWidth(String) */
     public int method_1727(String text) {
         return text == null ? 0 : text.length() * GLYPH_WIDTH;
-    }
-
-    /** getWidth(Text) */
-    public int method_27525(class_2561 text) {
-        return method_1727(class_332.plain(text));
     }
 }

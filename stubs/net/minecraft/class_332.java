@@ -46,11 +46,6 @@ public class class_332 {
         fills.add(new Fill(Math.min(x1, x2), Math.min(y1, y2), Math.max(x1, x2), Math.max(y1, y2), color));
     }
 
-    /** drawText(textRenderer, text, x, y, argb, shadow) */
-    public void method_51439(class_327 textRenderer, class_2561 text, int x, int y, int color, boolean shadow) {
-        addText(plain(text), x, y, color, shadow);
-    }
-
     /** drawTextWithShadow(textRenderer, text, x, y, argb) */
     public void method_27535(class_327 textRenderer, class_2561 text, int x, int y, int color) {
         addText(plain(text), x, y, color, true);
@@ -65,11 +60,6 @@ public class class_332 {
     public void method_27534(class_327 textRenderer, class_2561 text, int centerX, int y, int color) {
         String s = plain(text);
         addText(s, centerX - textRenderer.method_1727(s) / 2, y, color, true);
-    }
-
-    /** drawCenteredTextWithShadow(textRenderer, string, centerX, y, argb) */
-    public void method_25300(class_327 textRenderer, String text, int centerX, int y, int color) {
-        addText(text, centerX - textRenderer.method_1727(text) / 2, y, color, true);
     }
 
     /** drawItem(stack, x, y) */

@@ -2,14 +2,11 @@
 // characters while focused, Backspace deletes the last one.
 package net.minecraft;
 
-import java.util.function.Consumer;
-
 public class class_342 extends class_339 {
     private final class_327 textRenderer;
     private String text = "";
     // The game's default maximum length.
     private int maxLength = 32;
-    private Consumer<String> changedListener;
 
     public class_342(class_327 textRenderer, int x, int y, int width, int height, class_2561 message) {
         super(x, y, width, height, message);
@@ -30,11 +27,6 @@ public class class_342 extends class_339 {
     public void method_1880(int maxLength) {
         this.maxLength = maxLength;
         if (text.length() > maxLength) change(text.substring(0, maxLength));
-    }
-
-    /** setChangedListener: told the new text after every change. */
-    public void method_1863(Consumer<String> listener) {
-        this.changedListener = listener;
     }
 
     @Override
@@ -69,6 +61,5 @@ public class class_342 extends class_339 {
     private void change(String newText) {
         if (newText.equals(text)) return;
         text = newText;
-        if (changedListener != null) changedListener.accept(newText);
     }
 }

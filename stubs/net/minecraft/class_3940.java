@@ -93,10 +93,5 @@ public abstract class class_3940 extends class_703 {
         private class_11941(class_1921 layer) {
             this.layer = layer;
         }
-
-        /** Host-side: the render layer of this sheet. */
-        public class_1921 layer() {
-            return layer;
-        }
     }
 }

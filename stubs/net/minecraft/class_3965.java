@@ -38,9 +38,4 @@ public class class_3965 extends class_239 {
     public class_2350 method_17780() {
         return side;
     }
-
-    /** Host-side: the ray started inside the block. */
-    public boolean insideBlock() {
-        return insideBlock;
-    }
 }

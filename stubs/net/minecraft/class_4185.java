@@ -72,12 +72,6 @@ public class class_4185 extends class_339 {
             return this;
         }
 
-        /** width(w) */
-        public class_7840 method_46432(int width) {
-            this.width = width;
-            return this;
-        }
-
         /** size(w, h) */
         public class_7840 method_46437(int width, int height) {
             this.width = width;

@@ -23,11 +23,6 @@ public abstract class class_437 {
         this.field_22785 = title;
     }
 
-    /** getTitle */
-    public class_2561 method_25440() {
-        return field_22785;
-    }
-
     /** init(client, width, height): called by setScreen; clears the widgets and runs init(). */
     public final void method_25423(class_310 client, int width, int height) {
         this.field_22787 = client;
@@ -99,11 +94,6 @@ public abstract class class_437 {
         if (focused != null) focused.method_25365(false);
         focused = widget;
         if (widget != null) widget.method_25365(true);
-    }
-
-    /** getFocused */
-    public class_339 method_25399() {
-        return focused;
     }
 
     /** close: back to no screen. */

@@ -18,23 +18,6 @@ public final class class_4590 {
         this.rightRotation = rightRotation == null ? new Quaternionf() : new Quaternionf(rightRotation);
     }
 
-    /** Host-side: copies of the parts. */
-    public Vector3f translation() {
-        return new Vector3f(translation);
-    }
-
-    public Quaternionf leftRotation() {
-        return new Quaternionf(leftRotation);
-    }
-
-    public Vector3f scale() {
-        return new Vector3f(scale);
-    }
-
-    public Quaternionf rightRotation() {
-        return new Quaternionf(rightRotation);
-    }
-
     @Override
     public String toString() {
         return "AffineTransformation[translation=" + translation + ", left=" + leftRotation + ", scale=" + scale

@@ -22,7 +22,6 @@ public interface class_4597 {
     class class_4598 implements class_4597 {
         private final Map<class_1921, Buffer> pending = new LinkedHashMap<>();
         private final Map<class_1921, Integer> drawn = new LinkedHashMap<>();
-        private int drawCalls;
 
         public class_4598() {
         }
@@ -45,7 +44,6 @@ public interface class_4597 {
                         + buffer.mode + " primitives");
             }
             drawn.merge(layer, buffer.vertices, Integer::sum);
-            drawCalls++;
         }
 
         /** Host-side (the game's draw()): flushes every layer still holding vertices. */
@@ -65,15 +63,9 @@ public interface class_4597 {
             return drawn.values().stream().mapToInt(Integer::intValue).sum();
         }
 
-        /** Host-side: how many non-empty layer flushes happened since the last reset. */
-        public int drawCalls() {
-            return drawCalls;
-        }
-
         /** Host-side: forgets the counts (pending vertices stay). */
         public void resetCounts() {
             drawn.clear();
-            drawCalls = 0;
         }
 
         /** One layer's buffer: counts vertices and checks each one got every element of the layer's vertex format. */

@@ -157,32 +157,6 @@ public abstract class class_4970 {
             this.support = support;
             return this;
         }
-
-        // --- host-side reads ---
-
-        public class_3620 mapColor() {
-            return mapColor;
-        }
-
-        public boolean toolRequired() {
-            return toolRequired;
-        }
-
-        public float hardness() {
-            return hardness;
-        }
-
-        public float resistance() {
-            return resistance;
-        }
-
-        public class_2498 soundGroup() {
-            return soundGroup;
-        }
-
-        public class_5321<class_2248> registryKey() {
-            return registryKey;
-        }
     }
 
     /** AbstractBlockState: one block with one set of property values. */
@@ -307,11 +281,6 @@ public abstract class class_4970 {
                 default:
                     return true;
             }
-        }
-
-        /** Host-side: the light level the block gives off. */
-        public int luminance() {
-            return settings().luminance.applyAsInt((class_2680) this);
         }
     }
 }

@@ -61,9 +61,6 @@ public abstract class class_703 {
     // Host-side readers.
     public boolean isAlive() { return !dead; }
     public int getMaxAge() { return field_3847; }
-    public double getX() { return x; }
-    public double getY() { return y; }
-    public double getZ() { return z; }
 
     /** Position between the previous and current tick. */
     protected class_243 lerpedPos(float tickDelta) {

@@ -11,7 +11,6 @@ public class class_757 {
     private final class_4184 camera = new class_4184();
     // The game's default field of view option, in degrees.
     private float fovOption = 70f;
-    private int handFrames;
     private boolean handDrawnLastFrame;
     private class_332 lastDrawContext;
 
@@ -49,7 +48,6 @@ public class class_757 {
     /** renderHand(tickDelta, sleeping, projection): the first-person hand; the mod cancels it during a cinematic. */
     private void method_3172(float tickDelta, boolean sleeping, Matrix4f projection) {
         if (client.isThirdPerson()) return;
-        handFrames++;
         handDrawnLastFrame = true;
     }
 
@@ -70,7 +68,6 @@ public class class_757 {
                 fb.field_1482 / (float) fb.field_1481, 0.05f, client.viewDistanceBlocks() * 4f);
     }
 
-    public int handFrames() { return handFrames; }
     public boolean handDrawnLastFrame() { return handDrawnLastFrame; }
     public class_332 lastDrawContext() { return lastDrawContext; }
 }

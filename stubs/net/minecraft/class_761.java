@@ -35,8 +35,6 @@ public class class_761 {
         outlineDraws++;
     }
 
-    public int outlineDraws() { return outlineDraws; }
-
     private record Context(class_757 gameRenderer, class_761 worldRenderer, WorldRenderState worldState,
                            class_4587 matrices, class_4597 consumers) implements WorldRenderContext {
     }

@@ -58,35 +58,6 @@ public abstract class class_8113 extends class_1297 {
         this.teleportDuration = ticks;
     }
 
-    /** Host-only readers of the settings above. */
-    public @Nullable class_8104 brightness() {
-        return brightness;
-    }
-
-    public @Nullable class_4590 transformation() {
-        return transformation;
-    }
-
-    public int glowColorOverride() {
-        return glowColorOverride;
-    }
-
-    public float viewRange() {
-        return viewRange;
-    }
-
-    public int interpolationDuration() {
-        return interpolationDuration;
-    }
-
-    public int startInterpolation() {
-        return startInterpolation;
-    }
-
-    public int teleportDuration() {
-        return teleportDuration;
-    }
-
     /** BlockDisplayEntity: shows one block state. */
     public static class class_8115 extends class_8113 {
         private class_2680 blockState;
@@ -98,11 +69,6 @@ public abstract class class_8113 extends class_1297 {
         /** setBlockState */
         public void method_48883(class_2680 state) {
             this.blockState = state;
-        }
-
-        /** Host-only: the shown block state (null until set). */
-        public @Nullable class_2680 blockState() {
-            return blockState;
         }
     }
 
@@ -123,15 +89,6 @@ public abstract class class_8113 extends class_1297 {
         /** setTransformationMode */
         public void method_48896(class_811 mode) {
             this.transformationMode = mode;
-        }
-
-        /** Host-only readers. */
-        public class_1799 itemStack() {
-            return itemStack;
-        }
-
-        public @Nullable class_811 transformationMode() {
-            return transformationMode;
         }
     }
 }

@@ -21,10 +21,6 @@ public final class GpuBuffer {
         return data.capacity();
     }
 
-    public int usage() {
-        return usage;
-    }
-
     /** Host-side: the buffer's label. */
     public String label() {
         return label;

@@ -16,7 +16,6 @@ public final class GpuDevice {
 
     private final List<RenderPass> passes = new ArrayList<>();
     private final List<Copy> copies = new ArrayList<>();
-    private final List<GpuBuffer> buffers = new ArrayList<>();
 
     GpuDevice() {
     }
@@ -27,7 +26,6 @@ public final class GpuDevice {
 
     public GpuBuffer createBuffer(Supplier<String> label, int usage, int size) {
         GpuBuffer buffer = new GpuBuffer(label.get(), usage, size);
-        buffers.add(buffer);
         return buffer;
     }
 
@@ -41,7 +39,6 @@ public final class GpuDevice {
 
     // Host-side readers and reset.
     public List<RenderPass> renderPasses() { return Collections.unmodifiableList(passes); }
-    public List<GpuBuffer> buffers() { return Collections.unmodifiableList(buffers); }
 
     public void clearLog() {
         passes.clear();

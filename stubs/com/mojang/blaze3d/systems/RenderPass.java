@@ -79,8 +79,5 @@ public final class RenderPass implements AutoCloseable {
 
     // Host-side readers.
     public String label() { return label; }
-    public GpuTextureView colorTarget() { return colorTarget; }
-    public OptionalInt clearColor() { return clearColor; }
     public List<Draw> draws() { return Collections.unmodifiableList(draws); }
-    public Map<String, GpuSampler> samplers() { return Collections.unmodifiableMap(samplers); }
 }

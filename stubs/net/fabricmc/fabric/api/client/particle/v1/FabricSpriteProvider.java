@@ -53,9 +53,4 @@ public final class FabricSpriteProvider implements class_4002 {
     public class_1058 method_18138(int age, int maxAge) {
         return sprites.get(age * (sprites.size() - 1) / maxAge);
     }
-
-    /** Host-side: all sprites, in definition order. */
-    public List<class_1058> getSprites() {
-        return sprites;
-    }
 }
