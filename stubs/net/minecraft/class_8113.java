@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's DisplayEntity (net.minecraft.class_8113) with its block and item kinds:
-// render-only entities whose settings are kept as set (the host reads them back). They do not move
+// render-only entities whose settings are kept as set. They do not move
 // by themselves.
 package net.minecraft;
 
