@@ -59,8 +59,12 @@ public class class_1863 {
             return recipes;
         }
         Map<class_2960, class_8786<?>> loaded = new TreeMap<>();
-        recipeFiles().forEach((id, json) -> {
-            class_2960 recipeId = class_2960.method_60654(id);
+        // data/<ns>/recipe/<path>.json is the recipe ns:path.
+        Pattern file = Pattern.compile("data/([^/]+)/recipe/(.+)\\.json");
+        scan("data", file).forEach((name, json) -> {
+            Matcher matcher = file.matcher(name);
+            matcher.matches();
+            class_2960 recipeId = class_2960.method_60655(matcher.group(1), matcher.group(2));
             try {
                 class_1860 recipe = parse(JsonParser.parseString(json).getAsJsonObject());
                 if (recipe != null) {
@@ -69,7 +73,7 @@ public class class_1863 {
                 }
             } catch (RuntimeException e) {
                 // As the game does, a broken recipe is left out and the rest still load.
-                LOGGER.warn("recipe {} left out: {}", id, e.getMessage());
+                LOGGER.warn("recipe {} left out: {}", recipeId, e.getMessage());
             }
         });
         recipes = Collections.unmodifiableMap(loaded);
@@ -224,18 +228,6 @@ public class class_1863 {
     }
 
     // --- finding the files on the classpath ---
-
-    /** Every data/<ns>/recipe/<path>.json on the classpath, as "ns:path" -> file text. */
-    private static Map<String, String> recipeFiles() {
-        Pattern pattern = Pattern.compile("data/([^/]+)/recipe/(.+)\\.json");
-        Map<String, String> found = new TreeMap<>();
-        scan("data", pattern).forEach((name, text) -> {
-            Matcher matcher = pattern.matcher(name);
-            matcher.matches();
-            found.put(matcher.group(1) + ":" + matcher.group(2), text);
-        });
-        return found;
-    }
 
     /**
      * Every file under the classpath folders named top whose path (from the classpath root) matches,
