@@ -21,7 +21,7 @@ public class class_1297 {
     private final class_1299<?> type;
     protected class_1937 world;
     private final int id = NEXT_ID.getAndIncrement();
-    private UUID uuid = UUID.randomUUID();
+    protected UUID uuid = UUID.randomUUID();
     private double x;
     private double y;
     private double z;

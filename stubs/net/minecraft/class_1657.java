@@ -3,11 +3,13 @@
 // messages sent to it.
 package net.minecraft;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class class_1657 extends class_1309 {
     private final String name;
@@ -21,6 +23,8 @@ public class class_1657 extends class_1309 {
     public class_1657(class_1937 world, String name) {
         super(class_1299.field_6097, world);
         this.name = name;
+        // A player keeps its profile's UUID in every world it joins; offline, that comes from the name.
+        this.uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         this.cooldowns = new class_1796(() -> this.world.method_8503() != null
                 ? this.world.method_8503().method_3780()
                 : (int) this.world.method_75260());

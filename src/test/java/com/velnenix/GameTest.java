@@ -20,6 +20,12 @@ public abstract class GameTest {
         game = new Main(new PrintStream(OutputStream.nullOutputStream()));
     }
 
+    /** Leaves the world and opens a new one in the same game session: the server's ticks start again at 0. */
+    protected void reopen() {
+        stop();
+        start();
+    }
+
     @AfterEach
     void stop() {
         game.stop();

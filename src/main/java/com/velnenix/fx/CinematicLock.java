@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.class_2960;
@@ -15,7 +16,8 @@ import net.minecraft.class_2960;
 /**
  * Freezes players during attack cinematics. A lock adds modifiers that zero movement speed and jump
  * strength and clears the player's velocity; the caster is also invulnerable while locked. Locks are
- * released when they expire, and the modifiers are cleared again when a player joins.
+ * released when they expire, dropped when the server stops, and the modifiers are cleared again when
+ * a player joins.
  */
 public final class CinematicLock {
     private static final class_2960 MODIFIER = VelneNix.id("cinematic_lock");
@@ -57,6 +59,8 @@ public final class CinematicLock {
         // Clears modifiers that may have persisted with the player's data after they left while
         // locked.
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> release(handler.method_32311()));
+        // Expiries are ticks of this server; the next world's server counts from 0 again.
+        ServerLifecycleEvents.SERVER_STOPPING.register(server -> LOCKED.clear());
     }
 
     /**

@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_10191;
 import net.minecraft.class_10394;
@@ -67,7 +68,8 @@ public final class MeteoriteArmor {
     private static final int RIPOSTE_COOLDOWN = 60;
     /**
      * Keyed by player UUID, holding the server tick at which the next riposte may fire. Entries
-     * are never removed, so a returning player keeps their stored tick.
+     * are kept while the server runs, so a returning player keeps their stored tick; they are
+     * dropped when it stops, since the next world's server counts its ticks from 0 again.
      */
     private static final Map<UUID, Integer> RIPOSTE = new HashMap<>();
 
@@ -136,6 +138,7 @@ public final class MeteoriteArmor {
             RIPOSTE.put(player.method_5667(), now + RIPOSTE_COOLDOWN);
             riposte(player);
         });
+        ServerLifecycleEvents.SERVER_STOPPING.register(server -> RIPOSTE.clear());
     }
 
     /**

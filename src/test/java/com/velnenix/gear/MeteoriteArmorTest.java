@@ -60,7 +60,7 @@ class MeteoriteArmorTest extends GameTest {
     }
 
     @Test
-    void riposteFiresAtMostOncePer60Ticks() throws Exception {
+    void riposteFiresAtMostOncePer60TicksOfAWorld() throws Exception {
         wearFullSet();
         game.run("hurt 3");
         game.run("tick 30");
@@ -69,5 +69,9 @@ class MeteoriteArmorTest extends GameTest {
         game.run("tick 30");
         game.run("hurt 3"); // 60 ticks after the first
         assertEquals(2, ripostes());
+        reopen(); // the next world's ticks start again at 0
+        wearFullSet();
+        game.run("hurt 3");
+        assertEquals(1, ripostes());
     }
 }

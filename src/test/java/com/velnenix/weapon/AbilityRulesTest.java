@@ -90,6 +90,15 @@ class AbilityRulesTest extends GameTest {
     }
 
     @Test
+    void aLockLeftInOneWorldIsGoneInTheNext() {
+        game.run("give velnenix:fallen_star");
+        game.run("use");
+        reopen();
+        game.run("hurt 5");
+        assertEquals(15.0F, game.player.method_6032());
+    }
+
+    @Test
     void frostLanceHitAddsSixtyFrozenTicks() {
         game.run("give velnenix:frost_lance");
         game.run("hit 1");
