@@ -177,7 +177,7 @@ public class StarfallAbility implements FxScheduler.Animation {
                     e.field_6037 = true;
                 }
                 if (t == FALL) {
-                    e.method_37222(new class_1293(class_1294.field_5912, 100, 0), caster);
+                    e.method_37222(new class_1293(class_1294.field_5909, 100, 0), caster);
                 }
             }
         }

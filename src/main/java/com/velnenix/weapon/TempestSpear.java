@@ -166,7 +166,7 @@ public class TempestSpear extends AbilityWeapon {
                             t.field_6037 = true;
                         }
                         t.method_37222(new class_1293(class_1294.field_5909, 40, 2), p);
-                        t.method_37222(new class_1293(class_1294.field_5912, 30, 0), p);
+                        t.method_37222(new class_1293(class_1294.field_5911, 30, 0), p);
                     }
                 }
             }

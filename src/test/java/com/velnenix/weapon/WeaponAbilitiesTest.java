@@ -94,6 +94,7 @@ class WeaponAbilitiesTest extends GameTest {
         class_1308 beside = game.mobs.get(1);
         assertEquals(HEALTH, mob.method_6032());
         assertTrue(beside.method_23317() < 3.0, "pulled toward the impact: x " + beside.method_23317());
+        assertTrue(beside.method_6088().containsKey(class_1294.field_5909), "slowed during the pull");
         tick(1);
         assertTrue(mob.method_6032() < HEALTH && beside.method_6032() < HEALTH);
         assertVisual(FallenStarBlade.VISUAL);
@@ -115,6 +116,8 @@ class WeaponAbilitiesTest extends GameTest {
         assertTrue(mob.method_6032() < HEALTH);
         assertTrue(game.mobs.get(1).method_6032() < HEALTH);
         assertEquals(HEALTH, game.mobs.get(2).method_6032());
+        assertTrue(mob.method_6088().containsKey(class_1294.field_5909) && mob.method_6088().containsKey(class_1294.field_5911),
+                "slowed and weakened");
         assertVisual(TempestSpear.VISUAL);
     }
 
