@@ -84,7 +84,7 @@ public abstract class AbilityWeapon extends class_1792 {
             // Ready-cue once the cooldown has elapsed.
             FxScheduler.after(cooldown, () -> {
                 if (!serverPlayer.method_31481() && serverPlayer.method_5805()) {
-                    onReady(serverLevel, serverPlayer);
+                    onReady(serverPlayer.method_51469(), serverPlayer);
                 }
             });
         }

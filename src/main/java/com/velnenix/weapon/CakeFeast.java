@@ -183,9 +183,9 @@ public class CakeFeast implements FxScheduler.Animation {
         }
 
         rain(tick);
-        // Gather and giant growth overlap on ticks 88 to 93, so the giant cake starts growing
-        // while the last small cakes shrink away.
-        if (tick >= CakeScepter.GATHER && tick < CakeScepter.MERGE) gather(tick);
+        // Gather and giant growth overlap on ticks 88 to 94, so the giant cake starts growing
+        // while the last small cakes shrink away; at MERGE the pull is complete and they are gone.
+        if (tick >= CakeScepter.GATHER && tick <= CakeScepter.MERGE) gather(tick);
         if (tick >= 88 && tick < CakeScepter.BOOM) growGiant(tick);
         if (tick == CakeScepter.BOOM) boom();
 

@@ -142,13 +142,14 @@ public class GravityGauntlet extends AbilityWeapon {
                 Fx.sound(level, center, ModSounds.RUMBLE, 5.0F, 0.8F);
                 Fx.sound(level, center, (class_6880) class_3417.field_15152, 3.0F, 0.5F);
                 collect(level, center, island, random);
-                for (var entry : island.entrySet()) {
+                for (var entry : List.copyOf(island.entrySet())) {
                     // 在原位置用方块展示实体摹本代替原方块
                     class_8113.class_8115 d = Debris.spawn(level, entry.getValue(),
                             class_243.method_24953(entry.getKey()), 1.0F, -1, 13);
                     // A null display means it was not spawned. That block is then neither lifted
-                    // nor removed, because the clear below is skipped too.
+                    // nor removed: it leaves the island, so it is not placed up high either.
                     if (d == null) {
+                        island.remove(entry.getKey());
                         continue;
                     }
                     // Sets the display's interpolation duration to RISE ticks. The actual move

@@ -397,10 +397,11 @@ public class Tesseract extends AbilityWeapon {
                             level.method_8652(c.pos(), c.state(), 2);
                         }
                         // Clear whatever is left standing on a removed block,
-                        // unless it belongs to a structure.
+                        // unless it belongs to a structure or can't be edited.
                         if (c.state().method_26215()) {
                             class_2338 above = c.pos().method_10084();
-                            if (!level.method_8320(above).method_26215() && Structures.free(level, above)) {
+                            if (!level.method_8320(above).method_26215() && Structures.free(level, above)
+                                    && Terrain.editable(level, above)) {
                                 level.method_8652(above, class_2246.field_10124.method_9564(), 2);
                             }
                         }

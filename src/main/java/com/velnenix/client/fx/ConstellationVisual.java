@@ -194,9 +194,10 @@ public class ConstellationVisual implements ClientVisual {
             }
             // Falling star streak from the sky to the ground.
             if (u >= 0 && u < 12) {
-                // Starts at 1/12 so the streak already has length on its first frame; squaring
-                // gives an accelerating fall.
-                double k = (u + 1) / 12.0;
+                // Starts at 1/12 so the streak already has length on its first frame, and stops at 1
+                // on the ground point over the last tick's partial frames; squaring gives an
+                // accelerating fall.
+                double k = Math.min(1.0, (u + 1) / 12.0);
                 class_243 pos = this.sky[i].method_35590(this.ground[i], k * k);
                 // The tail trails 0.35 of the squared progress behind the head, clamped at the sky
                 // point.

@@ -167,8 +167,9 @@ public class OrbitalVisual implements ClientVisual {
         float pw = power(t);
         // Uses the latest position without partial-tick interpolation.
         class_243 p = current;
-        // shockwave as the strike lands, then aberration while it burns
-        if (t >= 24f && t < 44f) {
+        // shockwave as the strike lands, then aberration while it burns; a wind-up that ended
+        // before tick 24 never struck
+        if (t >= 24f && t < 44f && (endAge < 0 || endAge >= 24)) {
             float k = (t - 24f) / 20f;
             frame.shockwave(p.method_1031(0, 1, 0), (float) Fx.easeOutCubic(k) * 1.2f, 1 - k);
         }
