@@ -106,7 +106,7 @@ public class NovaTriggerItem extends class_1792 {
     UUID frequency = NovaCharges.frequency(trigger);
     // Action codes: 0 unlinks, 1 arms one charge, 2 arms all, 3 renames; any other code only
     // resends the grid.
-    if (payload.action() == 2) { // arm all
+    if (payload.action() == NovaActionPayload.DETONATE_ALL) { // arm all
       List<class_8113.class_8122> charges =
           NovaCharges.linked(frequency);
       if (!charges.isEmpty()) {
@@ -118,13 +118,13 @@ public class NovaTriggerItem extends class_1792 {
       if (charge == null || !frequency.equals(NovaCharges.frequency(charge))) {
         return;
       }
-      if (payload.action() == 0) {
+      if (payload.action() == NovaActionPayload.UNLINK) {
         NovaCharges.setFrequency(charge, null);
         Fx.sound((class_3218) charge.method_73183(), charge.method_73189(),
             class_3417.field_14622, 1, 0.7f);
-      } else if (payload.action() == 1) {
+      } else if (payload.action() == NovaActionPayload.DETONATE) {
         NovaCharges.arm(player, List.of(charge));
-      } else if (payload.action() == 3) {
+      } else if (payload.action() == NovaActionPayload.RENAME) {
         NovaCharges.rename(charge, payload.name());
       }
     }
