@@ -1,5 +1,6 @@
 package com.velnenix.registry;
 
+import com.velnenix.VelneNix;
 import com.velnenix.gear.MeteoriteArmorItem;
 import com.velnenix.gear.RelicItem;
 import com.velnenix.gear.ScrollItem;
@@ -63,7 +64,7 @@ public class CodexItem extends class_1792 {
         List<CodexPayload.Entry> entries = new ArrayList<>();
         // Walks every loaded recipe but keeps only those in the velnenix namespace.
         level.method_8503().method_3772().method_8126().forEach(holder -> {
-            if (!holder.comp_1932().method_29177().method_12836().equals("velnenix")) {
+            if (!holder.comp_1932().method_29177().method_12836().equals(VelneNix.MOD_ID)) {
                 return;
             }
             class_1799 result;
