@@ -159,7 +159,7 @@ public final class NovaCharges {
                                            @Nullable class_2338 block) {
     // Spawning can fail and return null; place passes that on to its caller as null.
     class_8113.class_8122 display =
-        (class_8113.class_8122) class_1299.field_42456.method_5883(level, class_3730.field_16461);
+        class_1299.field_42456.method_5883(level, class_3730.field_16461);
     if (display == null) {
       return null;
     }
