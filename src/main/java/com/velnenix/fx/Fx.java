@@ -138,7 +138,7 @@ public final class Fx {
         for (int i = 0; i < points; i++) {
             // t stays in [0,1), so the top point at full height is never drawn.
             double t = (double) i / points;
-            double angle = rotation + t * turns * 6.2831854820251465;
+            double angle = rotation + t * turns * 6.2831855F;
             class_243 p = base.method_1031(0.0, t * height, 0.0);
             point(level, a, polar(p, radius, angle));
             point(level, b, polar(p, radius, angle + Math.PI));
