@@ -99,7 +99,7 @@ public final class Debris {
             // Fibonacci directions spread the chunks evenly over a sphere, and Gaussian noise of
             // 0.2 breaks the pattern before renormalising.
             class_243 dir = Fx.fibonacci(i, count)
-                    .method_1031((random.method_43059()) * 0.2, (random.method_43059()) * 0.2, (random.method_43059()) * 0.2)
+                    .method_1031(random.method_43059() * 0.2, random.method_43059() * 0.2, random.method_43059() * 0.2)
                     .method_1029();
             // Horizontal speed varies from 0.6 to 1.2 times power; vertical speed is damped to 0.8
             // times power and given a 0.25 upward bias.
