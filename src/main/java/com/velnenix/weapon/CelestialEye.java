@@ -22,7 +22,6 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3417;
-import net.minecraft.class_6880;
 
 import org.jspecify.annotations.Nullable;
 
@@ -105,7 +104,7 @@ public class CelestialEye extends AbilityWeapon {
             // Ignition happens once, on the first tick of the burning phase, with a screen effect
             // for viewers within 50 blocks.
             if (age == 24) {
-                Fx.sound(level, p, (class_6880) class_3417.field_15152, 4.0F, 0.5F);
+                Fx.sound(level, p, class_3417.field_15152, 4.0F, 0.5F);
                 Fx.sound(level, p, class_3417.field_14703, 3.0F, 0.5F);
                 Fx.sound(level, p, class_3417.field_14865, 2.0F, 0.6F);
                 ModNetworking.screenFx(level, p, 50.0, 2.4F, 16, 0x60FFF4C0, 6);

@@ -27,7 +27,6 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3417;
-import net.minecraft.class_6880;
 
 import org.jspecify.annotations.Nullable;
 
@@ -160,7 +159,7 @@ public class EclipseBlade extends AbilityWeapon {
 
     private static void burst(class_3218 level, class_3222 caster, class_243 home) {
         Fx.sound(level, home, class_3417.field_14931, 3.0F, 0.8F);
-        Fx.sound(level, home, (class_6880) class_3417.field_15152, 4.0F, 0.6F);
+        Fx.sound(level, home, class_3417.field_15152, 4.0F, 0.6F);
         Fx.sound(level, home, class_3417.field_14865, 3.0F, 0.7F);
         // Layered rings: light burst up, ring at the ground.
         Fx.radialBurst(level, Fx.sparkle(CORONA, WHITE, 2.2F), home.method_1031(0.0, 1.0, 0.0), 100, 1.2, level.method_8409());

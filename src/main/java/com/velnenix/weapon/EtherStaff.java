@@ -30,7 +30,6 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3417;
 import net.minecraft.class_3532;
-import net.minecraft.class_6880;
 
 import org.jspecify.annotations.Nullable;
 
@@ -138,7 +137,7 @@ public class EtherStaff extends AbilityWeapon {
         Fx.sound(level, center, class_3417.field_15081, 4.0F, 0.5F);
         Fx.sound(level, center, class_3417.field_15081, 4.0F, 0.8F);
         Fx.sound(level, center, class_3417.field_26942, 3.0F, 0.5F);
-        Fx.sound(level, center, (class_6880) class_3417.field_15152, 3.0F, 1.2F);
+        Fx.sound(level, center, class_3417.field_15152, 3.0F, 1.2F);
         Debris.burst(level, center, SHARDS, 48, 1.1, ETHER); // the cube given away as broken light
         Fx.radialBurst(level, Fx.sparkle(ICE, ETHER, 2.0F), center, 80, 1.0, level.method_8409());
         Fx.burst(level, class_2398.field_11207, center, 30, 1.0, 0.4);

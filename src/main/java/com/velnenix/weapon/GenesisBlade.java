@@ -32,7 +32,6 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3417;
 import net.minecraft.class_3532;
-import net.minecraft.class_6880;
 
 import org.jspecify.annotations.Nullable;
 
@@ -187,7 +186,7 @@ public class GenesisBlade extends AbilityWeapon {
             if (age == BANG) {
                 Fx.sound(level, core, ModSounds.IMPACT, 10.0F, 0.5F);
                 Fx.sound(level, caster, ModSounds.IMPACT, 6.0F, 0.5F);
-                Fx.sound(level, core, (class_6880) class_3417.field_15152, 10.0F, 0.4F);
+                Fx.sound(level, core, class_3417.field_15152, 10.0F, 0.4F);
                 Fx.sound(level, core, class_3417.field_14865, 8.0F, 0.5F);
                 Fx.sound(level, core, class_3417.field_14931, 5.0F, 0.6F);
                 Fx.sound(level, core, class_3417.field_14981, 4.0F, 0.8F);

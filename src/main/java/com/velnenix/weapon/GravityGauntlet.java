@@ -37,7 +37,6 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3417;
 import net.minecraft.class_3532;
 import net.minecraft.class_5819;
-import net.minecraft.class_6880;
 import net.minecraft.class_8113;
 
 import org.joml.Quaternionf;
@@ -140,7 +139,7 @@ public class GravityGauntlet extends AbilityWeapon {
             // ---- Phase 2：捏起——收集岛屿，换成展示实体 ----
             if (age == START) {
                 Fx.sound(level, center, ModSounds.RUMBLE, 5.0F, 0.8F);
-                Fx.sound(level, center, (class_6880) class_3417.field_15152, 3.0F, 0.5F);
+                Fx.sound(level, center, class_3417.field_15152, 3.0F, 0.5F);
                 collect(level, center, island, random);
                 for (var entry : List.copyOf(island.entrySet())) {
                     // 在原位置用方块展示实体摹本代替原方块

@@ -34,7 +34,6 @@ import net.minecraft.class_3417;
 import net.minecraft.class_3532;
 import net.minecraft.class_3730;
 import net.minecraft.class_5819;
-import net.minecraft.class_6880;
 
 import org.jspecify.annotations.Nullable;
 
@@ -145,7 +144,7 @@ public class JudgementBlade extends AbilityWeapon {
                 Fx.sound(level, fOrigin, ModSounds.IMPACT, 6, 0.6F);
                 Fx.sound(level, fGround, ModSounds.SHING, 6, 0.6F);
                 Fx.sound(level, fGround, class_3417.field_14833, 8, 0.4F);
-                Fx.sound(level, fGround, (class_6880) class_3417.field_15152, 8, 0.5F);
+                Fx.sound(level, fGround, class_3417.field_15152, 8, 0.5F);
 
                 Fx.radialBurst(level, Fx.sparkle(HOLY, GOLD, 2.4F), fGround.method_1031(0, 2, 0), 120, 1.3, rnd);
                 Fx.burst(level, class_2398.field_11221, fGround.method_1031(0, 1, 0), 3, 3, 0);

@@ -27,7 +27,6 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3417;
 import net.minecraft.class_5819;
-import net.minecraft.class_6880;
 import net.minecraft.class_8113;
 
 import org.joml.Quaternionf;
@@ -145,7 +144,7 @@ public class MeteorMace extends AbilityWeapon {
 
     private static void impact(class_3218 level, class_3222 caster, class_243 land, boolean big) {
         double radius = big ? 5.0 : 3.5;
-        Fx.sound(level, land, (class_6880) class_3417.field_15152, big ? 4 : 2.5F, big ? 0.6F : 0.8F + level.method_8409().method_43057() * 0.3F);
+        Fx.sound(level, land, class_3417.field_15152, big ? 4 : 2.5F, big ? 0.6F : 0.8F + level.method_8409().method_43057() * 0.3F);
         Fx.sound(level, land, class_3417.field_14576, 2, 0.6F);
         Fx.burst(level, class_2398.field_11239, land, big ? 30 : 12, 1, 0.3);
         Fx.burst(level, class_2398.field_11240, land.method_1031(0, 0.5, 0), 30, 1.2, 0.12);

@@ -18,7 +18,6 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3417;
 import net.minecraft.class_3532;
 import net.minecraft.class_5819;
-import net.minecraft.class_6880;
 import net.minecraft.class_9381;
 
 /**
@@ -171,7 +170,7 @@ public class SingularityAbility implements FxScheduler.Animation {
 
     private void explode() {
         // the antimatter blast
-        Fx.sound(level, core, (class_6880) class_3417.field_15152, 4.0F, 0.6F);
+        Fx.sound(level, core, class_3417.field_15152, 4.0F, 0.6F);
         Fx.sound(level, core, class_3417.field_38830, 3.0F, 0.8F);
         Fx.sound(level, core, class_3417.field_26942, 3.0F, 0.4F);
 

@@ -24,7 +24,6 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3417;
 import net.minecraft.class_3532;
 import net.minecraft.class_5819;
-import net.minecraft.class_6880;
 import net.minecraft.class_9381;
 
 /**
@@ -271,7 +270,7 @@ public class StarfallAbility implements FxScheduler.Animation {
 
         // 巨响
         Fx.sound(level, top, class_3417.field_14956, 4.0f, 0.8f);
-        Fx.sound(level, top, (class_6880) class_3417.field_15152, 4.0f, 0.7f);
+        Fx.sound(level, top, class_3417.field_15152, 4.0f, 0.7f);
         Fx.sound(level, top, class_3417.field_14896, 3.0f, 1.2f);
         Fx.sound(level, top, class_3417.field_26942, 3.0f, 0.5f);
         Fx.sound(level, top, class_3417.field_14891, 3.0f, 0.6f);

@@ -36,7 +36,6 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3417;
 import net.minecraft.class_3532;
 import net.minecraft.class_5819;
-import net.minecraft.class_6880;
 
 import org.jspecify.annotations.Nullable;
 
@@ -262,7 +261,7 @@ public class Tesseract extends AbilityWeapon {
         /** The detonation: everyone in the box is hurt and thrown outward from the center. */
         private void boom() {
             Fx.sound(level, core, class_3417.field_38830, 5f, 0.6f);
-            Fx.sound(level, core, (class_6880) class_3417.field_15152, 5f, 0.6f);
+            Fx.sound(level, core, class_3417.field_15152, 5f, 0.6f);
             Fx.sound(level, core, ModSounds.IMPACT, 5f, 0.8f);
             Fx.sound(level, center, ModSounds.RUMBLE, 5f, 0.5f);
             level.method_14199(class_2398.field_11221, true, false, core.field_1352, core.field_1351, core.field_1350,

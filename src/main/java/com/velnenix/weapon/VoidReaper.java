@@ -21,7 +21,6 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3417;
-import net.minecraft.class_6880;
 
 import org.jspecify.annotations.Nullable;
 
@@ -58,7 +57,7 @@ public class VoidReaper extends AbilityWeapon {
         class_243 eye = ground.method_1031(0, 3.0, 0);
         class_243 feet = player.method_73189();
         Fx.sound(level, feet, class_3417.field_14588, 1f, 0.5f);
-        Fx.sound(level, feet, (class_6880) class_3417.field_23060, 2f, 0.6f);
+        Fx.sound(level, feet, class_3417.field_23060, 2f, 0.6f);
         Fx.ring(level, Fx.glow(VOID, ABYSS, 1.2f), feet.method_1031(0, 0.1, 0), 1.4, 28, 0.0);
         // claw thrown out at the rift
         class_243 hand2 = player.method_33571().method_1019(
@@ -106,7 +105,7 @@ public class VoidReaper extends AbilityWeapon {
             class_243 chest = target.method_73189().method_1031(0, target.method_17682() * 0.6, 0);
             Fx.radialBurst(level, Fx.glow(MAGENTA, ABYSS, 0.9f), chest, 12, 0.25, level.method_8409());
             Fx.burst(level, class_2398.field_23114, chest, 3, 0.3, 0.02);
-            Fx.sound(level, chest, (class_6880) class_3417.field_23060, 1f,
+            Fx.sound(level, chest, class_3417.field_23060, 1f,
                     0.8f + level.method_8409().method_43057() * 0.4f);
         }
     }
