@@ -95,7 +95,7 @@ public class SingularityAbility implements FxScheduler.Animation {
         // The pull strength reaches full power 10 ticks after OPEN.
         float strength = Math.min(1.0F, (age - OPEN) / 10.0F); // ramps in, then holds
         class_238 box = new class_238(core, core).method_1014(PULL_RADIUS);
-        for (class_1297 e : level.method_8333((class_1297) null, box, e -> e != caster && e.method_5805()
+        for (class_1297 e : level.method_8333(null, box, e -> e != caster && e.method_5805()
                 && !e.method_7325() && (e instanceof class_1309 || e instanceof class_1542))) {
             class_243 to = core.method_1020(e.method_73189().method_1031(0.0, e.method_17682() * 0.5, 0.0));
             double d = to.method_1033();

@@ -118,7 +118,7 @@ public class TimeStopAbility implements FxScheduler.Animation {
         // The box reaches 8 blocks up and down, but the distance check in the filter then limits
         // capture to a sphere of radius r.
         class_238 box = new class_238(center, center).method_1009(r, 8, r);
-        for (class_1297 e : level.method_8333((class_1297) null, box,
+        for (class_1297 e : level.method_8333(null, box,
                 e -> e != caster && e.method_5805() && !frozen.containsKey(e)
                         && !(e instanceof class_1657)
                         && (e instanceof class_1309 || e instanceof class_1676)
