@@ -169,7 +169,7 @@ public class CakeFeast implements FxScheduler.Animation {
         // Expanding confetti rings while the rift opens.
         if (tick < CakeScepter.RIFT_OPEN && tick % 3 == 0)
             Fx.ring(level, Fx.sparkle(CakeScepter.CONFETTI[(tick / 3) % CakeScepter.CONFETTI.length], 0.9f),
-                    center.method_1031(0, 0.2, 0), CakeScepter.RANGE * tick / (double) CakeScepter.RIFT_OPEN,
+                    center.method_1031(0, 0.2, 0), CakeScepter.RANGE * tick / CakeScepter.RIFT_OPEN,
                     40, tick * 0.2);
         if (tick == 14) {
             Fx.sound(level, rift, ModSounds.GLITCH, 5f, 1.4f);

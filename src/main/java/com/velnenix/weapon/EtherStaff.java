@@ -60,7 +60,7 @@ public class EtherStaff extends AbilityWeapon {
     public static double scale(double t) {
         if (t < FORM) return 1.0;
         if (t < CRUSH) return 1.0;
-        double k = class_3532.method_15350((t - CRUSH) / (double) (SHATTER - CRUSH), 0.0, 1.0);
+        double k = class_3532.method_15350((t - CRUSH) / (SHATTER - CRUSH), 0.0, 1.0);
         return 1.0 - 0.9 * k * k;
     }
 

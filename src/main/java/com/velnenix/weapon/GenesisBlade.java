@@ -135,7 +135,7 @@ public class GenesisBlade extends AbilityWeapon {
             }
             if (age >= OPEN && age < SILENCE) {
                 // 蓄力：把周围的生物越来越猛地吸向星核
-                float k = (age - (float) OPEN) / (float) EXPAND;
+                float k = (age - (float) OPEN) / EXPAND;
                 for (class_1309 e : level.method_8390(class_1309.class,
                         new class_238(core, core).method_1014(BLAST),
                         e -> e != player && e.method_5805() && !e.method_7325())) {
@@ -209,7 +209,7 @@ public class GenesisBlade extends AbilityWeapon {
             if (age >= BANG && age <= BANG + EXPAND) {
                 // The divisor 40.0 equals EXPAND, so the eased radius reaches BLAST (42) on the
                 // final tick, age 128.
-                double r = BLAST * Fx.easeOutCubic((age - (float) BANG) / 40.0);
+                double r = BLAST * Fx.easeOutCubic((age - BANG) / 40.0);
                 for (class_1309 e : level.method_8390(class_1309.class,
                         new class_238(core, core).method_1014(r + 1),
                         e -> e != player && e.method_5805() && !hit.contains(e.method_5628()))) {

@@ -193,7 +193,7 @@ public class GravityGauntlet extends AbilityWeapon {
                 }
                 // Particle height tracks the island linearly. At age 36 it is center + 18 × 20 /
                 // 40 = 9 blocks up.
-                double y = center.field_1351 + LIFT * (age - START) / (double) RISE;
+                double y = center.field_1351 + LIFT * (age - START) / RISE;
                 for (int i = 0; i < 4; i++) {
                     class_243 p = Fx.polar(new class_243(center.field_1352, y - 2, center.field_1350),
                             random.method_43058() * RADIUS * 0.8, random.method_43058() * (float) (Math.PI * 2));
