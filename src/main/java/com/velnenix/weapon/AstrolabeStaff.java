@@ -77,11 +77,11 @@ public class AstrolabeStaff extends AbilityWeapon {
         class_243[] ground = new class_243[7];
         class_243[] sky    = new class_243[7];
         for (int i = 0; i < 7; i++) {
-            class_243 g = Constellation.place(target, forward, i, 7.0);
+            class_243 g = Constellation.place(target, forward, i, Constellation.GROUND_SCALE);
             // Only the height is replaced by the terrain surface at the floored column, so each
             // star lands on the ground under its ring position.
             ground[i] = new class_243(g.field_1352, Terrain.surface(level, (int) Math.floor(g.field_1352), (int) Math.floor(g.field_1350)), g.field_1350);
-            sky[i]    = Constellation.place(target, forward, i, 16.0).method_1031(0, 90, 0);
+            sky[i]    = Constellation.place(target, forward, i, Constellation.SKY_SCALE).method_1031(0, Constellation.SKY_HEIGHT, 0);
         }
         // Payload order is fixed: caster, target, a forward marker one block ahead, then the seven
         // ground points, then the seven sky points, 17 points in all.
@@ -90,31 +90,31 @@ public class AstrolabeStaff extends AbilityWeapon {
         points.addAll(List.of(sky));
         ModNetworking.sendVisual(level, target, 220, new AbilityFxPayload(VISUAL, points, player.method_5628()));
         // Lock the impact zone for the whole beat.
-        CinematicLock.lockZone(level, player, target, 34.0, 226);
+        CinematicLock.lockZone(level, player, target, Constellation.ZONE, Constellation.END);
         FxScheduler.play(age -> {
             if (age == 0) both(level, caster, target, class_3417.field_14703, 3f, 0.5f);
             // Wind-up chimes every 4 ticks from tick 8 to 36, eight notes in all, the pitch
             // climbing 0.03 per tick of age: 0.7 at tick 8 up to 1.54 at tick 36.
-            if (age >= 8 && age <= 36 && (age - 8) % 4 == 0) {
-                both(level, caster, target, class_3417.field_26980, 3f, 0.7f + (age - 8) * 0.03f);
+            if (age >= Constellation.TRACE_START && age <= Constellation.TRACE_END && (age - Constellation.TRACE_START) % 4 == 0) {
+                both(level, caster, target, class_3417.field_26980, 3f, 0.7f + (age - Constellation.TRACE_START) * 0.03f);
             }
             // One rising note per star, every 5 ticks.
-            int light = age - 42;
+            int light = age - Constellation.LIGHT_START;
             // Ticks 42, 47, ... 72 give seven notes, one per star; integer light / 5 runs 0..6, so
             // the pitch steps 0.8, 1.0 ... 2.0.
-            if (light >= 0 && light % 5 == 0 && light / 5 < 7) {
-                both(level, caster, target, class_3417.field_14725, 3f, 0.8f + light / 5 * 0.2f);
+            if (light >= 0 && light % Constellation.LIGHT_SPACING == 0 && light / Constellation.LIGHT_SPACING < 7) {
+                both(level, caster, target, class_3417.field_14725, 3f, 0.8f + light / Constellation.LIGHT_SPACING * 0.2f);
             }
-            if (age == 76) {
+            if (age == Constellation.ACTIVATE) {
                 both(level, caster, target, class_3417.field_14891, 4f, 0.5f);
                 both(level, caster, target, class_3417.field_14981, 2f, 1.2f);
                 both(level, caster, target, class_3417.field_38831, 3f, 0.8f);
             }
-            if (age == 88) {
+            if (age == Constellation.DUO_START) {
                 both(level, caster, target, class_3417.field_14865, 3f, 1.6f);
                 both(level, caster, target, class_3417.field_14879, 3f, 0.5f);
             }
-            if (age > 88 && age < 106 && age % 3 == 0) {
+            if (age > Constellation.DUO_START && age < Constellation.FALL_START && age % 3 == 0) {
                 both(level, caster, target, class_3417.field_19344, 1.5f, 2f);
             }
             // Each star's sound the instant it drops, then its impact.
@@ -125,11 +125,11 @@ public class AstrolabeStaff extends AbilityWeapon {
                 // Star 0 is the centre star and gets the larger impact.
                 if (age == Constellation.impactTime(i)) impact(level, player, ground[i], i == 0);
             }
-            if (age == 176) {
+            if (age == Constellation.AFTERMATH) {
                 both(level, caster, target, class_3417.field_19344, 3.0f, 0.5f);
             }
             // Returning true at tick 226 ends the schedule, matching the 226-tick zone lock.
-            return age >= 226;
+            return age >= Constellation.END;
         });
         return true;
     }
