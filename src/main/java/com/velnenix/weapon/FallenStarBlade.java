@@ -52,7 +52,7 @@ public class FallenStarBlade extends AbilityWeapon {
         // StarfallAbility.
         castEffect(level, player, sky);
         FxScheduler.play(new StarfallAbility(level, player, target, sky));
-        CinematicLock.lockZone(level, player, target, 14.5, 84);
+        CinematicLock.lockZone(level, player, target, 14.5, StarfallTimeline.END);
         ModNetworking.sendVisual(level, target, 160.0, new AbilityFxPayload(VISUAL, List.of(target, sky), player.method_5628()));
         return true;
     }

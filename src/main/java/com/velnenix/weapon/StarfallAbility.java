@@ -43,16 +43,16 @@ public class StarfallAbility implements FxScheduler.Animation {
      * Ticks at 20 per second; these must match StarfallTimeline's CHARGE, FALL and END, since
      * starPos there and this schedule assume the same frames.
      */
-    private static final int CHARGE = 34;         // 1.7s 蓄力
-    private static final int FALL = 10;           // 0.5s 彗星自高空落下
+    private static final int CHARGE = StarfallTimeline.CHARGE; // 1.7s 蓄力
+    private static final int FALL = StarfallTimeline.FALL; // 0.5s 彗星自高空落下
     /**
      * Impact lands on the first tick after the fall, when starPos has reached k=1, so the comet's
      * last drawn position touches the ground.
      */
-    private static final int IMPACT = 44;         // = CHARGE + FALL:命中
-    private static final int END = 84;            // +2.0s 尾声收束
+    private static final int IMPACT = StarfallTimeline.IMPACT; // = CHARGE + FALL:命中
+    private static final int END = StarfallTimeline.END; // +2.0s 尾声收束
 
-    private static final double RADIUS = 6.5;     // 星阵半径
+    private static final double RADIUS = StarfallTimeline.RADIUS; // 星阵半径
     private static final float CORE_DAMAGE = 30.0f; // 中心一击
     private static final float EDGE_DAMAGE = 14.0f; // 冲击边缘一击
     private static final double WAVE_RADIUS = 14.0; // 余波冲击浪最大半径
