@@ -83,7 +83,7 @@ public class CelestialEye extends AbilityWeapon {
         FxScheduler.play(age -> {
             // Ends at age 110 (5.5s) or as soon as the wielder is removed, dies or stops holding
             // the eye; returning true stops the scheduled task.
-            if (age >= 110 || player.method_31481() || !player.method_5805() || !CelestialEye.holding(player)) {
+            if (age >= OrbitalBeam.DURATION || player.method_31481() || !player.method_5805() || !CelestialEye.holding(player)) {
                 // Beam ran its course or the wielder lost it: fizzle out.
                 Fx.sound(level, current[0], class_3417.field_19344, 3.0F, 0.6F);
                 return true;
@@ -92,7 +92,7 @@ public class CelestialEye extends AbilityWeapon {
             current[0] = OrbitalBeam.follow(current[0], OrbitalBeam.aim(level, player, 1.0F));
             class_243 p = current[0];
             // Ticks 0 to 23 are charge only: no damage, and nothing below this point runs.
-            if (age < 24) {
+            if (age < OrbitalBeam.CHARGE) {
                 // Charging: a shrinking, turning ring of heat on the ground.
                 if (age % 4 == 0) {
                     // Radius shrinks from 2.5 at age 0 to 1.18 at age 22, and the ring's rotation
@@ -103,7 +103,7 @@ public class CelestialEye extends AbilityWeapon {
             }
             // Ignition happens once, on the first tick of the burning phase, with a screen effect
             // for viewers within 50 blocks.
-            if (age == 24) {
+            if (age == OrbitalBeam.CHARGE) {
                 Fx.sound(level, p, class_3417.field_15152, 4.0F, 0.5F);
                 Fx.sound(level, p, class_3417.field_14703, 3.0F, 0.5F);
                 Fx.sound(level, p, class_3417.field_14865, 2.0F, 0.6F);
