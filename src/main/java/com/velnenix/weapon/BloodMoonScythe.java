@@ -101,7 +101,7 @@ public class BloodMoonScythe extends AbilityWeapon {
                 Fx.sound(level, caster, ModSounds.MOON, 4f, 0.8f);
                 Fx.sound(level, caster, class_3417.field_15163, 2f, 0.4f);
             }
-            if (age == 40) Fx.sound(level, caster, ModSounds.MOON, 4f, 0.6f);             // the second, deeper swell
+            if (age == RISE) Fx.sound(level, caster, ModSounds.MOON, 4f, 0.6f);           // the second, deeper swell
             if (age == 50) {                                                        // the stare, right before the cuts
                 Fx.sound(level, caster, ModSounds.GLITCH, 3f, 0.6f);
                 Fx.sound(level, caster, class_3417.field_38068, 4f, 0.7f);
@@ -109,7 +109,7 @@ public class BloodMoonScythe extends AbilityWeapon {
             // Each slash lands only if its target is still alive.
             for (int i = 0; i < chosen.size(); i++) {
                 class_1309 e = chosen.get(i);
-                for (int n = 0; n < 3; n++) {
+                for (int n = 0; n < SLASHES; n++) {
                     // Dead targets are skipped, so later slashes and the final hit never hit a
                     // corpse.
                     if (age != slashTime(i, n) || !e.method_5805()) continue;
