@@ -189,8 +189,8 @@ public class CakeFeast implements FxScheduler.Animation {
         if (tick >= 88 && tick < CakeScepter.BOOM) growGiant(tick);
         if (tick == CakeScepter.BOOM) boom();
 
-        // 150 matches CakeScepter.END, the length of the cinematic zone lock.
-        if (tick >= 150) {
+        // CakeScepter.END is also the length of the cinematic zone lock.
+        if (tick >= CakeScepter.END) {
             cleanup();
             return true;
         }

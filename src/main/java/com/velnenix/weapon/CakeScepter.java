@@ -57,7 +57,7 @@ public class CakeScepter extends AbilityWeapon {
     public static final int MERGE = 94;           // gather complete
     public static final int BOOM = 118;           // the giant cake bursts
     /**
-     * CakeFeast hard-codes 150 for its end and must stay in step with this value.
+     * CakeFeast ends at this tick too.
      */
     public static final int END = 150;
     public static final double RANGE = 14;
