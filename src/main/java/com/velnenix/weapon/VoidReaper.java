@@ -54,7 +54,7 @@ public class VoidReaper extends AbilityWeapon {
         class_243 ground = aimPoint(level, player, 32.0);
         // The singularity sits 3 blocks above the aimed ground point, and the ground point is also
         // passed on to the ability.
-        class_243 eye = ground.method_1031(0, 3.0, 0);
+        class_243 eye = ground.method_1031(0, SingularityAbility.HEIGHT, 0);
         class_243 feet = player.method_73189();
         Fx.sound(level, feet, class_3417.field_14588, 1f, 0.5f);
         Fx.sound(level, feet, class_3417.field_23060, 2f, 0.6f);
