@@ -80,8 +80,8 @@ public class CakeScepter extends AbilityWeapon {
     protected boolean activate(class_3218 level, class_3222 player,
                                class_1799 stack, class_1268 hand) {
         class_243 center = aimPoint(level, player, 28);
-        class_243 eye = player.method_73189();
-        class_243 forward = center.method_1020(eye).method_18805(1, 0, 1);
+        class_243 caster = player.method_73189();
+        class_243 forward = center.method_1020(caster).method_18805(1, 0, 1);
         // When the aim point is within 1 block horizontally, the look direction is used instead,
         // because that offset would give an unreliable heading.
         if (forward.method_1027() < 1) forward = player.method_5828(1f).method_18805(1, 0, 1);
@@ -89,7 +89,7 @@ public class CakeScepter extends AbilityWeapon {
         // normalizing a zero vector.
         forward = forward.method_1027() < 1e-4 ? new class_243(0, 0, 1) : forward.method_1029();
         ModNetworking.sendVisual(level, center, 200, new AbilityFxPayload(VISUAL,
-                List.of(center, eye, eye.method_1019(forward)), player.method_5628()));
+                List.of(center, caster, caster.method_1019(forward)), player.method_5628()));
         // The zone radius of 18 covers the rain radius (up to 13) plus a margin; it lasts END
         // ticks, the full animation.
         CinematicLock.lockZone(level, player, center, 18.0, END);

@@ -54,22 +54,22 @@ public class VoidReaper extends AbilityWeapon {
         class_243 ground = aimPoint(level, player, 32.0);
         // The singularity sits 3 blocks above the aimed ground point, and the ground point is also
         // passed on to the ability.
-        class_243 eye = ground.method_1031(0, SingularityAbility.HEIGHT, 0);
+        class_243 core = ground.method_1031(0, SingularityAbility.HEIGHT, 0);
         class_243 feet = player.method_73189();
         Fx.sound(level, feet, class_3417.field_14588, 1f, 0.5f);
         Fx.sound(level, feet, class_3417.field_23060, 2f, 0.6f);
         Fx.ring(level, Fx.glow(VOID, ABYSS, 1.2f), feet.method_1031(0, 0.1, 0), 1.4, 28, 0.0);
         // claw thrown out at the rift
-        class_243 hand2 = player.method_33571().method_1019(
+        class_243 handPos = player.method_33571().method_1019(
                 player.method_5828(1f).method_1021(0.8));
         // The claw line starts 2.8 blocks along the look from the eye (0.8 + 2.0) and ends at the
         // singularity.
         Fx.line(level, Fx.glow(MAGENTA, ABYSS, 0.9f),
-                hand2.method_1019(player.method_5828(1f).method_1021(2.0)), eye, 0.6, 1.0);
+                handPos.method_1019(player.method_5828(1f).method_1021(2.0)), core, 0.6, 1.0);
 
-        FxScheduler.play(new SingularityAbility(level, player, eye, ground));
-        ModNetworking.sendVisual(level, eye, 160, new AbilityFxPayload(
-                VISUAL, List.of(eye), player.method_5628()));
+        FxScheduler.play(new SingularityAbility(level, player, core, ground));
+        ModNetworking.sendVisual(level, core, 160, new AbilityFxPayload(
+                VISUAL, List.of(core), player.method_5628()));
         return true;
     }
 
