@@ -68,10 +68,10 @@ public class AstrolabeStaff extends AbilityWeapon {
         class_243 caster = player.method_73189();
         class_243 target = aimPoint(level, player, 48.0);
         class_243 toTarget = target.method_1020(caster).method_18805(1, 0, 1);
-        class_243 look0 = player.method_5828(1f).method_18805(1, 0, 1);
+        class_243 look = player.method_5828(1f).method_18805(1, 0, 1);
         // Face the aim point; fall back to the look direction when it is too close.
         class_243 forward = toTarget.method_1027() > 4 ? toTarget.method_1029()
-                : (look0.method_1027() < 1e-4 ? new class_243(0, 0, 1) : look0.method_1029());
+                : (look.method_1027() < 1e-4 ? new class_243(0, 0, 1) : look.method_1029());
 
         // Seven stars: ground positions snapped to the surface, sky positions on a wider ring 90 blocks up.
         class_243[] ground = new class_243[7];

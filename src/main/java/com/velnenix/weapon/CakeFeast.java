@@ -397,7 +397,7 @@ public class CakeFeast implements FxScheduler.Animation {
      * land as real cake blocks.
      */
     private void scatter() {
-        boolean tips = Terrain.enabled(level);
+        boolean terrain = Terrain.enabled(level);
         int flung = 34;
         for (int index = 0; index < flung; index++) {
             // Evenly spaced angles with a little jitter give a ring with no large gaps.
@@ -436,7 +436,7 @@ public class CakeFeast implements FxScheduler.Animation {
                             landing.method_1031(0, 0.3, 0), 6, 0.3, 0.05);
                     // Blocks are placed only where terrain changes are enabled, the cell is free,
                     // and the block below has a full top face to rest on.
-                    if (tips && Structures.free(level, cell)
+                    if (terrain && Structures.free(level, cell)
                             && level.method_8320(floor).method_26206(
                             level, floor, class_2350.field_11036)) {
                         // Lands on the ground as a REAL cake block.

@@ -174,14 +174,14 @@ public class TempestSpear extends AbilityWeapon {
             // with a miss it is age 4. Returning true ends the animation, so the burst happens
             // once.
             if (age == hits * HOP_TICKS + 2) { // final burst
-                class_243 top = pts.get(pts.size() - 1);
-                Fx.sound(sl, top, class_3417.field_14865, 2.5f, 1.4f);
-                Fx.sound(sl, top, class_3417.field_14956, 3f, 0.9f);
-                Fx.radialBurst(sl, Fx.sparkle(ELECTRIC, WHITE, 1.8f), top, 50, 0.7, sl.method_8409());
-                Fx.burst(sl, class_2398.field_29644, top, 60, 1.5, 0.6);
+                class_243 end = pts.get(pts.size() - 1);
+                Fx.sound(sl, end, class_3417.field_14865, 2.5f, 1.4f);
+                Fx.sound(sl, end, class_3417.field_14956, 3f, 0.9f);
+                Fx.radialBurst(sl, Fx.sparkle(ELECTRIC, WHITE, 1.8f), end, 50, 0.7, sl.method_8409());
+                Fx.burst(sl, class_2398.field_29644, end, 60, 1.5, 0.6);
                 // Every living entity near the end point except the caster takes the burst,
                 // including entities already hit by the chain.
-                sl.method_8390(class_1309.class, new class_238(top, top).method_1014(3.5),
+                sl.method_8390(class_1309.class, new class_238(end, end).method_1014(3.5),
                                 e -> e != p && e.method_5805())
                         .forEach(e -> {
                             e.field_6008 = 0;
@@ -189,7 +189,7 @@ public class TempestSpear extends AbilityWeapon {
                             e.method_18799(e.method_18798().method_1031(0, 0.6, 0));
                             e.field_6037 = true;
                         });
-                ModNetworking.screenFx(sl, top, 36.0, 1.6f, 12, 0x70B8E8FF, 6);
+                ModNetworking.screenFx(sl, end, 36.0, 1.6f, 12, 0x70B8E8FF, 6);
                 return true;
             }
             return false;
