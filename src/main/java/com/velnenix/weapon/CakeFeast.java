@@ -417,14 +417,13 @@ public class CakeFeast implements FxScheduler.Animation {
             double arcHeight = 5 + random.method_43058() * 6;
             float yaw0 = random.method_43057() * (float) (Math.PI * 2);
             float spin = (random.method_43057() - 0.5f) * 1.2f;
-            final class_243 start = from;
             FxScheduler.play(age -> {
                 // A display removed elsewhere ends this task immediately.
                 if (display.method_31481()) return true;
                 if (age < throwLen) {
                     // Tumbling arc flight out of the blast.
                     double progress = (age + 1) / (double) throwLen;
-                    class_243 p = start.method_35590(landing, progress)
+                    class_243 p = from.method_35590(landing, progress)
                             .method_1031(0, Math.sin(progress * Math.PI) * arcHeight, 0);
                     place(display, p, anchored(0.9f, 0.9f, 0.9f, yaw0 + age * spin));
                     return false;

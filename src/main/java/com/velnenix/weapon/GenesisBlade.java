@@ -200,8 +200,7 @@ public class GenesisBlade extends AbilityWeapon {
                 Terrain.crater(level, origin, 13.0, Terrain.COSMIC, 0.0);
                 // The monolith is raised on origin after the crater is dug, so it stands in the
                 // freshly cleared bowl.
-                var level2 = Structures.monolith(level, origin, 14, level.method_8409());
-                Structures.grow(level, level2, 12);
+                Structures.grow(level, Structures.monolith(level, origin, 14, level.method_8409()), 12);
                 ModNetworking.screenFx(level, core, 120.0, 4.5F, 40, 0xE0FFFFFF, 14);
             }
 
