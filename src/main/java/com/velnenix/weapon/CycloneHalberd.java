@@ -10,6 +10,7 @@ import com.velnenix.network.AbilityFxPayload;
 import com.velnenix.network.ModNetworking;
 import com.velnenix.registry.ModSounds;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -98,7 +99,7 @@ public class CycloneHalberd extends AbilityWeapon {
         class_243 fwd = look.method_1027() < 1.0E-4 ? new class_243(0, 0, 1) : look.method_1029();
         class_243 start = Fx.ground(level, player.method_73189().method_1019(fwd.method_1021(3.0)).method_1031(0, 1, 0));
 
-        List<class_243> path = new java.util.ArrayList<>();
+        List<class_243> path = new ArrayList<>();
         for (int i = 0; i <= WAYPOINTS; i++) {
             // The ground is sampled from 3 blocks above each point so that the path follows rises
             // and dips in the terrain.
@@ -126,19 +127,19 @@ public class CycloneHalberd extends AbilityWeapon {
     private static final class Cyclone implements FxScheduler.Animation {
         private final class_3218 level;
         private final class_3222 caster;
-        private final java.util.List<class_243> path;
+        private final List<class_243> path;
         private final class_5819 random;
         /**
          * Entities are stored once even if they are pulled on many ticks, and the set is what
          * collapse() throws outward.
          */
         private final Set<class_1309> caught = new HashSet<>();
-        private final java.util.List<Swirl> swirls = new java.util.ArrayList<>();
+        private final List<Swirl> swirls = new ArrayList<>();
 
         private record Swirl(class_8113.class_8115 display, class_2680 state,
                              double angle, double height, double radius, float scale, Vector3f axis) {}
 
-        Cyclone(class_3218 level, class_3222 caster, java.util.List<class_243> path) {
+        Cyclone(class_3218 level, class_3222 caster, List<class_243> path) {
             this.level = level;
             this.caster = caster;
             this.path = path;

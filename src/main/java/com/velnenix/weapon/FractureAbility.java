@@ -85,7 +85,7 @@ public class FractureAbility implements FxScheduler.Animation {
         }
         caster.method_38785();
         // Hiệu ứng màn hình khi đập xuống đất
-        com.velnenix.network.ModNetworking.screenFx(level, origin, 40, 2.6f, 18, 0x70FF9A40, 6);
+        ModNetworking.screenFx(level, origin, 40, 2.6f, 18, 0x70FF9A40, 6);
     }
 
     /** Vỡ — đường nứt lan thêm một bloc theo hướng dir mỗi tick. */
@@ -138,7 +138,7 @@ public class FractureAbility implements FxScheduler.Animation {
             damage(e, 12f, away.method_1021(0.9).method_1031(0, 0.9, 0));
         }
         // Chớp cháy cuối — 14 tick
-        com.velnenix.network.ModNetworking.screenFx(level, p, 36, 2.0f, 14, 0x60FF8A30, 5);
+        ModNetworking.screenFx(level, p, 36, 2.0f, 14, 0x60FF8A30, 5);
     }
 
     private void damage(class_1309 e, float amount, class_243 launch) {
