@@ -258,7 +258,7 @@ public class GravityGauntlet extends AbilityWeapon {
                 if (!real) {
                     // Without real terrain there is no floating island, so a particle burst stands
                     // in at the lifted height.
-                    Fx.burst(level, class_2398.field_11204, center.method_1031(0, LIFT, 0), 80, RADIUS + 0.0, 0.1);
+                    Fx.burst(level, class_2398.field_11204, center.method_1031(0, LIFT, 0), 80, RADIUS, 0.1);
                 }
                 return true;
             }
