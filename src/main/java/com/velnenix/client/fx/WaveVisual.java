@@ -65,17 +65,17 @@ public class WaveVisual implements ClientVisual {
             class_243 lip = crest.method_1019(fwd.method_1021(colH * 0.22)).method_1031(0.0, -colH * 0.18, 0.0);
 
             // Columns close to the camera fade so they don't block the view.
-            float front_clarity = (float) class_3532.method_15350((d.cameraPos().method_1022(foot.method_1031(0.0, colH * 0.5, 0.0)) - 2.5) / 4.0, 0.08, 1.0);
-            float alpha = (float) (0.55 * (0.5 + 0.5 * n)) * front_clarity;
+            float frontClarity = (float) class_3532.method_15350((d.cameraPos().method_1022(foot.method_1031(0.0, colH * 0.5, 0.0)) - 2.5) / 4.0, 0.08, 1.0);
+            float alpha = (float) (0.55 * (0.5 + 0.5 * n)) * frontClarity;
 
             // The body: dark water below, brighter crest above.
             d.beam(foot, crest, step * 0.75, step * 0.6, FxDraw.argb(alpha, 0x0A3A8A), FxDraw.argb(alpha + 0.2F, 0x2AA8FF), -t * 0.6F + i);
             d.beam(back, crest, step * 0.9, step * 0.6, FxDraw.argb(0.1F, 0x0A3A8A), FxDraw.argb(alpha, 0x2AA8FF), -t * 0.4F + i);
-            d.beam(crest, lip, step * 0.6, step * 0.3, FxDraw.argb(0.9F * front_clarity, 0xE8FAFF), FxDraw.argb(0.5F * front_clarity, 0xE8FAFF), t);
+            d.beam(crest, lip, step * 0.6, step * 0.3, FxDraw.argb(0.9F * frontClarity, 0xE8FAFF), FxDraw.argb(0.5F * frontClarity, 0xE8FAFF), t);
 
             // The crest line connecting neighbouring columns.
             if (prevCrest != null) {
-                d.beam(prevCrest, crest, 0.25, 0.25, FxDraw.argb(0.85F * front_clarity, 0xE8FAFF), FxDraw.argb(0.85F * front_clarity, 0xE8FAFF), t * 0.8F);
+                d.beam(prevCrest, crest, 0.25, 0.25, FxDraw.argb(0.85F * frontClarity, 0xE8FAFF), FxDraw.argb(0.85F * frontClarity, 0xE8FAFF), t * 0.8F);
             }
             if (i % 3 == 0) {
                 d.billboard(FxRenderTypes.GLOW, crest, 1.6 + 0.4 * class_3532.method_15374(t + i), 0.0, FxDraw.argb(0.5F, 0xE8FAFF)); // sea-spray froth
