@@ -87,8 +87,8 @@ public class MirrorVisual implements ClientVisual {
     }
 
     @Override
-    public void render(FxDraw d, float tD) {
-        float t = age + tD;
+    public void render(FxDraw d, float partialTick) {
+        float t = age + partialTick;
 
         // 0-12: opening slashes across the glass
         if (t < 12) {
@@ -144,8 +144,8 @@ public class MirrorVisual implements ClientVisual {
     }
 
     @Override
-    public void post(PostFx.Frame frame, float tD) {
-        float t = age + tD;
+    public void post(PostFx.Frame frame, float partialTick) {
+        float t = age + partialTick;
         double dist = frame.cameraPos().method_1022(caster);
         // The viewer always gets full strength; others fade from 20 blocks to nothing at 50.
         float near = viewer ? 1 : (float) class_3532.method_15350(1 - (dist - 20) / 30, 0, 1);
@@ -173,9 +173,9 @@ public class MirrorVisual implements ClientVisual {
     }
 
     @Override
-    public void camera(CinematicCamera.Shot s, float tD) {
+    public void camera(CinematicCamera.Shot s, float partialTick) {
         if (!viewer) return;
-        float t = age + tD;
+        float t = age + partialTick;
         // Blends in over 4 ticks and out over the last 10; blend then goes through smoothstep for
         // eased ends.
         float blend = class_3532.method_15363(Math.min(t / 4, (76 - t) / 10), 0, 1);

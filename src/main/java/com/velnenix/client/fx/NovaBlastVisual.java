@@ -57,8 +57,8 @@ public class NovaBlastVisual implements ClientVisual {
     }
 
     @Override
-    public void render(FxDraw d, float tD) {
-        float t = age + tD;
+    public void render(FxDraw d, float partialTick) {
+        float t = age + partialTick;
         float g = 1 - t / LIFE;
 
         // 0-8: whiteout
@@ -110,8 +110,8 @@ public class NovaBlastVisual implements ClientVisual {
     }
 
     @Override
-    public void post(PostFx.Frame frame, float tD) {
-        float t = age + tD;
+    public void post(PostFx.Frame frame, float partialTick) {
+        float t = age + partialTick;
         double dist = frame.cameraPos().method_1022(pos);
         // Full strength up to 8 blocks away, none beyond 48.
         float near = (float) class_3532.method_15350(1 - (dist - 8) / 40, 0, 1);
