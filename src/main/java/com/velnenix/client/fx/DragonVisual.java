@@ -204,11 +204,11 @@ public class DragonVisual implements ClientVisual {
             fx.aberration(0.025f * (1f - k) * (1f - k));
         }
         if (!path.headFinished(t)) {
-            double near = fx.cameraPos().method_1022(path.head(t));
+            double dist = fx.cameraPos().method_1022(path.head(t));
             // Adds extra aberration only while the head is still moving and within 8 blocks of the
             // camera, rising linearly to 0.012 at zero distance.
-            if (near < 8.0) {
-                fx.aberration((float) (0.012 * (1.0 - near / 8.0)));
+            if (dist < 8.0) {
+                fx.aberration((float) (0.012 * (1.0 - dist / 8.0)));
             }
         }
     }
