@@ -19,9 +19,9 @@ public final class NatureVisuals {
      * Expects the caster, then a point along the aim; the line runs along their normalised
      * difference.
      */
-    public static ClientVisual crystal(List<class_243> prints) {
-        class_243 caster = prints.get(0);
-        class_243 forward = prints.get(1).method_1020(caster).method_1029();
+    public static ClientVisual crystal(List<class_243> points) {
+        class_243 caster = points.get(0);
+        class_243 forward = points.get(1).method_1020(caster).method_1029();
         return new ClientVisual() {
             int age;
 
@@ -73,10 +73,10 @@ public final class NatureVisuals {
     /**
      * The first point is the seal centre; every other point is a victim.
      */
-    public static ClientVisual gaia(List<class_243> prints) {
+    public static ClientVisual gaia(List<class_243> points) {
         // Lifted slightly, with the layered quads raised further, so ground layers do not z-fight.
-        class_243 center = prints.get(0).method_1031(0, 0.06, 0);
-        List<class_243> victims = prints.subList(1, prints.size());
+        class_243 center = points.get(0).method_1031(0, 0.06, 0);
+        List<class_243> victims = points.subList(1, points.size());
         return new ClientVisual() {
             int age;
 
