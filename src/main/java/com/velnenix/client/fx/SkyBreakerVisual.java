@@ -107,11 +107,11 @@ public class SkyBreakerVisual implements ClientVisual {
             for (double s = 2; s <= front; s += 3) {
                 // Ring age counted from the moment the head passed distance s; rings ahead of the
                 // head get a negative age, which the clamp turns into full strength.
-                float age2 = (float) (u - s / 1.5);
-                float f = class_3532.method_15363(1f - age2 / 10f, 0, 1) * fade;
+                float ringAge = (float) (u - s / 1.5);
+                float f = class_3532.method_15363(1f - ringAge / 10f, 0, 1) * fade;
                 if (f <= 0) continue;
                 class_243 at = caster.method_1031(0, 1, 0).method_1019(fwd.method_1021(s));
-                double r = SkyBreaker.halfWidth(s) * (1 + age2 * 0.12);
+                double r = SkyBreaker.halfWidth(s) * (1 + ringAge * 0.12);
                 d.disc(FxRenderTypes.RETICLE, at, fwd, r, s + t * 0.05, FxDraw.argb(f, 0xFFFFFF));
                 d.disc(FxRenderTypes.CIRCLE_OUTER, at, fwd, r * 1.3, -s, FxDraw.argb(0.6f * f, 0x8FE6FF));
             }
