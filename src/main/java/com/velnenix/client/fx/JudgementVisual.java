@@ -200,32 +200,32 @@ public class JudgementVisual implements ClientVisual {
         double d = frame.cameraPos().method_1022(ground);
         // The viewer always gets full strength. Other players get full strength within 50 blocks,
         // falling linearly to 0 at 110. For example, at 80 blocks the strength is 0.5.
-        float d01 = viewer ? 1.0f : (float) class_3532.method_15350(1.0 - (d - 50.0) / 60.0, 0.0, 1.0);
-        if (d01 <= 0) return;
+        float near = viewer ? 1.0f : (float) class_3532.method_15350(1.0 - (d - 50.0) / 60.0, 0.0, 1.0);
+        if (near <= 0) return;
         // 着弾まで画面を暗い青に沈め、色を抜いて縁を絞る。着弾後に解ける
         float authority = t < DRAG_END ? Math.min(1.0f, t / 20.0f)
             : class_3532.method_15363(1.0f - (t - DRAG_END) / 20.0f, 0.0f, 1.0f);
-        frame.tint(0x1A2238, 0.4f * authority * d01);
-        frame.desaturate(0.3f * authority * d01);
-        frame.vignette(0.45f * authority * d01);
+        frame.tint(0x1A2238, 0.4f * authority * near);
+        frame.desaturate(0.3f * authority * near);
+        frame.vignette(0.45f * authority * near);
         if (t >= 40 && t < 46) // 空に亀裂が走る瞬間の歪み
-            frame.aberration(0.03f * d01);
+            frame.aberration(0.03f * near);
         // 剣の落下に合わせて集中線と色収差を強める
         if (t >= DRAG_END - 40 && t < DRAG_END) {
             float prep = (t - (DRAG_END - 40)) / 40.0f;
-            frame.speedLines(prep * prep * d01);
-            frame.aberration(0.012f * prep * d01);
+            frame.speedLines(prep * prep * near);
+            frame.aberration(0.012f * prep * near);
         }
         // 着弾の白フレーム
         if (t >= IMPACT_END - 5 && t < IMPACT_END)
-            frame.impactFrame(d01, 0xFFFFFF, t >= IMPACT_END - 2.5f);
+            frame.impactFrame(near, 0xFFFFFF, t >= IMPACT_END - 2.5f);
         // 着弾後の衝撃波
         float wu = t - DRAG_END - 5;    // 着弾から5tick遅らせる
         if (wu >= 0 && wu < 30) {
             float k = wu / 30.0f;
-            frame.shockwave(ground.method_1031(0, 2, 0), (float) Fx.easeOutCubic(k) * 1.5f, (1 - k) * d01);
-            frame.aberration(0.04f * (1 - k) * (1 - k) * d01); // 炸裂時の色収差 → すぐ収まる
-            frame.tint(0xFFE6A0, 0.2f * (1 - k) * d01);        // 金の残光
+            frame.shockwave(ground.method_1031(0, 2, 0), (float) Fx.easeOutCubic(k) * 1.5f, (1 - k) * near);
+            frame.aberration(0.04f * (1 - k) * (1 - k) * near); // 炸裂時の色収差 → すぐ収まる
+            frame.tint(0xFFE6A0, 0.2f * (1 - k) * near);        // 金の残光
         }
     }
 
