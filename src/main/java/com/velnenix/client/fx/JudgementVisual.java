@@ -110,8 +110,8 @@ public class JudgementVisual implements ClientVisual {
             for (int i = 0; i < 10; i++) {
                 double a = i * 6.2831855F / 10 + t * 0.004;
                 class_243 skyPt = Fx.polar(sky, 14 + (i % 3) * 5, a);
-                class_243 ground2 = Fx.polar(ground, 10 + (i % 4) * 5, a + 0.3);
-                draw.beam(skyPt, ground2, 0.8, 2.5,
+                class_243 groundPt = Fx.polar(ground, 10 + (i % 4) * 5, a + 0.3);
+                draw.beam(skyPt, groundPt, 0.8, 2.5,
                     FxDraw.argb(0.25f * crackT * skyA, 0xFFF2C0), FxDraw.argb(0.0f, 0xFFC93A), -t * 0.2f);
             }
         }
