@@ -1,8 +1,34 @@
 package com.velnenix.client;
 
 import com.velnenix.VelneNix;
+import com.velnenix.client.fx.BloodMoonVisual;
+import com.velnenix.client.fx.CakeVisual;
+import com.velnenix.client.fx.ChainLightningVisual;
+import com.velnenix.client.fx.ClientVisuals;
+import com.velnenix.client.fx.ConstellationVisual;
+import com.velnenix.client.fx.CycloneVisual;
+import com.velnenix.client.fx.DragonVisual;
+import com.velnenix.client.fx.EclipseVisual;
+import com.velnenix.client.fx.EtherCubeVisual;
+import com.velnenix.client.fx.FractureVisual;
+import com.velnenix.client.fx.FrostVisual;
+import com.velnenix.client.fx.GenesisVisual;
+import com.velnenix.client.fx.GravityVisual;
+import com.velnenix.client.fx.JudgementVisual;
+import com.velnenix.client.fx.MeteorVisual;
+import com.velnenix.client.fx.MirrorVisual;
 import com.velnenix.client.fx.NatureVisuals;
+import com.velnenix.client.fx.NovaBlastVisual;
+import com.velnenix.client.fx.OrbitalVisual;
+import com.velnenix.client.fx.PrismVisual;
+import com.velnenix.client.fx.SingularityVisual;
+import com.velnenix.client.fx.SkyBreakerVisual;
 import com.velnenix.client.fx.SpellVisual;
+import com.velnenix.client.fx.StarfallVisual;
+import com.velnenix.client.fx.TesseractVisual;
+import com.velnenix.client.fx.ThousandCutsVisual;
+import com.velnenix.client.fx.TimeStopVisual;
+import com.velnenix.client.fx.WaveVisual;
 import com.velnenix.client.fx.Zone;
 import com.velnenix.client.particle.GlowParticle;
 import com.velnenix.gadget.NovaCharges;
@@ -79,106 +105,106 @@ public class VelneNixClient implements ClientModInitializer {
                 (payload, context) -> NovaScreen.show(payload.entries()));
 
         // The visual registry is initialised before any factory is registered into it.
-        com.velnenix.client.fx.ClientVisuals.init();
+        ClientVisuals.init();
         // Each factory takes the position list p, a second argument l and the own flag. The flag
         // passed last is true for the caster, and for other players when the given point lies
         // within the stated radius. Here that point is p[0], with a 14.5 radius.
-        com.velnenix.client.fx.ClientVisuals.register(FallenStarBlade.VISUAL,
-                (p, l, own) -> new com.velnenix.client.fx.StarfallVisual(p.get(0), p.get(1),
-                        own || com.velnenix.client.fx.Zone.near(p.get(0), 14.5)));
-        com.velnenix.client.fx.ClientVisuals.register(VoidReaper.VISUAL,
-                (p, l, own) -> new com.velnenix.client.fx.SingularityVisual(p.get(0)));
-        com.velnenix.client.fx.ClientVisuals.register(TempestSpear.VISUAL,
-                (p, l, own) -> new com.velnenix.client.fx.ChainLightningVisual(p));
-        com.velnenix.client.fx.ClientVisuals.register(TitanHammer.VISUAL,
-                (p, l, own) -> new com.velnenix.client.fx.FractureVisual(p.get(0), p.get(1)));
-        com.velnenix.client.fx.ClientVisuals.register(ChronoBlade.VISUAL,
-                (p, l, own) -> new com.velnenix.client.fx.TimeStopVisual(p.get(0), p.get(1)));
-        com.velnenix.client.fx.ClientVisuals.register(PrismStaff.VISUAL,
-                (p, l, own) -> new com.velnenix.client.fx.PrismVisual(l, own));
-        com.velnenix.client.fx.ClientVisuals.register(MeteorMace.VISUAL,
-                (p, l, own) -> new com.velnenix.client.fx.MeteorVisual(p));
-        com.velnenix.client.fx.ClientVisuals.register(CelestialEye.VISUAL,
-                (p, l, own) -> new com.velnenix.client.fx.OrbitalVisual(p.get(0), l, own));
-        com.velnenix.client.fx.ClientVisuals.register(EtherStaff.VISUAL,
-                (p, l, own) -> new com.velnenix.client.fx.EtherCubeVisual(p.get(0)));
+        ClientVisuals.register(FallenStarBlade.VISUAL,
+                (p, l, own) -> new StarfallVisual(p.get(0), p.get(1),
+                        own || Zone.near(p.get(0), 14.5)));
+        ClientVisuals.register(VoidReaper.VISUAL,
+                (p, l, own) -> new SingularityVisual(p.get(0)));
+        ClientVisuals.register(TempestSpear.VISUAL,
+                (p, l, own) -> new ChainLightningVisual(p));
+        ClientVisuals.register(TitanHammer.VISUAL,
+                (p, l, own) -> new FractureVisual(p.get(0), p.get(1)));
+        ClientVisuals.register(ChronoBlade.VISUAL,
+                (p, l, own) -> new TimeStopVisual(p.get(0), p.get(1)));
+        ClientVisuals.register(PrismStaff.VISUAL,
+                (p, l, own) -> new PrismVisual(l, own));
+        ClientVisuals.register(MeteorMace.VISUAL,
+                (p, l, own) -> new MeteorVisual(p));
+        ClientVisuals.register(CelestialEye.VISUAL,
+                (p, l, own) -> new OrbitalVisual(p.get(0), l, own));
+        ClientVisuals.register(EtherStaff.VISUAL,
+                (p, l, own) -> new EtherCubeVisual(p.get(0)));
         // The points from index 2 on are the targets; the effect counts as close if any one of
         // them is within 3.0, so p needs at least two leading entries.
-        com.velnenix.client.fx.ClientVisuals.register(WindKatana.VISUAL,
-                (p, l, own) -> new com.velnenix.client.fx.ThousandCutsVisual(p,
+        ClientVisuals.register(WindKatana.VISUAL,
+                (p, l, own) -> new ThousandCutsVisual(p,
                         own || Zone.nearAny(p.subList(2, p.size()), 3.0)));
-        com.velnenix.client.fx.ClientVisuals.register(EclipseBlade.VISUAL,
-                (p, l, own) -> new com.velnenix.client.fx.EclipseVisual(p, own,
-                        own || com.velnenix.client.fx.Zone.near(p.get(0), 20.0)));
-        com.velnenix.client.fx.ClientVisuals.register(AstrolabeStaff.VISUAL,
-                (p, l, own) -> new com.velnenix.client.fx.ConstellationVisual(p,
+        ClientVisuals.register(EclipseBlade.VISUAL,
+                (p, l, own) -> new EclipseVisual(p, own,
+                        own || Zone.near(p.get(0), 20.0)));
+        ClientVisuals.register(AstrolabeStaff.VISUAL,
+                (p, l, own) -> new ConstellationVisual(p,
                         own || Zone.near(p.get(1), 34.0)));
         // The distance check uses a point 15 units out along the segment from p[0] to p[1], scaled
         // by the raw difference and not a unit vector. For example, with p0=(0,0,0) and p1=(1,0,0)
         // the point is (15,0,0), and it is tested against a 19.0 radius.
-        com.velnenix.client.fx.ClientVisuals.register(SkyBreaker.VISUAL,
-                (p, l, own) -> new com.velnenix.client.fx.SkyBreakerVisual(p,
+        ClientVisuals.register(SkyBreaker.VISUAL,
+                (p, l, own) -> new SkyBreakerVisual(p,
                         own || Zone.near(p.get(0).method_1019(p.get(1).method_1020(p.get(0)).method_1021(15.0)),
                                 19.0)));
-        com.velnenix.client.fx.ClientVisuals.register(GravityGauntlet.VISUAL,
-                (p, l, own) -> new com.velnenix.client.fx.GravityVisual(p,
+        ClientVisuals.register(GravityGauntlet.VISUAL,
+                (p, l, own) -> new GravityVisual(p,
                         own || Zone.near(p.get(1), 11.5)));
-        com.velnenix.client.fx.ClientVisuals.register(BloodMoonScythe.VISUAL,
-                (p, l, own) -> new com.velnenix.client.fx.BloodMoonVisual(p,
+        ClientVisuals.register(BloodMoonScythe.VISUAL,
+                (p, l, own) -> new BloodMoonVisual(p,
                         own || Zone.near(p.get(0), 20.0)));
-        com.velnenix.client.fx.ClientVisuals.register(FrostLance.VISUAL,
-                (p, l, own) -> new com.velnenix.client.fx.FrostVisual(p.get(0)));
+        ClientVisuals.register(FrostLance.VISUAL,
+                (p, l, own) -> new FrostVisual(p.get(0)));
         // These two return whatever NatureVisuals builds and ignore the own flag.
-        com.velnenix.client.fx.ClientVisuals.register(CrystalScepter.VISUAL,
+        ClientVisuals.register(CrystalScepter.VISUAL,
                 (p, l, own) -> NatureVisuals.crystal(p));
-        com.velnenix.client.fx.ClientVisuals.register(GaiaStaff.VISUAL,
+        ClientVisuals.register(GaiaStaff.VISUAL,
                 (p, l, own) -> NatureVisuals.gaia(p));
-        com.velnenix.client.fx.ClientVisuals.register(GenesisBlade.VISUAL,
-                (p, l, own) -> new com.velnenix.client.fx.GenesisVisual(p,
+        ClientVisuals.register(GenesisBlade.VISUAL,
+                (p, l, own) -> new GenesisVisual(p,
                         own || Zone.near(p.get(1), 46.0)));
-        com.velnenix.client.fx.ClientVisuals.register(JudgementBlade.VISUAL,
-                (p, l, own) -> new com.velnenix.client.fx.JudgementVisual(p,
+        ClientVisuals.register(JudgementBlade.VISUAL,
+                (p, l, own) -> new JudgementVisual(p,
                         own || Zone.near(p.get(1), 40.0)));
-        com.velnenix.client.fx.ClientVisuals.register(NovaCharges.VISUAL,
-                (p, l, own) -> new com.velnenix.client.fx.NovaBlastVisual(p.get(0)));
-        com.velnenix.client.fx.ClientVisuals.register(CycloneHalberd.VISUAL,
-                (p, l, own) -> new com.velnenix.client.fx.CycloneVisual(p));
-        com.velnenix.client.fx.ClientVisuals.register(MirrorBlade.VISUAL,
-                (p, l, own) -> new com.velnenix.client.fx.MirrorVisual(p,
+        ClientVisuals.register(NovaCharges.VISUAL,
+                (p, l, own) -> new NovaBlastVisual(p.get(0)));
+        ClientVisuals.register(CycloneHalberd.VISUAL,
+                (p, l, own) -> new CycloneVisual(p));
+        ClientVisuals.register(MirrorBlade.VISUAL,
+                (p, l, own) -> new MirrorVisual(p,
                         own || Zone.near(p.get(0), 18.0)));
-        com.velnenix.client.fx.ClientVisuals.register(AbyssTrident.VISUAL,
-                (p, l, own) -> new com.velnenix.client.fx.WaveVisual(p));
+        ClientVisuals.register(AbyssTrident.VISUAL,
+                (p, l, own) -> new WaveVisual(p));
         // Scroll and relic spells share SpellVisual; only the Kind decides the look, and own is
         // passed through with no distance check.
-        com.velnenix.client.fx.ClientVisuals.register(ScrollItem.Kind.BLINK.visual,
-                (p, l, own) -> new com.velnenix.client.fx.SpellVisual(
+        ClientVisuals.register(ScrollItem.Kind.BLINK.visual,
+                (p, l, own) -> new SpellVisual(
                         SpellVisual.Kind.BLINK, p, own));
-        com.velnenix.client.fx.ClientVisuals.register(ScrollItem.Kind.SHOCKWAVE.visual,
-                (p, l, own) -> new com.velnenix.client.fx.SpellVisual(
+        ClientVisuals.register(ScrollItem.Kind.SHOCKWAVE.visual,
+                (p, l, own) -> new SpellVisual(
                         SpellVisual.Kind.SHOCKWAVE, p, own));
-        com.velnenix.client.fx.ClientVisuals.register(ScrollItem.Kind.HEAL.visual,
-                (p, l, own) -> new com.velnenix.client.fx.SpellVisual(
+        ClientVisuals.register(ScrollItem.Kind.HEAL.visual,
+                (p, l, own) -> new SpellVisual(
                         SpellVisual.Kind.HEAL, p, own));
-        com.velnenix.client.fx.ClientVisuals.register(ScrollItem.Kind.THUNDER.visual,
-                (p, l, own) -> new com.velnenix.client.fx.SpellVisual(
+        ClientVisuals.register(ScrollItem.Kind.THUNDER.visual,
+                (p, l, own) -> new SpellVisual(
                         SpellVisual.Kind.THUNDER, p, own));
-        com.velnenix.client.fx.ClientVisuals.register(RelicItem.Kind.CYCLONE.visual,
-                (p, l, own) -> new com.velnenix.client.fx.SpellVisual(
+        ClientVisuals.register(RelicItem.Kind.CYCLONE.visual,
+                (p, l, own) -> new SpellVisual(
                         SpellVisual.Kind.CYCLONE, p, own));
-        com.velnenix.client.fx.ClientVisuals.register(RelicItem.Kind.MIRROR.visual,
-                (p, l, own) -> new com.velnenix.client.fx.SpellVisual(
+        ClientVisuals.register(RelicItem.Kind.MIRROR.visual,
+                (p, l, own) -> new SpellVisual(
                         SpellVisual.Kind.MIRROR, p, own));
-        com.velnenix.client.fx.ClientVisuals.register(RelicItem.Kind.ABYSS.visual,
-                (p, l, own) -> new com.velnenix.client.fx.SpellVisual(
+        ClientVisuals.register(RelicItem.Kind.ABYSS.visual,
+                (p, l, own) -> new SpellVisual(
                         SpellVisual.Kind.ABYSS, p, own));
-        com.velnenix.client.fx.ClientVisuals.register(Tesseract.VISUAL,
-                (p, l, own) -> new com.velnenix.client.fx.TesseractVisual(p,
+        ClientVisuals.register(Tesseract.VISUAL,
+                (p, l, own) -> new TesseractVisual(p,
                         own || Zone.near(p.get(0), 22.0)));
-        com.velnenix.client.fx.ClientVisuals.register(CakeScepter.VISUAL,
-                (p, l, own) -> new com.velnenix.client.fx.CakeVisual(p,
+        ClientVisuals.register(CakeScepter.VISUAL,
+                (p, l, own) -> new CakeVisual(p,
                         own || Zone.near(p.get(0), 18.0)));
-        com.velnenix.client.fx.ClientVisuals.register(DragonScepter.VISUAL,
-                (p, l, own) -> new com.velnenix.client.fx.DragonVisual(p.get(0), p.get(1),
+        ClientVisuals.register(DragonScepter.VISUAL,
+                (p, l, own) -> new DragonVisual(p.get(0), p.get(1),
                         own || Zone.near(p.get(1), 12.0)));
     }
 }
