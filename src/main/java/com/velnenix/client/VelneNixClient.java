@@ -106,105 +106,105 @@ public class VelneNixClient implements ClientModInitializer {
 
         // The visual registry is initialised before any factory is registered into it.
         ClientVisuals.init();
-        // Each factory takes the position list p, a second argument l and the own flag. The flag
+        // Each factory takes the position list p, the caster's entity id and the own flag. The flag
         // passed last is true for the caster, and for other players when the given point lies
         // within the stated radius. Here that point is p[0], with a 14.5 radius.
         ClientVisuals.register(FallenStarBlade.VISUAL,
-                (p, l, own) -> new StarfallVisual(p.get(0), p.get(1),
+                (p, casterId, own) -> new StarfallVisual(p.get(0), p.get(1),
                         own || Zone.near(p.get(0), 14.5)));
         ClientVisuals.register(VoidReaper.VISUAL,
-                (p, l, own) -> new SingularityVisual(p.get(0)));
+                (p, casterId, own) -> new SingularityVisual(p.get(0)));
         ClientVisuals.register(TempestSpear.VISUAL,
-                (p, l, own) -> new ChainLightningVisual(p));
+                (p, casterId, own) -> new ChainLightningVisual(p));
         ClientVisuals.register(TitanHammer.VISUAL,
-                (p, l, own) -> new FractureVisual(p.get(0), p.get(1)));
+                (p, casterId, own) -> new FractureVisual(p.get(0), p.get(1)));
         ClientVisuals.register(ChronoBlade.VISUAL,
-                (p, l, own) -> new TimeStopVisual(p.get(0), p.get(1)));
+                (p, casterId, own) -> new TimeStopVisual(p.get(0), p.get(1)));
         ClientVisuals.register(PrismStaff.VISUAL,
-                (p, l, own) -> new PrismVisual(l, own));
+                (p, casterId, own) -> new PrismVisual(casterId, own));
         ClientVisuals.register(MeteorMace.VISUAL,
-                (p, l, own) -> new MeteorVisual(p));
+                (p, casterId, own) -> new MeteorVisual(p));
         ClientVisuals.register(CelestialEye.VISUAL,
-                (p, l, own) -> new OrbitalVisual(p.get(0), l, own));
+                (p, casterId, own) -> new OrbitalVisual(p.get(0), casterId, own));
         ClientVisuals.register(EtherStaff.VISUAL,
-                (p, l, own) -> new EtherCubeVisual(p.get(0)));
+                (p, casterId, own) -> new EtherCubeVisual(p.get(0)));
         // The points from index 2 on are the targets; the effect counts as close if any one of
         // them is within 3.0, so p needs at least two leading entries.
         ClientVisuals.register(WindKatana.VISUAL,
-                (p, l, own) -> new ThousandCutsVisual(p,
+                (p, casterId, own) -> new ThousandCutsVisual(p,
                         own || Zone.nearAny(p.subList(2, p.size()), 3.0)));
         ClientVisuals.register(EclipseBlade.VISUAL,
-                (p, l, own) -> new EclipseVisual(p, own,
+                (p, casterId, own) -> new EclipseVisual(p, own,
                         own || Zone.near(p.get(0), 20.0)));
         ClientVisuals.register(AstrolabeStaff.VISUAL,
-                (p, l, own) -> new ConstellationVisual(p,
+                (p, casterId, own) -> new ConstellationVisual(p,
                         own || Zone.near(p.get(1), 34.0)));
         // The distance check uses a point 15 units out along the segment from p[0] to p[1], scaled
         // by the raw difference and not a unit vector. For example, with p0=(0,0,0) and p1=(1,0,0)
         // the point is (15,0,0), and it is tested against a 19.0 radius.
         ClientVisuals.register(SkyBreaker.VISUAL,
-                (p, l, own) -> new SkyBreakerVisual(p,
+                (p, casterId, own) -> new SkyBreakerVisual(p,
                         own || Zone.near(p.get(0).method_1019(p.get(1).method_1020(p.get(0)).method_1021(15.0)),
                                 19.0)));
         ClientVisuals.register(GravityGauntlet.VISUAL,
-                (p, l, own) -> new GravityVisual(p,
+                (p, casterId, own) -> new GravityVisual(p,
                         own || Zone.near(p.get(1), 11.5)));
         ClientVisuals.register(BloodMoonScythe.VISUAL,
-                (p, l, own) -> new BloodMoonVisual(p,
+                (p, casterId, own) -> new BloodMoonVisual(p,
                         own || Zone.near(p.get(0), 20.0)));
         ClientVisuals.register(FrostLance.VISUAL,
-                (p, l, own) -> new FrostVisual(p.get(0)));
+                (p, casterId, own) -> new FrostVisual(p.get(0)));
         // These two return whatever NatureVisuals builds and ignore the own flag.
         ClientVisuals.register(CrystalScepter.VISUAL,
-                (p, l, own) -> NatureVisuals.crystal(p));
+                (p, casterId, own) -> NatureVisuals.crystal(p));
         ClientVisuals.register(GaiaStaff.VISUAL,
-                (p, l, own) -> NatureVisuals.gaia(p));
+                (p, casterId, own) -> NatureVisuals.gaia(p));
         ClientVisuals.register(GenesisBlade.VISUAL,
-                (p, l, own) -> new GenesisVisual(p,
+                (p, casterId, own) -> new GenesisVisual(p,
                         own || Zone.near(p.get(1), 46.0)));
         ClientVisuals.register(JudgementBlade.VISUAL,
-                (p, l, own) -> new JudgementVisual(p,
+                (p, casterId, own) -> new JudgementVisual(p,
                         own || Zone.near(p.get(1), 40.0)));
         ClientVisuals.register(NovaCharges.VISUAL,
-                (p, l, own) -> new NovaBlastVisual(p.get(0)));
+                (p, casterId, own) -> new NovaBlastVisual(p.get(0)));
         ClientVisuals.register(CycloneHalberd.VISUAL,
-                (p, l, own) -> new CycloneVisual(p));
+                (p, casterId, own) -> new CycloneVisual(p));
         ClientVisuals.register(MirrorBlade.VISUAL,
-                (p, l, own) -> new MirrorVisual(p,
+                (p, casterId, own) -> new MirrorVisual(p,
                         own || Zone.near(p.get(0), 18.0)));
         ClientVisuals.register(AbyssTrident.VISUAL,
-                (p, l, own) -> new WaveVisual(p));
+                (p, casterId, own) -> new WaveVisual(p));
         // Scroll and relic spells share SpellVisual; only the Kind decides the look, and own is
         // passed through with no distance check.
         ClientVisuals.register(ScrollItem.Kind.BLINK.visual,
-                (p, l, own) -> new SpellVisual(
+                (p, casterId, own) -> new SpellVisual(
                         SpellVisual.Kind.BLINK, p, own));
         ClientVisuals.register(ScrollItem.Kind.SHOCKWAVE.visual,
-                (p, l, own) -> new SpellVisual(
+                (p, casterId, own) -> new SpellVisual(
                         SpellVisual.Kind.SHOCKWAVE, p, own));
         ClientVisuals.register(ScrollItem.Kind.HEAL.visual,
-                (p, l, own) -> new SpellVisual(
+                (p, casterId, own) -> new SpellVisual(
                         SpellVisual.Kind.HEAL, p, own));
         ClientVisuals.register(ScrollItem.Kind.THUNDER.visual,
-                (p, l, own) -> new SpellVisual(
+                (p, casterId, own) -> new SpellVisual(
                         SpellVisual.Kind.THUNDER, p, own));
         ClientVisuals.register(RelicItem.Kind.CYCLONE.visual,
-                (p, l, own) -> new SpellVisual(
+                (p, casterId, own) -> new SpellVisual(
                         SpellVisual.Kind.CYCLONE, p, own));
         ClientVisuals.register(RelicItem.Kind.MIRROR.visual,
-                (p, l, own) -> new SpellVisual(
+                (p, casterId, own) -> new SpellVisual(
                         SpellVisual.Kind.MIRROR, p, own));
         ClientVisuals.register(RelicItem.Kind.ABYSS.visual,
-                (p, l, own) -> new SpellVisual(
+                (p, casterId, own) -> new SpellVisual(
                         SpellVisual.Kind.ABYSS, p, own));
         ClientVisuals.register(Tesseract.VISUAL,
-                (p, l, own) -> new TesseractVisual(p,
+                (p, casterId, own) -> new TesseractVisual(p,
                         own || Zone.near(p.get(0), 22.0)));
         ClientVisuals.register(CakeScepter.VISUAL,
-                (p, l, own) -> new CakeVisual(p,
+                (p, casterId, own) -> new CakeVisual(p,
                         own || Zone.near(p.get(0), 18.0)));
         ClientVisuals.register(DragonScepter.VISUAL,
-                (p, l, own) -> new DragonVisual(p.get(0), p.get(1),
+                (p, casterId, own) -> new DragonVisual(p.get(0), p.get(1),
                         own || Zone.near(p.get(1), 12.0)));
     }
 }
