@@ -3,8 +3,13 @@ package com.velnenix.client.fx;
 import com.velnenix.fx.Fx;
 import com.velnenix.weapon.BloodMoonScythe;
 
+import java.util.List;
+import java.util.Random;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.minecraft.class_243;
+import net.minecraft.class_3532;
 
 /** Blood Moon Scythe visual: a moon rises over the caster while the screen is tinted red and
  *  desaturated; crescent slashes fly from the moon to each target, and a final blast flares on
@@ -15,30 +20,30 @@ public class BloodMoonVisual implements ClientVisual {
      * This is how many ticks a crescent flies before it lands at slashTime.
      */
     private static final int SLASH_FLIGHT = 8;
-    private final net.minecraft.class_243 caster, fwd, side, moon;
-    private final java.util.List<net.minecraft.class_243> targets;
+    private final class_243 caster, fwd, side, moon;
+    private final List<class_243> targets;
     private final boolean viewer;
     /**
      * Each target gets three random slash axes, stored in order: target i uses indices i*3 to
      * i*3+2.
      */
-    private final net.minecraft.class_243[] axis; // 3 per target
+    private final class_243[] axis; // 3 per target
     private int age;
 
-    public BloodMoonVisual(java.util.List<net.minecraft.class_243> p, boolean viewer) {
+    public BloodMoonVisual(List<class_243> p, boolean viewer) {
         caster = p.get(0);
         fwd = p.get(1).method_1020(caster).method_1029();
-        side = new net.minecraft.class_243(-fwd.field_1350, 0, fwd.field_1352);
+        side = new class_243(-fwd.field_1350, 0, fwd.field_1352);
         moon = BloodMoonScythe.moonPos(caster, fwd);
         targets = p.subList(2, p.size());
         this.viewer = viewer;
         // The seed comes from the caster's x and z. Every client that receives the same caster
         // position gets the same slash axes, so all viewers see the same slashes.
-        java.util.Random rnd = new java.util.Random(java.lang.Double.doubleToLongBits(
+        Random rnd = new Random(Double.doubleToLongBits(
                 caster.field_1352 + caster.field_1350 * 3.0));
-        axis = new net.minecraft.class_243[targets.size() * 3];
+        axis = new class_243[targets.size() * 3];
         for (int i = 0; i < axis.length; i++)
-            axis[i] = new net.minecraft.class_243(rnd.nextGaussian(), rnd.nextGaussian() * 0.5,
+            axis[i] = new class_243(rnd.nextGaussian(), rnd.nextGaussian() * 0.5,
                     rnd.nextGaussian()).method_1029();
     }
 
@@ -50,19 +55,19 @@ public class BloodMoonVisual implements ClientVisual {
      * is 1.0, and the sine term sets it anywhere from 0.95 to 1.05.
      */
     private float moonSize(float t) { // rises in, then throbs
-        return (float) Fx.easeOutCubic(java.lang.Math.min(1.0F, t / 40.0F))
-                * (1.0F + 0.05F * net.minecraft.class_3532.method_15374(t * 0.6F));
+        return (float) Fx.easeOutCubic(Math.min(1.0F, t / 40.0F))
+                * (1.0F + 0.05F * class_3532.method_15374(t * 0.6F));
     }
 
     @Override
     public void render(FxDraw d, float partialTicks) {
         float t = age + partialTicks;
         // The fade runs over the last 16 ticks: 1 at t=112, 0.5 at t=120, 0 at t=128.
-        float fade = net.minecraft.class_3532.method_15363((128.0F - t) / 16.0F, 0, 1);
+        float fade = class_3532.method_15363((128.0F - t) / 16.0F, 0, 1);
         float s = moonSize(t);
         // While the moon is rising it starts 14 blocks below its resting spot and reaches that
         // spot at t=40.
-        net.minecraft.class_243 m = moon.method_1031(0, -14.0F * (1.0F - java.lang.Math.min(1.0F, t / 40.0F)), 0);
+        class_243 m = moon.method_1031(0, -14.0F * (1.0F - Math.min(1.0F, t / 40.0F)), 0);
         // the hanging moon: a red aura, the moon disc, a glow over it and the outer circle
         d.billboard(FxRenderTypes.GLOW, m, 34.0F * s, 0, FxDraw.argb(0.50F * fade, 0xB0001A));
         d.billboard(FxRenderTypes.MOON, m, 14.0F * s, 0, FxDraw.argb(fade, 0xFF1A2A));
@@ -79,21 +84,21 @@ public class BloodMoonVisual implements ClientVisual {
         }
 
         for (int i = 0; i < targets.size(); i++) {
-            net.minecraft.class_243 tgt = targets.get(i);
+            class_243 tgt = targets.get(i);
             for (int n = 0; n < 3; n++) {
                 float hit = BloodMoonScythe.slashTime(i, n);
                 // When u is 0 the slash leaves the moon; when it reaches SLASH_FLIGHT the slash
                 // lands at the target at time hit.
                 float u = t - (hit - SLASH_FLIGHT);
-                net.minecraft.class_243 ax = axis[i * 3 + n];
+                class_243 ax = axis[i * 3 + n];
                 if (u >= 0 && u < SLASH_FLIGHT) { // the slash flying from the moon to the mark
                     double k = u / SLASH_FLIGHT;
                     // Using k squared makes the slash speed up as it nears the target.
-                    net.minecraft.class_243 disc = m.method_35590(tgt, k * k);
+                    class_243 disc = m.method_35590(tgt, k * k);
                     d.disc(FxRenderTypes.SLASH, disc, ax, 3.0, t * 0.8, FxDraw.argb(1, 0xFF1A2A));
                     d.billboard(FxRenderTypes.GLOW, disc, 2.5, 0, FxDraw.argb(0.6F, 0xB0001A));
                     // the trail behind it
-                    d.beam(m.method_35590(tgt, java.lang.Math.max(0, k * k - 0.15)), disc,
+                    d.beam(m.method_35590(tgt, Math.max(0, k * k - 0.15)), disc,
                             0.05, 0.5, FxDraw.argb(0, 0xB0001A), FxDraw.argb(0.8F, 0xFF1A2A), -t);
                 }
                 // Each slash flashes on the target for 10 ticks after it lands.
@@ -104,12 +109,12 @@ public class BloodMoonVisual implements ClientVisual {
                             FxDraw.argb(f, 0xFFD8D8));
                     d.disc(FxRenderTypes.SLASH, tgt, ax, 3.6 + c * 0.25, n * 2.1 + 0.2,
                             FxDraw.argb(0.7F * f, 0xFF1A2A));
-                    net.minecraft.class_243 dir = ax.method_1036(new net.minecraft.class_243(0, 1, 0));
+                    class_243 dir = ax.method_1036(new class_243(0, 1, 0));
                     // When the axis is nearly vertical its cross product with up is close to zero,
                     // so the side vector is used in its place to avoid normalising a zero vector.
                     dir = dir.method_1027() < 1e-4 ? side : dir.method_1029();
-                    d.beam(tgt.method_1020(dir.method_1021(3.0F * java.lang.Math.min(1.0F, c / 2.0F))),
-                            tgt.method_1019(dir.method_1021(3.0F * java.lang.Math.min(1.0F, c / 2.0F))),
+                    d.beam(tgt.method_1020(dir.method_1021(3.0F * Math.min(1.0F, c / 2.0F))),
+                            tgt.method_1019(dir.method_1021(3.0F * Math.min(1.0F, c / 2.0F))),
                             0.04, 0.04, FxDraw.argb(f, 0xFFD8D8), FxDraw.argb(f, 0xFFD8D8), 0);
                 }
             }
@@ -131,11 +136,11 @@ public class BloodMoonVisual implements ClientVisual {
         double dist = frame.cameraPos().method_1022(caster);
         // Viewers other than the caster see the screen effects at full strength up to 25 blocks
         // away, fading to none at 65 blocks.
-        float near = viewer ? 1.0F : (float) net.minecraft.class_3532.method_15350(1.0 - (dist - 25.0) / 40.0, 0, 1);
+        float near = viewer ? 1.0F : (float) class_3532.method_15350(1.0 - (dist - 25.0) / 40.0, 0, 1);
         if (near <= 0) return;
         // The red tint ramps up over the first 15 ticks and fades over the last 18.
-        float red = net.minecraft.class_3532.method_15363(
-                java.lang.Math.min(t / 15.0F, (128.0F - t) / 18.0F), 0, 1);
+        float red = class_3532.method_15363(
+                Math.min(t / 15.0F, (128.0F - t) / 18.0F), 0, 1);
         frame.tint(0x6A0010, 0.32F * red * near);
         frame.desaturate(0.25F * red * near);
         frame.vignette(0.4F * red * near);
@@ -158,12 +163,12 @@ public class BloodMoonVisual implements ClientVisual {
         float t = age + partialTicks;
         // The camera blends in over 4 ticks and back out over the last 12, then a smoothstep is
         // applied.
-        float blend = net.minecraft.class_3532.method_15363(
-                java.lang.Math.min(t / 4.0F, (128.0F - t) / 12.0F), 0, 1);
+        float blend = class_3532.method_15363(
+                Math.min(t / 4.0F, (128.0F - t) / 12.0F), 0, 1);
         if (blend <= 0) return;
         blend = blend * blend * (3 - 2 * blend); // smoothstep
-        net.minecraft.class_243 eye, look;
-        net.minecraft.class_243 head = caster.method_1031(0, 1.6, 0);
+        class_243 eye, look;
+        class_243 head = caster.method_1031(0, 1.6, 0);
         if (t < 40) { // over-the-shoulder, up at the moon
             eye = caster.method_1020(fwd.method_1021(5)).method_1019(side.method_1021(1.2))
                     .method_1031(0, 0.4, 0);
@@ -176,9 +181,9 @@ public class BloodMoonVisual implements ClientVisual {
         } else if (t < 104.0F) { // the hunt: high and to the side, over the targets
             // The camera aims at the average of the targets. With no targets it aims 8 blocks
             // ahead, so it never divides by zero.
-            net.minecraft.class_243 mid = targets.isEmpty() ? caster.method_1019(fwd.method_1021(8))
-                    : targets.stream().reduce(net.minecraft.class_243.field_1353,
-                                    net.minecraft.class_243::method_1019)
+            class_243 mid = targets.isEmpty() ? caster.method_1019(fwd.method_1021(8))
+                    : targets.stream().reduce(class_243.field_1353,
+                                    class_243::method_1019)
                             .method_1021(1.0 / targets.size());
             eye = caster.method_1020(fwd.method_1021(6)).method_1019(side.method_1021(11))
                     .method_1031(0, 5, 0);

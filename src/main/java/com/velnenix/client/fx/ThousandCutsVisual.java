@@ -43,7 +43,7 @@ public class ThousandCutsVisual implements ClientVisual {
         slashAxis = new class_243[victims.size()][cuts];
         slashAngle = new double[victims.size()][cuts];
         // Seeded from the line start so every client draws the same slashes.
-        Random rnd = new Random(java.lang.Double.doubleToLongBits(start.field_1352 + start.field_1350 * 7));
+        Random rnd = new Random(Double.doubleToLongBits(start.field_1352 + start.field_1350 * 7));
         for (int v = 0; v < victims.size(); v++) {
             for (int c = 0; c < cuts; c++) {
                 slashAxis[v][c] = new class_243(rnd.nextGaussian(), rnd.nextGaussian(), rnd.nextGaussian()).method_1029();
