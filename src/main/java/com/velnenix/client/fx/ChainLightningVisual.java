@@ -60,7 +60,7 @@ public class ChainLightningVisual implements ClientVisual {
             float appear = i * 2;
             float u = t - appear;
             if (u < 0 || u > ARC_LIFE) continue;
-            float f = 1 - u / (float) ARC_LIFE;
+            float f = 1 - u / ARC_LIFE;
             class_243 a = points.get(i), b = points.get(i + 1);
             // During the first tick the arc grows from a to b, then stays fully extended.
             class_243 tip = u < 1 ? a.method_35590(b, u) : b;

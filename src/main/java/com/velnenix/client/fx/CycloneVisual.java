@@ -57,7 +57,7 @@ public class CycloneVisual implements ClientVisual {
         class_243 base = CycloneHalberd.at(this.path, Math.min(t, 70.0F));
         float s = size(t);
         if (s > 0.01f) {
-            double top = (double) 16 * s;
+            double top = 16 * s;
             // Stacked swaying rings, every third one tinted.
             for (int i = 0; i < LAYERS; i++) {
                 // Divides by LAYERS - 1 so the first ring sits at the base and the last exactly at

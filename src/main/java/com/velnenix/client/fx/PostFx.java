@@ -303,7 +303,7 @@ public final class PostFx {
                 .putVec4(((frame.duoLight >> 16) & 0xFF) / 255f,
                     ((frame.duoLight >> 8) & 0xFF) / 255f, (frame.duoLight & 0xFF) / 255f, 1f)
                 .putVec4(1f / main.field_1482, 1f / main.field_1481,
-                    (float) main.field_1482, (float) main.field_1481)
+                    main.field_1482, main.field_1481)
                 .putVec4(frame.speedLines, frame.impactFrame, frame.impactInvert ? 1f : 0f, 0f)
                 .putVec4(((frame.ink >> 16) & 0xFF) / 255f,
                     ((frame.ink >> 8) & 0xFF) / 255f, (frame.ink & 0xFF) / 255f, 1f)

@@ -62,7 +62,7 @@ public class GlowParticle extends class_3940 {
         super.method_3070();
         // k reaches 1 on the last tick, where the alpha 1 - k² hits zero; at half life the alpha
         // is still 0.75.
-        float k = (float) this.field_3866 / (float) this.field_3847; // 0 -> 1 over life
+        float k = (float) this.field_3866 / this.field_3847; // 0 -> 1 over life
         // Color shifts linearly from color to toColor while the alpha fades out.
         method_74305(class_3532.method_16439(k, r0, r1), class_3532.method_16439(k, g0, g1), class_3532.method_16439(k, b0, b1));
         this.method_74308(1.0f - k * k);
@@ -75,7 +75,7 @@ public class GlowParticle extends class_3940 {
     @Override
     public float method_18132(float partialTickTime) {
         // Shrinks towards zero over its life, fastest near the end.
-        float k = class_3532.method_15363(((float) this.field_3866 + partialTickTime) / (float) this.field_3847, 0.0f, 1.0f);
+        float k = class_3532.method_15363((this.field_3866 + partialTickTime) / this.field_3847, 0.0f, 1.0f);
         // The cubic keeps the size near full for most of the life; at k = 0.5 it is still 87.5 %
         // of full size.
         return this.field_17867 * (1.0f - k * k * k);
