@@ -65,7 +65,7 @@ public class PrismVisual implements ClientVisual {
 
         // incoming beam from the casting tip to the prism
         d.beam(tip, prism, 0.06 * scale, 0.1 * scale,
-            FxDraw.argb(0.9f * s, 0xFFFFFF), FxDraw.argb(1f * s, 0xFFFFFF), -t);
+            FxDraw.argb(0.9f * s, WHITE), FxDraw.argb(1f * s, WHITE), -t);
         d.billboard(FxRenderTypes.GLOW, prism, 1.4 * scale, 0, FxDraw.argb(0.7f * s, WHITE));
         d.billboard(FxRenderTypes.FLARE, prism, (2.2 * scale) * (0.9 + 0.1 * class_3532.method_15374(t * 0.8f)),
             t * 0.15, FxDraw.argb(s, WHITE));
