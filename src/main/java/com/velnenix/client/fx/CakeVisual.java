@@ -50,13 +50,13 @@ public class CakeVisual implements ClientVisual {
     @Override
     public boolean tick() {
         // Fixed lifetime of 150 ticks; the fades in post and camera also reach zero at t = 150.
-        return ++age >= 150;
+        return ++age >= CakeScepter.END;
     }
 
     private float riftOpen(float t) {
         // Opening eases in over t = 12..26, and easeOutBack may overshoot past 1 briefly. For
         // example, at t = 19 the input is 0.5.
-        float open = (float) Fx.easeOutBack(class_3532.method_15363((t - 18 + 6) / 14f, 0, 1));
+        float open = (float) Fx.easeOutBack(class_3532.method_15363((t - CakeScepter.RIFT_OPEN + 6) / 14f, 0, 1));
         // Closing fades over t = 88..102, so the rift is fully gone as the explosion starts at
         // 118.
         float close = class_3532.method_15363((102 - t) / 14f, 0, 1);
@@ -83,19 +83,19 @@ public class CakeVisual implements ClientVisual {
         renderRift(d, t);
 
         // [66-98] un mur se resserre autour du centre
-        if (t >= 66 && t < 98) {
+        if (t >= CakeScepter.GATHER && t < 98) {
             // k runs 0..1 over t = 66..94, then stays above 1 until 98, so the radius keeps
             // shrinking past 5 during those last ticks.
-            float k = (float) Math.pow((t - 66) / 28f, 1.4);
+            float k = (float) Math.pow((t - CakeScepter.GATHER) / 28f, 1.4);
             double r = class_3532.method_16436(k, 15, 5);
             // Alpha fades in over the first 6 ticks and out over the last 6 of the 66..98 window.
-            float a = class_3532.method_15363(Math.min((t - 66) / 6f, (98 - t) / 6f), 0, 1);
+            float a = class_3532.method_15363(Math.min((t - CakeScepter.GATHER) / 6f, (98 - t) / 6f), 0, 1);
             d.wall(center, r, 2.4, FxDraw.argb(0.7f * a, 0xFF7AC8), FxDraw.argb(0, 0xFFF2D6), -t * 0.2f);
             d.ring(center.method_1031(0, 0.1, 0), r, 0.35, FxDraw.argb(a, 0xFFF2D6), t * 0.3f);
         }
 
         // [88-118] le cœur bat de plus en plus vite, l'éclat grandit
-        if (t >= 88 && t < 118) {
+        if (t >= 88 && t < CakeScepter.BOOM) {
             // Zero until t = 102, then rises to 1 at 118; it speeds up the beat, and enlarges and
             // brightens the glow.
             float shake = class_3532.method_15363((t - 102) / 16f, 0, 1);
@@ -107,7 +107,7 @@ public class CakeVisual implements ClientVisual {
         }
 
         // [118-148] explosion finale : flash, anneaux, mur et disques de confettis
-        float b = t - 118;
+        float b = t - CakeScepter.BOOM;
         if (b >= 0 && b < 30) {
             float g = 1f - b / 30f;
             class_243 heart = center.method_1031(0, 2, 0);
@@ -191,7 +191,7 @@ public class CakeVisual implements ClientVisual {
         float near = viewer ? 1f : (float) class_3532.method_15350(1 - (dist - 30) / 40, 0, 1);
         if (near <= 0) return;
         // The envelope fades in over 10 ticks and out over the last 16 ticks of the 150.
-        float env = class_3532.method_15363(Math.min(t / 10f, (150 - t) / 16f), 0, 1);
+        float env = class_3532.method_15363(Math.min(t / 10f, (CakeScepter.END - t) / 16f), 0, 1);
         frame.tint(0xFFB8E8, 0.16f * env * near);
         frame.vignette(0.3f * env * near);
 
@@ -199,20 +199,20 @@ public class CakeVisual implements ClientVisual {
         // ouverture de la faille : onde de choc
         if (t >= 12 && t < 34) {
             // k runs from 0 at t = 12 to 1 at t = 34, matching the window above.
-            float k = (t - 18 + 6) / 22f;
+            float k = (t - CakeScepter.RIFT_OPEN + 6) / 22f;
             frame.shockwave(rift, (float) Fx.easeOutCubic(k) * 0.9f, (1 - k) * near);
             frame.aberration(0.025f * (1 - k) * near);
         } else if (o > 0.3f) {
             frame.aberration(0.006f * o * near);
         }
         // lignes de vitesse pendant que le mur se resserre
-        if (t >= 66 && t < 94) frame.speedLines(0.55f * near * class_3532.method_15363((t - 66) / 8f, 0, 1));
+        if (t >= CakeScepter.GATHER && t < CakeScepter.MERGE) frame.speedLines(0.55f * near * class_3532.method_15363((t - CakeScepter.GATHER) / 8f, 0, 1));
         // Ramps from 0 at t = 108 up to 0.02 just before the explosion.
-        if (t >= 108 && t < 118) frame.aberration(0.02f * (t - 118 + 10) / 10f * near);
+        if (t >= 108 && t < CakeScepter.BOOM) frame.aberration(0.02f * (t - CakeScepter.BOOM + 10) / 10f * near);
         // The last argument switches to true after 2.5 ticks of the 5-tick impact frame.
-        if (t >= 118 && t < 123) frame.impactFrame(near, 0xFF7AC8, t >= 120.5f);
+        if (t >= CakeScepter.BOOM && t < 123) frame.impactFrame(near, 0xFF7AC8, t >= 120.5f);
         if (t >= 121 && t < 142) {
-            float k = (t - 118 - 3) / 21f;
+            float k = (t - CakeScepter.BOOM - 3) / 21f;
             frame.shockwave(center.method_1031(0, 2, 0), (float) Fx.easeOutCubic(k) * 1.3f, (1 - k) * near);
             frame.aberration(0.035f * (1 - k) * near);
         }
@@ -222,7 +222,7 @@ public class CakeVisual implements ClientVisual {
     public void camera(CinematicCamera.Shot shot, float partialTick) {
         if (!viewer) return;
         float t = age + partialTick;
-        float blend = class_3532.method_15363(Math.min(t / 5f, (150 - t) / 14f), 0, 1);
+        float blend = class_3532.method_15363(Math.min(t / 5f, (CakeScepter.END - t) / 14f), 0, 1);
         if (blend <= 0) return;
         // Smoothstep on the blend, so shots ease in and out without a sudden jump.
         blend = blend * blend * (3 - 2 * blend);
@@ -235,13 +235,13 @@ public class CakeVisual implements ClientVisual {
             eye = caster.method_1020(fwd.method_1021(5)).method_1019(side.method_1021(1.6)).method_1031(0, 1, 0);
             // The gaze moves toward the rift by up to 80 percent between t = 8 and t = 20.
             look = caster.method_1019(fwd.method_1021(6)).method_1031(0, 4.5, 0).method_35590(rift, tilt * 0.8);
-        } else if (t < 66) {
+        } else if (t < CakeScepter.GATHER) {
             // plan latéral large, regard vers le haut
             eye = center.method_1019(side.method_1021(19)).method_1020(fwd.method_1021(2)).method_1031(0, 3, 0);
             look = center.method_1031(0, 8, 0);
-        } else if (t < 118) {
+        } else if (t < CakeScepter.BOOM) {
             // orbite lente qui se rapproche et descend
-            double k = (t - 66) / 52.0;
+            double k = (t - CakeScepter.GATHER) / 52.0;
             double angle = k * 1.2;
             // Orbits from the side toward behind the centre, sweeping 1.2 rad as k goes from 0 to
             // 1.
