@@ -48,14 +48,14 @@ public class BloodMoonVisual implements ClientVisual {
     }
 
     @Override
-    public boolean tick() { return ++age >= 128; }
+    public boolean tick() { return ++age >= BloodMoonScythe.END; }
 
     /**
      * The size eases in over 40 ticks and then wobbles by ±5%. For example, at t=40 the base size
      * is 1.0, and the sine term sets it anywhere from 0.95 to 1.05.
      */
     private float moonSize(float t) { // rises in, then throbs
-        return (float) Fx.easeOutCubic(Math.min(1.0F, t / 40.0F))
+        return (float) Fx.easeOutCubic(Math.min(1.0F, t / BloodMoonScythe.RISE))
                 * (1.0F + 0.05F * class_3532.method_15374(t * 0.6F));
     }
 
@@ -63,11 +63,11 @@ public class BloodMoonVisual implements ClientVisual {
     public void render(FxDraw d, float partialTicks) {
         float t = age + partialTicks;
         // The fade runs over the last 16 ticks: 1 at t=112, 0.5 at t=120, 0 at t=128.
-        float fade = class_3532.method_15363((128.0F - t) / 16.0F, 0, 1);
+        float fade = class_3532.method_15363((BloodMoonScythe.END - t) / 16.0F, 0, 1);
         float s = moonSize(t);
         // While the moon is rising it starts 14 blocks below its resting spot and reaches that
         // spot at t=40.
-        class_243 m = moon.method_1031(0, -14.0F * (1.0F - Math.min(1.0F, t / 40.0F)), 0);
+        class_243 m = moon.method_1031(0, -14.0F * (1.0F - Math.min(1.0F, t / BloodMoonScythe.RISE)), 0);
         // the hanging moon: a red aura, the moon disc, a glow over it and the outer circle
         d.billboard(FxRenderTypes.GLOW, m, 34.0F * s, 0, FxDraw.argb(0.50F * fade, 0xB0001A));
         d.billboard(FxRenderTypes.MOON, m, 14.0F * s, 0, FxDraw.argb(fade, 0xFF1A2A));
@@ -76,7 +76,7 @@ public class BloodMoonVisual implements ClientVisual {
         // the zenith pulse: a reticle and a ring expand out from the moon
         if (t >= 48 && t < 66) {
             // Over the window 48 to 66, u goes from 0 to 1; u=(t-48)/18.
-            float u = (t - 56.0F + 8.0F) / 18.0F;
+            float u = (t - BloodMoonScythe.STARE + 8.0F) / 18.0F;
             d.billboard(FxRenderTypes.RETICLE, m, 15.0F + u * 30.0F, t * 0.05,
                     FxDraw.argb(1.0F - u, 0xFFD8D8));
             d.billboard(FxRenderTypes.CIRCLE_OUTER, m, 18.0F + u * 45.0F, -t * 0.03,
@@ -119,7 +119,7 @@ public class BloodMoonVisual implements ClientVisual {
                 }
             }
             // the final blast's flare and ground ring on each target (its screen effects are in post)
-            float b = t - 104.0F;
+            float b = t - BloodMoonScythe.FINAL;
             // The final blast starts at t=104 and lasts 14 ticks on every target.
             if (b >= 0 && b < 14) {
                 float g = 1.0F - b / 14.0F;
@@ -140,17 +140,17 @@ public class BloodMoonVisual implements ClientVisual {
         if (near <= 0) return;
         // The red tint ramps up over the first 15 ticks and fades over the last 18.
         float red = class_3532.method_15363(
-                Math.min(t / 15.0F, (128.0F - t) / 18.0F), 0, 1);
+                Math.min(t / 15.0F, (BloodMoonScythe.END - t) / 18.0F), 0, 1);
         frame.tint(0x6A0010, 0.32F * red * near);
         frame.desaturate(0.25F * red * near);
         frame.vignette(0.4F * red * near);
         if (t >= 52 && t < 60) frame.aberration(0.03F * near);
         // The impact frame switches state at 106.5, halfway through its 5-tick window.
-        if (t >= 104.0F && t < 109.0F)
+        if (t >= BloodMoonScythe.FINAL && t < 109.0F)
             frame.impactFrame(near, 0xFF1A2A, t >= 106.5F);
         if (t >= 109.0F && t < 124.0F) {
             // k goes from 0 to 1 over ticks 109 to 124, where the shockwave is drawn.
-            float k = (t - 104.0F - 5.0F) / 15.0F;
+            float k = (t - BloodMoonScythe.FINAL - 5.0F) / 15.0F;
             frame.shockwave(caster.method_1019(fwd.method_1021(6)).method_1031(0, 1, 0),
                     (float) Fx.easeOutCubic(k) * 1.2F, (1.0F - k) * near);
         }
@@ -164,21 +164,21 @@ public class BloodMoonVisual implements ClientVisual {
         // The camera blends in over 4 ticks and back out over the last 12, then a smoothstep is
         // applied.
         float blend = class_3532.method_15363(
-                Math.min(t / 4.0F, (128.0F - t) / 12.0F), 0, 1);
+                Math.min(t / 4.0F, (BloodMoonScythe.END - t) / 12.0F), 0, 1);
         if (blend <= 0) return;
         blend = blend * blend * (3 - 2 * blend); // smoothstep
         class_243 eye, look;
         class_243 head = caster.method_1031(0, 1.6, 0);
-        if (t < 40) { // over-the-shoulder, up at the moon
+        if (t < BloodMoonScythe.RISE) { // over-the-shoulder, up at the moon
             eye = caster.method_1020(fwd.method_1021(5)).method_1019(side.method_1021(1.2))
                     .method_1031(0, 0.4, 0);
             look = head.method_35590(moon, 0.55);
         } else if (t < 62) { // in front of the caster, slowly pulling in
-            double push = (t - 40) * 0.03;
+            double push = (t - BloodMoonScythe.RISE) * 0.03;
             eye = caster.method_1019(fwd.method_1021(2.4 - push)).method_1019(side.method_1021(0.3))
                     .method_1031(0, 1.3, 0);
             look = head.method_1019(fwd.method_1021(-1)).method_1031(0, 0.4, 0);
-        } else if (t < 104.0F) { // the hunt: high and to the side, over the targets
+        } else if (t < BloodMoonScythe.FINAL) { // the hunt: high and to the side, over the targets
             // The camera aims at the average of the targets. With no targets it aims 8 blocks
             // ahead, so it never divides by zero.
             class_243 mid = targets.isEmpty() ? caster.method_1019(fwd.method_1021(8))
