@@ -51,9 +51,9 @@ public class SkyBreakerVisual implements ClientVisual {
 
     @Override
     public boolean tick() {
-        // Total length is 86 ticks: 28 + 12 = 40 charging, then the beam; the other methods test
-        // against these sums.
-        return ++age >= 28 + 40 + 18;
+        // Total length is END, 86 ticks: IMPACT, 40 ticks of charging, then the beam; the other
+        // methods test against these names.
+        return ++age >= SkyBreaker.END;
     }
 
     private class_243 fist() {
@@ -92,12 +92,12 @@ public class SkyBreakerVisual implements ClientVisual {
                     FxDraw.argb((1 - ((t + 4) % 8) / 8f) * k, 0xFFD24A));
         }
 
-        if (t >= 28 + 12) {
-            float u = t - 40;
+        if (t >= SkyBreaker.IMPACT) {
+            float u = t - SkyBreaker.IMPACT;
             // Beam head moves 1.5 blocks per tick, capped at 30 blocks; at u=0 it is already 1.5.
-            double front = Math.min(30, (u + 1) * 1.5);
+            double front = Math.min(SkyBreaker.LENGTH, (u + 1) * SkyBreaker.SPEED);
             // The beam fades between t=60 and t=74.
-            float fade = class_3532.method_15363(1f - (t - 60f) / 14f, 0, 1);
+            float fade = class_3532.method_15363(1f - (t - SkyBreaker.WAVE_END) / 14f, 0, 1);
             class_243 start = caster.method_1031(0, 1, 0).method_1019(fwd.method_1021(1));
             class_243 head = caster.method_1031(0, 1, 0).method_1019(fwd.method_1021(front));
             // Le tronc du faisceau.
@@ -107,7 +107,7 @@ public class SkyBreakerVisual implements ClientVisual {
             for (double s = 2; s <= front; s += 3) {
                 // Ring age counted from the moment the head passed distance s; rings ahead of the
                 // head get a negative age, which the clamp turns into full strength.
-                float ringAge = (float) (u - s / 1.5);
+                float ringAge = (float) (u - s / SkyBreaker.SPEED);
                 float f = class_3532.method_15363(1f - ringAge / 10f, 0, 1) * fade;
                 if (f <= 0) continue;
                 class_243 at = caster.method_1031(0, 1, 0).method_1019(fwd.method_1021(s));
@@ -116,7 +116,7 @@ public class SkyBreakerVisual implements ClientVisual {
                 d.disc(FxRenderTypes.CIRCLE_OUTER, at, fwd, r * 1.3, -s, FxDraw.argb(0.6f * f, 0x8FE6FF));
             }
             // Impact à la tête du faisceau.
-            if (t < 60) {
+            if (t < SkyBreaker.WAVE_END) {
                 d.billboard(FxRenderTypes.FLARE, head, 3 + SkyBreaker.halfWidth(front) * 2, t * 0.2, FxDraw.argb(1, 0xFFFFFF));
             }
             // Poing : flash de relâchement.
@@ -136,21 +136,21 @@ public class SkyBreakerVisual implements ClientVisual {
         float near = viewer ? 1f : (float) class_3532.method_15350(1.0 - (dist - 20) / 40.0, 0, 1);
         if (near <= 0) return;
 
-        if (t < 28 + 12) {
+        if (t < SkyBreaker.IMPACT) {
             float k = t / 40f;
             f.speedLines(k * k * near);
             f.vignette(0.4f * k * near);
             f.aberration(0.008f * k * near);
-        } else if (t < 28 + 17) { // impact du poing : frame figée
+        } else if (t < SkyBreaker.IMPACT + 5) { // impact du poing : frame figée
             // Frozen impact frame from t=40 to 45; the last flag turns true halfway, at 42.5.
-            f.impactFrame(near, 0xFFFFFF, t >= 28 + 14.5f);
-        } else if (t < 28 + 32) { // onde du faisceau : secousses vers l'avant
+            f.impactFrame(near, 0xFFFFFF, t >= SkyBreaker.IMPACT + 2.5f);
+        } else if (t < SkyBreaker.WAVE_END) { // onde du faisceau : secousses vers l'avant
             // u runs from -1/3 to 1 over t 40..60, so the strength starts slightly above 1 and
             // falls to 0 at t=60.
-            float u = (t - 40 - 5) / 15f;
+            float u = (t - SkyBreaker.IMPACT - 5) / 15f;
             f.speedLines((1 - u) * 0.8f * near);
             f.aberration(0.02f * (1 - u) * near);
-            f.shockwave(caster.method_1019(fwd.method_1021((t - 40) * 1.5)).method_1031(0, 1, 0), 0.25f, 0.6f * (1 - u) * near);
+            f.shockwave(caster.method_1019(fwd.method_1021((t - SkyBreaker.IMPACT) * SkyBreaker.SPEED)).method_1031(0, 1, 0), 0.25f, 0.6f * (1 - u) * near);
         }
     }
 
@@ -160,21 +160,21 @@ public class SkyBreakerVisual implements ClientVisual {
         float t = age + pt;
         // Camera eases in over 3 ticks and out over the last 10 before t=86; smoothstep is then
         // applied.
-        float blend = class_3532.method_15363(Math.min(t / 3f, (28 + 58 - t) / 10f), 0, 1);
+        float blend = class_3532.method_15363(Math.min(t / 3f, (SkyBreaker.END - t) / 10f), 0, 1);
         if (blend <= 0) return;
         blend = blend * blend * (3 - 2 * blend);
         class_243 eye, look;
-        if (t < 28 + 12) { // recul dramatique qui se resserre
+        if (t < SkyBreaker.IMPACT) { // recul dramatique qui se resserre
             double dist = 3.4 - 1.0 * (t / 40.0);
             eye = caster.method_1019(fwd.method_1021(dist)).method_1019(side.method_1021(1.1)).method_1031(0, 0.7, 0);
             look = caster.method_1031(0, 1.3, 0);
-        } else if (t < 28 + 17) { // le poing s'abat : plan latéral
+        } else if (t < SkyBreaker.IMPACT + 5) { // le poing s'abat : plan latéral
             eye = caster.method_1019(side.method_1021(-5.5)).method_1019(fwd.method_1021(1.5)).method_1031(0, 1.4, 0);
             look = caster.method_1019(fwd.method_1021(4)).method_1031(0, 1.2, 0);
-        } else if (t < 28 + 36) { // le faisceau naît : vue plongeante haute, depuis l'arrière
+        } else if (t < 64) { // le faisceau naît : vue plongeante haute, depuis l'arrière
             // Same head distance as render() but without the +1 offset, so the camera aims
             // slightly behind the head.
-            double front = Math.min(30, (t - 40) * 1.5);
+            double front = Math.min(SkyBreaker.LENGTH, (t - SkyBreaker.IMPACT) * SkyBreaker.SPEED);
             eye = caster.method_1020(fwd.method_1021(4)).method_1019(side.method_1021(4.5)).method_1031(0, 3.5, 0);
             look = caster.method_1019(fwd.method_1021(front * 0.8)).method_1031(0, 1, 0);
         } else { // vue aérienne large sur le faisceau
