@@ -83,7 +83,7 @@ public class MirrorVisual implements ClientVisual {
     @Override
     public boolean tick() {
         // Lifetime is 76 ticks, which matches the camera blend-out at (76 - t) / 10.
-        return ++age >= 76;
+        return ++age >= MirrorBlade.END;
     }
 
     @Override
@@ -98,10 +98,10 @@ public class MirrorVisual implements ClientVisual {
         }
 
         // 14-46: radial cracks race outward, glowing; the pane holds its shape
-        if (t >= 14 && t < 46) {
+        if (t >= 14 && t < MirrorBlade.SHATTER) {
             // Reaches full length at t = 40; at t = 27, grow = 13/26 = 0.5, so 4 of 7 segments
             // show.
-            float grow = class_3532.method_15363((t - 16 + 2) / 26, 0, 1);
+            float grow = class_3532.method_15363((t - MirrorBlade.CRACK + 2) / 26, 0, 1);
             float pulse = 0.8f + 0.2f * class_3532.method_15374(t * 1.3f);
             for (var crack : cracks) {
                 // Rounding up shows the first segment as soon as grow is above zero, and k + 1
@@ -120,7 +120,7 @@ public class MirrorVisual implements ClientVisual {
         }
 
         // 46-72: the pane explodes — shards burst forward and fall, then each target is slashed
-        float b = t - 46;
+        float b = t - MirrorBlade.SHATTER;
         if (b >= 0 && b < 26) {
             float g = 1 - b / 26;
             for (int i = 0; i < SHARDS; i++) {
@@ -156,12 +156,12 @@ public class MirrorVisual implements ClientVisual {
         frame.tint(0xB8D0FF, 0.2f * freeze * near);
         frame.vignette(0.35f * freeze * near);
 
-        if (t >= 16 && t < 46) {
-            float k = (t - 16) / 30;
+        if (t >= MirrorBlade.CRACK && t < MirrorBlade.SHATTER) {
+            float k = (t - MirrorBlade.CRACK) / 30;
             frame.shatter(glass, (0.08f + 0.24f * k) * near);
         }
-        if (t >= 46 && t < 68) {
-            float k = (t - 46) / 22;
+        if (t >= MirrorBlade.SHATTER && t < 68) {
+            float k = (t - MirrorBlade.SHATTER) / 22;
             // Rises from 0.32 to 1 over the first 35% of the burst, then falls to 0; 0.32
             // continues the crack phase's end value.
             float a = k < 0.35f ? 0.32f + 0.68f * (k / 0.35f) : 1 - (k - 0.35f) / 0.65f;
@@ -169,7 +169,7 @@ public class MirrorVisual implements ClientVisual {
             frame.aberration(0.035f * (1 - k) * near);
         }
         // Flips its last flag halfway through the three-tick impact flash.
-        if (t >= 46 && t < 49) frame.impactFrame(near, 0xFFFFFF, t >= 47.5f);
+        if (t >= MirrorBlade.SHATTER && t < 49) frame.impactFrame(near, 0xFFFFFF, t >= 47.5f);
     }
 
     @Override
@@ -178,19 +178,19 @@ public class MirrorVisual implements ClientVisual {
         float t = age + partialTick;
         // Blends in over 4 ticks and out over the last 10; blend then goes through smoothstep for
         // eased ends.
-        float blend = class_3532.method_15363(Math.min(t / 4, (76 - t) / 10), 0, 1);
+        float blend = class_3532.method_15363(Math.min(t / 4, (MirrorBlade.END - t) / 10), 0, 1);
         if (blend <= 0) return;
         blend = blend * blend * (3 - 2 * blend);
 
         class_243 eye, look, head = caster.method_1031(0, 1.6, 0);
-        if (t < 16) {
+        if (t < MirrorBlade.CRACK) {
             // in front of the caster, looking back at their head
             eye = caster.method_1019(fwd.method_1021(2.4)).method_1019(side.method_1021(0.7))
                     .method_1031(0, 1.5, 0);
             look = head;
-        } else if (t < 46) {
+        } else if (t < MirrorBlade.SHATTER) {
             // slow dolly toward the glass as it cracks
-            double push = (t - 16) * 0.03;
+            double push = (t - MirrorBlade.CRACK) * 0.03;
             // Starts 2.6 blocks behind the caster and closes by 0.03 per tick, ending 1.7 behind
             // at t = 46.
             eye = caster.method_1020(fwd.method_1021(2.6 - push)).method_1019(side.method_1021(1.1))
