@@ -65,28 +65,28 @@ public class StarfallVisual implements ClientVisual {
         // The render code uses fractional time so motion is smooth between ticks. The phase
         // windows below overlap: invocation and fall both draw during 34-44.
         float t = age + partialTick;
-        if (t < 44f) {
+        if (t < StarfallTimeline.IMPACT) {
             invocation(d, t);
         }
-        if (t >= 34f && t < 44f) {
+        if (t >= StarfallTimeline.CHARGE && t < StarfallTimeline.IMPACT) {
             fall(d, t);
         }
-        if (t >= 44f) {
+        if (t >= StarfallTimeline.IMPACT) {
             // impact receives time since the landing, so its windows all start from 0.
-            impact(d, t - 44f);
+            impact(d, t - StarfallTimeline.IMPACT);
         }
     }
 
     /* ---------------- invocation: the sky tears open ---------------- */
 
     private void invocation(FxDraw d, float t) {
-        float k = Math.min(1f, t / 34f);
+        float k = Math.min(1f, t / StarfallTimeline.CHARGE);
         // easeOutBack overshoots before settling, so the rings briefly grow past full size around
         // t = 10.
         float open = (float) Fx.easeOutBack(t / 10.0); // summoning circles bloom open
         float pulse = 0.8f + 0.2f * class_3532.method_15374(t * 0.6f);
         // Once the star falls, everything accelerates and fades - the invocation consumes itself.
-        boolean falling = t >= 34f;
+        boolean falling = t >= StarfallTimeline.CHARGE;
         // After the star starts falling, ring rotation runs three times faster.
         float spin = falling ? 3f : 1f;
 
@@ -112,7 +112,7 @@ public class StarfallVisual implements ClientVisual {
             double h = i * 2.6 * Fx.easeOutCubic(layer);
             // The radius shrinks for higher rings: ring 1 reaches 6.5 * 0.61, about 3.97, and ring
             // 3 reaches 6.5 * 0.33, about 2.15.
-            double r = 6.5 * (0.75 - i * 0.14) * Fx.easeOutBack(layer);
+            double r = StarfallTimeline.RADIUS * (0.75 - i * 0.14) * Fx.easeOutBack(layer);
             d.groundQuad(i % 2 == 0 ? FxRenderTypes.CIRCLE_OUTER : FxRenderTypes.CIRCLE_INNER,
                     floor.method_1031(0.0, h, 0.0), r, (i % 2 == 0 ? 1 : -1) * t * (0.05 + i * 0.02) * spin,
                     FxDraw.argb(0.7f * layer * pulse, i == 2 ? PINK : CYAN));
@@ -134,7 +134,7 @@ public class StarfallVisual implements ClientVisual {
         float flicker = 0.85f + 0.15f * class_3532.method_15374(t * 2.3f);
         // The beams fade linearly from full at t = 34 to zero at t = 44, where invocation stops
         // drawing.
-        float fade = falling ? 1f - (t - 34f) / 10f : 1f;
+        float fade = falling ? 1f - (t - StarfallTimeline.CHARGE) / StarfallTimeline.FALL : 1f;
         double w = 0.05 + 0.3 * k;
         d.beam(skyStart, center, w * 2.5, w * 2.5, FxDraw.argb(0.35f * flicker * fade, CYAN),
                 FxDraw.argb(0.5f * flicker * fade, CYAN), -t * 0.3f);
@@ -146,7 +146,7 @@ public class StarfallVisual implements ClientVisual {
 
     private void fall(FxDraw d, float t) {
         // k runs from 0 to 1 across the 10-tick fall.
-        double k = (t - 34f) / 10f;
+        double k = (t - StarfallTimeline.CHARGE) / StarfallTimeline.FALL;
         class_243 pos = star(k);
 
         // Trail: beams from earlier points on the path to the star, widening toward the star.
@@ -166,7 +166,7 @@ public class StarfallVisual implements ClientVisual {
     /* ---------------- annunciation: the judgement lands ---------------- */
 
     private void impact(FxDraw d, float u) {
-        float t = u + 44f; // animation clock for spins/flicker
+        float t = u + StarfallTimeline.IMPACT; // animation clock for spins/flicker
 
         // Pillar of light shooting up from the strike, narrowing as it fades.
         if (u < 32) {
@@ -248,13 +248,13 @@ public class StarfallVisual implements ClientVisual {
         if (near <= 0) return;
 
         // One vignette shape: it tightens over the invocation, then relaxes away after the landing.
-        float vignette = t < 44f
-                ? 0.45f * Math.min(1f, t / 34f)
-                : Math.max(0, 0.45f - (t - 44f) / 25f);
+        float vignette = t < StarfallTimeline.IMPACT
+                ? 0.45f * Math.min(1f, t / StarfallTimeline.CHARGE)
+                : Math.max(0, 0.45f - (t - StarfallTimeline.IMPACT) / 25f);
         frame.vignette(vignette * near);
 
-        if (t >= 44f) {
-            float u = t - 44f;
+        if (t >= StarfallTimeline.IMPACT) {
+            float u = t - StarfallTimeline.IMPACT;
             // Shockwave ring of screen-space distortion + a chromatic kick - follows the
             // world-space shockwave out across the ground.
             if (u < 26) {
@@ -266,10 +266,10 @@ public class StarfallVisual implements ClientVisual {
             if (u < 22) {
                 frame.aberration(0.03f * (1f - u / 22f) * (1f - u / 22f) * near);
             }
-        } else if (t >= 34f) {
+        } else if (t >= StarfallTimeline.CHARGE) {
             // A small aberration builds during the fall, then gives way to the larger kick at the
             // landing.
-            frame.aberration(0.006f * (t - 34f) / 10f * near);
+            frame.aberration(0.006f * (t - StarfallTimeline.CHARGE) / StarfallTimeline.FALL * near);
         }
     }
 
@@ -283,7 +283,7 @@ public class StarfallVisual implements ClientVisual {
         if (t < 14) blend = 0;
         else if (t < 24) blend = (t - 14) / 10f;
         else if (t < 62) blend = 1f;
-        else blend = 1f - (t - 44f - 18) / 12f;
+        else blend = 1f - (t - StarfallTimeline.IMPACT - 18) / 12f;
         blend = class_3532.method_15363(blend, 0f, 1f);
         if (blend <= 0) return;
         // Smoothstep gives eased entry and exit of the camera blend.
@@ -297,25 +297,25 @@ public class StarfallVisual implements ClientVisual {
                 toSky.field_1352 * Math.sin(angle) + toSky.field_1350 * Math.cos(angle));
 
         // Distance pulls in hard after the strike.
-        double distance = t < 44f
+        double distance = t < StarfallTimeline.IMPACT
                 ? 34.0
-                : 34.0 - 15.0 * Fx.easeOutCubic((t - 44f) / 16.0);
+                : 34.0 - 15.0 * Fx.easeOutCubic((t - StarfallTimeline.IMPACT) / 16.0);
         // The eye sits to the side at 34 blocks, 6 blocks toward the sky point and 7 blocks up.
         // After the strike it closes to 19 blocks by t = 60.
         class_243 eye = center.method_1019(side.method_1021(distance)).method_1019(toSky.method_1021(6))
                 .method_1031(0.0, 7.0, 0.0);
 
         class_243 look;
-        if (t < 34f) {
+        if (t < StarfallTimeline.CHARGE) {
             // Frame the target+portal region: the look point is offset toward the sky and rises
             // slowly over the invocation.
-            look = center.method_1019(toSky.method_1021(6)).method_1031(0.0, 9 + 4 * t / 34f, 0.0);
-        } else if (t < 44f) {
+            look = center.method_1019(toSky.method_1021(6)).method_1031(0.0, 9 + 4 * t / StarfallTimeline.CHARGE, 0.0);
+        } else if (t < StarfallTimeline.IMPACT) {
             // The dive: follow the falling star, framed partway between it and the target.
-            look = center.method_35590(star((t - 34f) / 10f), 0.4).method_1031(0.0, 3.0, 0.0);
+            look = center.method_35590(star((t - StarfallTimeline.CHARGE) / StarfallTimeline.FALL), 0.4).method_1031(0.0, 3.0, 0.0);
         } else {
             // The look height eases from 5 down to 3 blocks over the 16 ticks after the strike.
-            look = center.method_1031(0.0, 3f + 2f * Math.max(0f, 1f - (t - 44f) / 16f), 0.0);
+            look = center.method_1031(0.0, 3f + 2f * Math.max(0f, 1f - (t - StarfallTimeline.IMPACT) / 16f), 0.0);
         }
         shot.set(eye, look, blend);
     }
