@@ -20,11 +20,11 @@ import net.minecraft.class_3532;
 public class JudgementVisual implements ClientVisual {
 
     // ---- 段取り (age / tick) ----
-    private static final float ARISE_END = 60;   // 剣が魔方陣から降り始める
-    private static final float DRAG_END = 100;   // 着弾
+    private static final float ARISE_END = JudgementBlade.DESCEND;   // 剣が魔方陣から降り始める
+    private static final float DRAG_END = JudgementBlade.IMPACT;   // 着弾
     private static final float IMPACT_END = 105; // 着弾の白フレームが終わる
-    private static final float CRATER_END = 140; // 亀裂の光柱が消え、カメラが周回に移る
-    private static final int DURATION = 190;
+    private static final float CRATER_END = JudgementBlade.QUAKE_END; // 亀裂の光柱が消え、カメラが周回に移る
+    private static final int DURATION = JudgementBlade.END;
 
     private final class_243 caster;   // 詠唱位置
     private final class_243 ground;   // 着弾地点
@@ -40,7 +40,7 @@ public class JudgementVisual implements ClientVisual {
         // point.
         this.caster = points.get(0);
         this.ground = points.get(1);
-        this.sky = ground.method_1031(0, 100.0, 0);
+        this.sky = ground.method_1031(0, JudgementBlade.SKY_HEIGHT, 0);
         class_243 aim = ground.method_1020(caster);
         this.fwd = new class_243(aim.field_1352, 0, aim.field_1350).method_1029();
         // This is fwd rotated 90° about the vertical axis. It stays horizontal and unit length
@@ -101,8 +101,8 @@ public class JudgementVisual implements ClientVisual {
             }
         }
         // ---- 3) 空に刻まれる陣の亀裂 + 神降ろしの気柱 (舞台) ----
-        if (t >= 40) {
-            float crackT = Math.min(1.0f, (t - 40) / 14.0f);
+        if (t >= JudgementBlade.CRACK) {
+            float crackT = Math.min(1.0f, (t - JudgementBlade.CRACK) / 14.0f);
             for (int i = 0; i < crackDirs.length; i++) {
                 class_243 end = sky.method_1019(crackDirs[i].method_1021(10 + 38 * crackT));
                 draw.lightning(sky, end, 7000 + i, 0.5 * crackT, FxDraw.argb(skyA, 0xFFFFFF), -t);
@@ -164,11 +164,11 @@ public class JudgementVisual implements ClientVisual {
         if (t > DRAG_END + 3) {
             // The reach grows 1.12 blocks per tick and stops at 24 about 21 ticks after it starts,
             // near t≈124.
-            double reach = Math.min(24.0, (t - DRAG_END - 3) * 0.7 * 1.6);
+            double reach = Math.min(JudgementBlade.FISSURE_LENGTH, (t - DRAG_END - 3) * JudgementBlade.FISSURE_SPEED * 1.6);
             // fadeOut stays at 1 until t=160 and reaches 0 at t=190, the same moment the effect
             // ends.
             float fadeOut = class_3532.method_15363((CRATER_END + 50 - t) / 30.0f, 0, 1);
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < JudgementBlade.FISSURES; i++) {
                 class_243 dir = JudgementBlade.fissureDir(fwd, i);
                 class_243 sideI = new class_243(-dir.field_1350, 0, dir.field_1352);
                 class_243 prev = null;
@@ -208,7 +208,7 @@ public class JudgementVisual implements ClientVisual {
         frame.tint(0x1A2238, 0.4f * authority * near);
         frame.desaturate(0.3f * authority * near);
         frame.vignette(0.45f * authority * near);
-        if (t >= 40 && t < 46) // 空に亀裂が走る瞬間の歪み
+        if (t >= JudgementBlade.CRACK && t < 46) // 空に亀裂が走る瞬間の歪み
             frame.aberration(0.03f * near);
         // 剣の落下に合わせて集中線と色収差を強める
         if (t >= DRAG_END - 40 && t < DRAG_END) {
