@@ -18,7 +18,7 @@ public class EtherCubeVisual implements ClientVisual {
      * The cube phase runs for ticks 0 to 88 and the rupture fills the remaining 30, so the whole
      * effect lasts 118 ticks.
      */
-    private static final int FOLD_END = 88;
+    private static final int FOLD_END = EtherStaff.SHATTER;
     private static final int LIFETIME = FOLD_END + 30;
 
     /** Vertex indices: bit0 = x, bit1 = z, bit2 = y. */
@@ -72,9 +72,9 @@ public class EtherCubeVisual implements ClientVisual {
 
         if (t < FOLD_END) {
             // ---- The cube ------------------------------------------------------------------
-            double half = 4.5 * EtherStaff.scale(t);
+            double half = EtherStaff.HALF * EtherStaff.scale(t);
             // Rises from 0 at t=70 to 1 at t=88, the end of the fold. At t=79 it is 0.5.
-            double crush = class_3532.method_15363((t - 70) / 18f, 0, 1); // terminal strain in the last beat
+            double crush = class_3532.method_15363((t - EtherStaff.CRUSH) / 18f, 0, 1); // terminal strain in the last beat
             // Squaring crush leaves the slow spin untouched at first and then adds up to 2.5
             // radians of extra turn by the end of the fold.
             double yaw = t * 0.012 + crush * crush * 2.5;
@@ -84,7 +84,7 @@ public class EtherCubeVisual implements ClientVisual {
                     : class_243.field_1353;
             class_243[] c = corners(half, yaw, jitter);
 
-            float form = class_3532.method_15363(t / 16f, 0, 1); // wireframe hardens into the cube
+            float form = class_3532.method_15363(t / EtherStaff.FORM, 0, 1); // wireframe hardens into the cube
             float pulse = 0.8f + 0.2f * class_3532.method_15374(t * 0.5f);
 
             // wireframe edges: bloom + white core
@@ -122,7 +122,7 @@ public class EtherCubeVisual implements ClientVisual {
             // glow at the core
             d.billboard(FxRenderTypes.GLOW, center.method_1019(jitter), 3.0 + 3.0 * crush, 0,
                     FxDraw.argb(0.5f + 0.4f * (float) crush, 0x1F3CFF));
-            if (t < 16) {
+            if (t < EtherStaff.FORM) {
                 // This flash shrinks and fades while the wireframe forms. It is gone by t=16, when
                 // form reaches 1.
                 d.billboard(FxRenderTypes.FLARE, center, 6f * (1 - form) + 1, t * 0.1,
@@ -157,15 +157,15 @@ public class EtherCubeVisual implements ClientVisual {
         // Post effects are at full strength within 10 blocks, drop linearly, and are gone at 60
         // blocks.
         float near = (float) class_3532.method_15350(1.0 - (dist - 10) / 50.0, 0, 1);
-        if (t >= 16 && t < FOLD_END) {
+        if (t >= EtherStaff.FORM && t < FOLD_END) {
             // 5.4 is the cube's full half-size, 4.5, with 20% extra so the inside tint starts just
             // outside the walls.
-            boolean inside = dist < 4.5 * 1.2;
+            boolean inside = dist < EtherStaff.HALF * 1.2;
             frame.tint(0x7FB8FF, (inside ? 0.35f : 0.12f) * near);
             // Aberration builds over the same t 70 to 88 window as crush and reaches 0.015 at the
             // end of the fold.
-            if (t >= 70) {
-                frame.aberration(0.015f * (t - 70) / 18f * near);
+            if (t >= EtherStaff.CRUSH) {
+                frame.aberration(0.015f * (t - EtherStaff.CRUSH) / 18f * near);
             }
         }
         float u = t - FOLD_END;
