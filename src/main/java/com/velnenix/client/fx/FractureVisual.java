@@ -1,6 +1,7 @@
 package com.velnenix.client.fx;
 
 import com.velnenix.fx.Fx;
+import com.velnenix.weapon.FractureAbility;
 
 import java.util.Random;
 
@@ -15,7 +16,7 @@ import net.minecraft.class_3532;
  */
 @Environment(EnvType.CLIENT)
 public class FractureVisual implements ClientVisual {
-    private static final int STRIKE_DELAY = 22;
+    private static final int STRIKE_DELAY = FractureAbility.FINAL;
     /**
      * The beam discharges at tick 22 and the effect ends 50 ticks later, at tick 72.
      */
