@@ -1,6 +1,7 @@
 package com.velnenix.client.fx;
 
 import com.velnenix.fx.Fx;
+import com.velnenix.weapon.GenesisBlade;
 
 import java.util.List;
 import java.util.Random;
@@ -82,18 +83,18 @@ public class GenesisVisual implements ClientVisual {
     @Override
     public boolean tick() {
         // The visual lasts 180 ticks, and every phase below is timed against this total.
-        return ++age >= 180;
+        return ++age >= GenesisBlade.END;
     }
 
     /** Fades in over the opening, holds, then fades out after the burst. */
     private float space(float t) {
         // Sky ramps from 0 to 1 over ticks 0 to 20 and holds at 1 until the burst at 88.
-        if (t < 88) {
+        if (t < GenesisBlade.BANG) {
             return Math.min(1F, t / 20F);
         }
         // After the burst it holds 30 ticks more and fades over 40, so t=138 gives 1 and t=158
         // gives 0.
-        return class_3532.method_15363(1F - (t - 88 - 30F) / 40F, 0F, 1F);
+        return class_3532.method_15363(1F - (t - GenesisBlade.BANG - 30F) / 40F, 0F, 1F);
     }
 
     @Override
@@ -119,12 +120,12 @@ public class GenesisVisual implements ClientVisual {
             }
 
             // Three spiral arms, collapsing into the core before the burst.
-            float g = Math.min(1F, t / 40F) * (t < 88 ? 1F : sp);
+            float g = Math.min(1F, t / GenesisBlade.OPEN) * (t < GenesisBlade.BANG ? 1F : sp);
             for (int arm = 0; arm < 3; arm++) {
                 for (int i = 1; i <= 22; i++) {
                     // From tick 80 the arm radius shrinks linearly over 8 ticks, floored at 10%,
                     // so the arms pull into the core without fully vanishing.
-                    double r = i * 1.1 * g * (t < 80 ? 1 : Math.max(0.1, 1F - (t - 80) / 8F));
+                    double r = i * 1.1 * g * (t < GenesisBlade.SILENCE ? 1 : Math.max(0.1, 1F - (t - GenesisBlade.SILENCE) / 8F));
                     // The angle grows with radius, which bends each arm into a spiral; the arms
                     // are spaced a third of a turn apart.
                     double a = arm * 6.2831855F / 3F + r * 0.35 + t * 0.08;
@@ -135,11 +136,11 @@ public class GenesisVisual implements ClientVisual {
         }
 
         // --- The core at the point, swelling and then collapsing ---
-        if (t < 88) {
-            float k = Math.min(1F, t / 40F);
+        if (t < GenesisBlade.BANG) {
+            float k = Math.min(1F, t / GenesisBlade.OPEN);
             // The core shrinks linearly from full size at 80 to nothing at 88, when the burst
             // takes over.
-            float collapse = t >= 80 ? 1F - (t - 80) / 8F : 1F;
+            float collapse = t >= GenesisBlade.SILENCE ? 1F - (t - GenesisBlade.SILENCE) / 8F : 1F;
             double s = (1 + 2.0 * k) * collapse;
             var tilt = new class_243(0.3, 1, 0.15);
             d.disc(FxRenderTypes.CIRCLE_OUTER, point, tilt, 5.0 * s, t * 0.12, FxDraw.argb(0.9F, 0xFFD46B));
@@ -147,9 +148,9 @@ public class GenesisVisual implements ClientVisual {
             d.billboard(FxRenderTypes.GLOW, point, 6.0 * s, 0, FxDraw.argb(0.8F, 0x8A4BFF));
             d.billboard(FxRenderTypes.FLARE, point, 9.0 * s, t * 0.05, FxDraw.argb(1.0F, 0xFFF6E0));
 
-            if (t >= 40 && t < 80) {
+            if (t >= GenesisBlade.OPEN && t < GenesisBlade.SILENCE) {
                 // Infall streaks converging on the core.
-                float a = (t - 40) / 40F;
+                float a = (t - GenesisBlade.OPEN) / 40F;
                 for (int i = 0; i < streaks.length; i++) {
                     // Phase wraps in [0,1), so each streak loops inward from 40 blocks to the
                     // core; the 0.137 offsets keep them out of step.
@@ -163,7 +164,7 @@ public class GenesisVisual implements ClientVisual {
         }
 
         // --- Burst and aftermath ---
-        float u = t - 88;
+        float u = t - GenesisBlade.BANG;
         if (u >= 0 && u < 80) {
             // The burst sphere eases out to its full 42-block radius over the first 40 ticks after
             // tick 88.
@@ -209,18 +210,18 @@ public class GenesisVisual implements ClientVisual {
         fx.tint(0x0A0626, 0.5F * sp * near);
         fx.vignette(0.45F * sp * near);
 
-        if (t >= 40 && t < 80) {
-            float k = (t - 40) / 40F;
+        if (t >= GenesisBlade.OPEN && t < GenesisBlade.SILENCE) {
+            float k = (t - GenesisBlade.OPEN) / 40F;
             fx.lens(point, 1.2 + 1.5 * k, 0.4F + 0.5F * k, 1);
             fx.speedLines(k * near);
             fx.aberration(0.02F * k * near);
         }
-        if (t >= 80 && t < 88) {
+        if (t >= GenesisBlade.SILENCE && t < GenesisBlade.BANG) {
             // The last flag turns true for the final three ticks before the burst.
             fx.impactFrame(near, 0xFFFFFF, t >= 85);
         }
 
-        float u = t - 88;
+        float u = t - GenesisBlade.BANG;
         if (u >= 0 && u < 40) {
             float k = u / 40F;
             fx.shockwave(point, (float) Fx.easeOutCubic(k) * 1.6F, (1 - k) * near);
@@ -236,7 +237,7 @@ public class GenesisVisual implements ClientVisual {
         float t = age + partialTick;
         // Camera blends in over 4 ticks and out over the last 14, so it returns to normal play at
         // 180.
-        float blend = class_3532.method_15363(Math.min(t / 4F, (180 - t) / 14F), 0, 1);
+        float blend = class_3532.method_15363(Math.min(t / 4F, (GenesisBlade.END - t) / 14F), 0, 1);
         if (blend <= 0) {
             return;
         }
@@ -244,33 +245,33 @@ public class GenesisVisual implements ClientVisual {
         blend = blend * blend * (3 - 2 * blend);
 
         class_243 eye, look;
-        if (t < 40) {
+        if (t < GenesisBlade.OPEN) {
             // Held low behind the caster, looking up at the gathering core.
             eye = caster.method_1020(fwd.method_1021(4.0)).method_1019(side.method_1021(1.5)).method_1031(0, 0.5, 0);
             look = point.method_1031(0, 6, 0);
-        } else if (t < 80) {
+        } else if (t < GenesisBlade.SILENCE) {
             // Push in from the caster toward the core.
-            double k = (t - 40) / 40.0;
+            double k = (t - GenesisBlade.OPEN) / 40.0;
             // Squaring k makes the push-in start slowly and speed up toward the core.
             k *= k; // ease in
             eye = caster.method_1031(0, 2, 0)
                     .method_1020(fwd.method_1021(2.0))
                     .method_35590(point.method_1020(fwd.method_1021(7.0)).method_1019(side.method_1021(1.0)), k);
             look = point;
-        } else if (t < 88 + 50) {
-            if (t < 88) {
+        } else if (t < GenesisBlade.BANG + 50) {
+            if (t < GenesisBlade.BANG) {
                 // Close on the core as it collapses.
                 eye = point.method_1020(fwd.method_1021(3.0)).method_1019(side.method_1021(0.6)).method_1031(0, 0.3, 0);
                 look = point;
             } else {
                 // Wide, high view of the burst, drifting sideways.
-                double drift = (t - 88) * 0.1;
+                double drift = (t - GenesisBlade.BANG) * 0.1;
                 eye = ground.method_1020(fwd.method_1021(85.0)).method_1019(side.method_1021(30.0 - drift)).method_1031(0, 38, 0);
                 look = ground.method_1031(0, 10, 0);
             }
         } else {
             // Glide down toward the ground for the aftermath.
-            double k = (t - 88 - 40 - 10) / 42.0;
+            double k = (t - GenesisBlade.BANG - 40 - 10) / 42.0;
             k = k * k * (3 - 2 * k);
             eye = ground.method_1020(fwd.method_1021(40.0)).method_1031(0, 30, 0)
                     .method_35590(ground.method_1020(fwd.method_1021(20.0)).method_1019(side.method_1021(9.0)).method_1031(0, 11, 0), k);
