@@ -131,22 +131,22 @@ public class TesseractVisual implements ClientVisual {
 		if (this.space()) {
 			// Sound cues follow the sequence clock; each fires on exactly one tick because age
 			// rises by one per call.
-			if (this.age == 44) {
+			if (this.age == Tesseract.SPACE_IN) {
 				this.ui(ModSounds.MOON, 0.5F, 1.0F);
 				this.ui(class_3417.field_43154, 0.5F, 1.0F);
 			}
-			if (this.age == 84) {
+			if (this.age == Tesseract.GALAXIES) {
 				this.ui(ModSounds.WHOOSH, 0.45F, 1.0F);
 				this.ui(ModSounds.CHARGE, 0.4F, 0.8F);
 			}
-			if (this.age == 112) {
+			if (this.age == Tesseract.UNIVERSE) {
 				this.ui(class_3417.field_14981, 0.6F, 1.0F);
 				this.ui(ModSounds.GLITCH, 0.5F, 0.8F);
 			}
 			if (this.age == 124) {
 				this.ui(ModSounds.MOON, 0.7F, 1.0F);
 			}
-			if (this.age == 146) {
+			if (this.age == Tesseract.PLUNGE) {
 				this.ui(ModSounds.WHOOSH, 0.8F, 1.0F);
 				this.ui(ModSounds.RUMBLE, 0.8F, 1.0F);
 			}
@@ -156,7 +156,7 @@ public class TesseractVisual implements ClientVisual {
 		}
 		// Finishes at 314 ticks, the same end used by the camera blend-out and the post-effect
 		// envelope.
-		return this.age >= 314;
+		return this.age >= Tesseract.END;
 	}
 
 	private static void ui(class_3414 sound, float pitch, float volume) {
@@ -184,17 +184,17 @@ public class TesseractVisual implements ClientVisual {
 	}
 
 	private class_243 position(float t) {
-		if (t < 24.0F) {
+		if (t < Tesseract.RISE) {
 			return this.hand();
 		}
-		if (t < 166.0F) { // rises away from the hand
-			double k = (t - 24.0F) / 20.0F;
+		if (t < Tesseract.SKY) { // rises away from the hand
+			double k = (t - Tesseract.RISE) / 20.0F;
 			// Quadratic climb: 20 ticks after leaving the hand it is 220 blocks up, so the cube is
 			// already far above the area.
 			return this.hand().method_1031(0.0, k * k * 220.0, 0.0);
 		}
-		if (t < 186.0F) { // descends onto the core
-			double k = (t - 166.0F) / 20.0F;
+		if (t < Tesseract.EXPAND) { // descends onto the core
+			double k = (t - Tesseract.SKY) / 20.0F;
 			// Starts 160 above the core and lands with zero speed at k=1 because the offset is
 			// (1-k) squared.
 			return this.core.method_1031(0.0, 160.0 * (1.0 - k) * (1.0 - k), 0.0);
@@ -203,35 +203,35 @@ public class TesseractVisual implements ClientVisual {
 	}
 
 	private double size(float t) {
-		if (t < 24.0F) {
+		if (t < Tesseract.RISE) {
 			return 0.35 * Fx.easeOutBack(Math.min(1.0F, t / 10.0F));
 		}
-		if (t < 166.0F) {
-			return class_3532.method_16436(class_3532.method_15363((t - 24.0F) / 10.0F, 0.0F, 1.0F), 0.35, 1.4);
+		if (t < Tesseract.SKY) {
+			return class_3532.method_16436(class_3532.method_15363((t - Tesseract.RISE) / 10.0F, 0.0F, 1.0F), 0.35, 1.4);
 		}
-		if (t < 186.0F) {
+		if (t < Tesseract.EXPAND) {
 			return 1.6;
 		}
-		if (t < 200.0F) { // unfolds to full size
+		if (t < Tesseract.FOLD) { // unfolds to full size
 			// easeOutBack overshoots, so size briefly exceeds 9.3 before settling.
-			return 1.6 + (9.3 - 1.6) * Fx.easeOutBack((t - 186.0F) / 14.0F);
+			return 1.6 + (Tesseract.SIZE - 1.6) * Fx.easeOutBack((t - Tesseract.EXPAND) / 14.0F);
 		}
-		if (t < 248.0F) {
-			return 9.3 * (1.0 + 0.04 * Math.sin(t * 0.5));
+		if (t < Tesseract.COLLAPSE) {
+			return Tesseract.SIZE * (1.0 + 0.04 * Math.sin(t * 0.5));
 		}
-		if (t < 256.0F) {
-			double k = (t - 248.0F) / 8.0F;
-			return 9.3 * (1.0 - k * k);
+		if (t < Tesseract.BOOM) {
+			double k = (t - Tesseract.COLLAPSE) / 8.0F;
+			return Tesseract.SIZE * (1.0 - k * k);
 		}
 		return 0.0;
 	}
 
 	private static double spin(float t) {
 		double base = t * 0.035;
-		if (t > 200.0F) {
+		if (t > Tesseract.FOLD) {
 			// After tick 200 the spin speeds up quadratically, capped at tick 256 so it holds its
 			// angle once the cube is gone.
-			base += Math.pow((Math.min(t, 256.0F) - 200.0F) / 20.0, 2.0) * 0.6;
+			base += Math.pow((Math.min(t, Tesseract.BOOM) - Tesseract.FOLD) / 20.0, 2.0) * 0.6;
 		}
 		return base;
 	}
@@ -320,23 +320,23 @@ public class TesseractVisual implements ClientVisual {
 	 * stays smooth; zooms are interpolated geometrically.
 	 */
 	private static double scale(float t) {
-		if (t < 84.0F) {
+		if (t < Tesseract.GALAXIES) {
 			// Before tick 44 this runs from 0.35 toward 1, but renderSpace only runs from tick 43,
 			// so only the end of the curve is seen.
-			return class_3532.method_16436(smooth((t - 44.0F) / 40.0F), 0.35, 1.0);
+			return class_3532.method_16436(smooth((t - Tesseract.SPACE_IN) / 40.0F), 0.35, 1.0);
 		}
-		if (t < 112.0F) {
-			return geo(1.0, 0.0035, smooth((t - 84.0F) / 28.0F));
+		if (t < Tesseract.UNIVERSE) {
+			return geo(1.0, 0.0035, smooth((t - Tesseract.GALAXIES) / 28.0F));
 		}
 		if (t < 122.0F) {
 			return 0.0035;
 		}
-		if (t < 146.0F) {
+		if (t < Tesseract.PLUNGE) {
 			// Zoom-back starts at 122 after a 10-tick hold at the smallest scale, the same window
 			// cubeSize and cubeHeight use.
-			return geo(0.0035, 0.9, smooth((t - 112.0F - 10.0F) / 24.0F));
+			return geo(0.0035, 0.9, smooth((t - Tesseract.UNIVERSE - 10.0F) / 24.0F));
 		}
-		return geo(0.9, 3.0, smooth((t - 146.0F) / 20.0F));
+		return geo(0.9, 3.0, smooth((t - Tesseract.PLUNGE) / 20.0F));
 	}
 
 	/** The hypercube's size in the space scene before scaling. */
@@ -344,10 +344,10 @@ public class TesseractVisual implements ClientVisual {
 		if (t < 122.0F) {
 			return 60000.0;
 		}
-		if (t < 146.0F) {
+		if (t < Tesseract.PLUNGE) {
 			// The power of 0.8 makes the cube shrink ahead of the scene's zoom-back, so it seems
 			// to close in on the stage.
-			return geo(60000.0, 20.0, Math.pow(smooth((t - 112.0F - 10.0F) / 24.0F), 0.8));
+			return geo(60000.0, 20.0, Math.pow(smooth((t - Tesseract.UNIVERSE - 10.0F) / 24.0F), 0.8));
 		}
 		return 20.0;
 	}
@@ -357,10 +357,10 @@ public class TesseractVisual implements ClientVisual {
 		if (t < 122.0F) {
 			return 0.0;
 		}
-		if (t < 146.0F) {
-			return class_3532.method_16436(smooth((t - 112.0F - 10.0F) / 24.0F), 0.0, 75.0);
+		if (t < Tesseract.PLUNGE) {
+			return class_3532.method_16436(smooth((t - Tesseract.UNIVERSE - 10.0F) / 24.0F), 0.0, 75.0);
 		}
-		double k = (t - 146.0F) / 20.0F;
+		double k = (t - Tesseract.PLUNGE) / 20.0F;
 		return class_3532.method_16436(k * k, 75.0, 41.0);
 	}
 
@@ -376,7 +376,7 @@ public class TesseractVisual implements ClientVisual {
 	/** The space-sequence camera: rides {@link #orbit}, then moves in above the stage. */
 	private class_243 spaceEye(float t) {
 		class_243 far = this.stage.method_1019(this.orbit(t).method_1021(115.0));
-		if (t < 146.0F) {
+		if (t < Tesseract.PLUNGE) {
 			return far;
 		}
 		double s = scale(t);
@@ -384,16 +384,16 @@ public class TesseractVisual implements ClientVisual {
 				.method_1019(this.orbit(t).method_18805(1.0, 0.0, 1.0).method_1029().method_1021(38.0));
 		// After 146 the eye slides from the orbit to a point above and beside the stage, tracking
 		// the scale so it keeps framing the cube.
-		return far.method_35590(above, smooth((t - 146.0F) / 20.0F));
+		return far.method_35590(above, smooth((t - Tesseract.PLUNGE) / 20.0F));
 	}
 
 	private class_243 spaceLook(float t) {
-		if (t < 146.0F) {
+		if (t < Tesseract.PLUNGE) {
 			return t < 122.0F ? this.stage : this.stage.method_1031(0.0, cubeHeight(t) * scale(t) * 0.5, 0.0);
 		}
 		// The look point lifts to the cube centre over 6 ticks, faster than the 20-tick eye move,
 		// so the aim settles first.
-		return this.stage.method_35590(this.stage.method_1031(0.0, cubeHeight(t) * scale(t), 0.0), smooth((t - 146.0F) / 6.0F));
+		return this.stage.method_35590(this.stage.method_1031(0.0, cubeHeight(t) * scale(t), 0.0), smooth((t - Tesseract.PLUNGE) / 6.0F));
 	}
 
 	/** The whole universe: sky, sun, galaxies, Earth — all following one scale curve. */
@@ -443,8 +443,8 @@ public class TesseractVisual implements ClientVisual {
 		}
 
 		// ---- The cube: fades in huge, shrinks down onto the stage and rises above it ----
-		if (t >= 112.0F) {
-			float appear = class_3532.method_15363((t - 112.0F) / 8.0F, 0.0F, 1.0F);
+		if (t >= Tesseract.UNIVERSE) {
+			float appear = class_3532.method_15363((t - Tesseract.UNIVERSE) / 8.0F, 0.0F, 1.0F);
 			class_243 at = this.stage.method_1031(0.0, cubeHeight(t) * s, 0.0);
 			double size = cubeSize(t) * s;
 			// Full detail only once the cube is under 60 units; while huge only its wireframe is
@@ -453,7 +453,7 @@ public class TesseractVisual implements ClientVisual {
 			if (size < 60.0) {
 				d.billboard(FxRenderTypes.GLOW, at, size * 1.4, 0.0, FxDraw.argb(0.35F * appear, 0xff4ad8));
 			}
-			if (t >= 146.0F) {
+			if (t >= Tesseract.PLUNGE) {
 				d.beam(at, at.method_1031(0.0, size * 4.0, 0.0), size * 0.08, size * 0.02,
 						FxDraw.argb(0.5F, 0xffffff), FxDraw.argb(0.0F, 0x5af0ff), -t);
 				d.billboard(FxRenderTypes.FLARE, at, size * 0.7, t * 0.1, FxDraw.argb(0.6F, 0xffffff));
@@ -489,14 +489,14 @@ public class TesseractVisual implements ClientVisual {
 		if (t < 32.0F) {
 			return 0.0F;
 		}
-		if (t < 44.0F) {
+		if (t < Tesseract.SPACE_IN) {
 			// Ramps from 0 at tick 32 to 1 at tick 44, when the space scene starts.
-			return (float) smooth((t - 44.0F + 12.0F) / 12.0F);
+			return (float) smooth((t - Tesseract.SPACE_IN + 12.0F) / 12.0F);
 		}
-		if (t < 166.0F) {
+		if (t < Tesseract.SKY) {
 			return 1.0F;
 		}
-		return (float) (1.0 - smooth((t - 166.0F) / 6.0F));
+		return (float) (1.0 - smooth((t - Tesseract.SKY) / 6.0F));
 	}
 
 	@Override
@@ -504,7 +504,7 @@ public class TesseractVisual implements ClientVisual {
 		float t = this.age + partialTick;
 		// Starts at 43, one tick before the camera cut at 44, so the scene is already drawn when
 		// the cut happens.
-		boolean inSpace = this.space() && t >= 43.0F && t < 166.0F;
+		boolean inSpace = this.space() && t >= 43.0F && t < Tesseract.SKY;
 
 		// === Backdrop, night sky and space scene (viewer only) ===
 		if (this.space()) {
@@ -513,7 +513,7 @@ public class TesseractVisual implements ClientVisual {
 				d.backdrop(BACKDROP, FxDraw.argb(back, 0x05030f), FxDraw.argb(back, 0x020108));
 			}
 			// The night sky is full until 44, then fades out between ticks 176 and 186.
-			this.renderNightSky(d, t, t < 44.0F ? 1.0F : class_3532.method_15363((186.0F - t) / 10.0F, 0.0F, 1.0F));
+			this.renderNightSky(d, t, t < Tesseract.SPACE_IN ? 1.0F : class_3532.method_15363((Tesseract.EXPAND - t) / 10.0F, 0.0F, 1.0F));
 			if (inSpace) {
 				this.renderSpace(d, t);
 			}
@@ -527,38 +527,38 @@ public class TesseractVisual implements ClientVisual {
 			float fade = class_3532.method_15363((258.0F - t) / 2.0F, 0.0F, 1.0F);
 			drawHypercube(d, t, at, size, fade, true);
 			// Afterimage ghosts.
-			int ghosts = t > 200.0F ? 4 : 2;
+			int ghosts = t > Tesseract.FOLD ? 4 : 2;
 			for (int g = 1; g <= ghosts; g++) {
 				float back = t - g * 1.6F;
-				if (back <= 0.0F || (back >= 44.0F && back < 166.0F)) {
+				if (back <= 0.0F || (back >= Tesseract.SPACE_IN && back < Tesseract.SKY)) {
 					continue; // never echo across the scene cuts
 				}
 				// Ghost alpha falls with age: 0.26, 0.20, 0.14, 0.08 for ghosts 1 to 4.
 				drawHypercube(d, back, this.position(back), this.size(back), fade * (0.32F - g * 0.06F), false);
 			}
 			// Beam trailing below the rising cube.
-			if (t >= 24.0F && t < 44.0F) {
+			if (t >= Tesseract.RISE && t < Tesseract.SPACE_IN) {
 				d.beam(at, at.method_1023(0.0, 26.0, 0.0), 0.6, 0.05, FxDraw.argb(0.9F, 0xffffff), FxDraw.argb(0.0F, 0x5af0ff), -t);
 				d.billboard(FxRenderTypes.GLOW, at, 6.0, 0.0, FxDraw.argb(0.7F, 0xff4ad8));
 				d.billboard(FxRenderTypes.FLARE, at, 4.0, t * 0.2, FxDraw.argb(0.9F, 0xffffff));
 			}
 			// Beam trailing above the descending cube.
-			if (t >= 166.0F && t < 186.0F) {
+			if (t >= Tesseract.SKY && t < Tesseract.EXPAND) {
 				d.beam(at, at.method_1031(0.0, 30.0, 0.0), 0.9, 0.1, FxDraw.argb(0.9F, 0xffffff), FxDraw.argb(0.0F, 0xff4ad8), -t);
 				d.billboard(FxRenderTypes.FLARE, at, 5.0, t * 0.2, FxDraw.argb(0.9F, 0xffffff));
 			}
 			// Charge-up aura, growing before the collapse.
-			if (t < 256.0F && t >= 186.0F) {
-				float charge = t > 248.0F ? (t - 248.0F) / 8.0F : 0.0F;
+			if (t < Tesseract.BOOM && t >= Tesseract.EXPAND) {
+				float charge = t > Tesseract.COLLAPSE ? (t - Tesseract.COLLAPSE) / 8.0F : 0.0F;
 				d.billboard(FxRenderTypes.GLOW, at, size * 0.8 + charge * 10.0F, 0.0, FxDraw.argb(0.45F + 0.5F * charge, 0xff4ad8));
 				d.billboard(FxRenderTypes.FLARE, at, size * 0.5 + charge * 14.0F, t * 0.2, FxDraw.argb(0.7F + 0.3F * charge, 0xffffff));
 			}
 		}
 
 		// ---- Ground square, two counter-spinning circles and beams from the corners to the core ----
-		if (t >= 186.0F && t < 266.0F) {
+		if (t >= Tesseract.EXPAND && t < 266.0F) {
 			// Fades in over the first 10 ticks and out over the last 10 of the 80-tick window.
-			float a = class_3532.method_15363(Math.min((t - 186.0F) / 10.0F, (266.0F - t) / 10.0F), 0.0F, 1.0F);
+			float a = class_3532.method_15363(Math.min((t - Tesseract.EXPAND) / 10.0F, (266.0F - t) / 10.0F), 0.0F, 1.0F);
 			class_243 g = this.center.method_1031(0.0, 0.08, 0.0);
 			class_243[] corners = { g.method_1031(-16.0, 0.0, -16.0), g.method_1031(16.0, 0.0, -16.0),
 					g.method_1031(16.0, 0.0, 16.0), g.method_1031(-16.0, 0.0, 16.0) };
@@ -573,12 +573,12 @@ public class TesseractVisual implements ClientVisual {
 		}
 
 		// ---- Collapse: flare, expanding hypercube, spinning discs, ground ring and wall ----
-		float b = t - 256.0F;
+		float b = t - Tesseract.BOOM;
 		if (b >= 0.0F && b < 40.0F) {
 			float g = 1.0F - b / 40.0F;
 			d.billboard(FxRenderTypes.FLARE, this.core, 10.0 + 50.0 * Fx.easeOutCubic(b / 5.0F) * g, b * 0.05, FxDraw.argb(g, 0xffffff));
 			d.billboard(FxRenderTypes.GLOW, this.core, 40.0F * g + 6.0F, 0.0, FxDraw.argb(0.8F * g, 0x5af0ff));
-			drawHypercube(d, t, this.core, 9.3 * (1.0 + b * 0.12), g * 0.7F, false);
+			drawHypercube(d, t, this.core, Tesseract.SIZE * (1.0 + b * 0.12), g * 0.7F, false);
 			for (int i = 0; i < 5; i++) {
 				class_243 axis = new class_243(Math.cos(i * 1.26), 0.4 + 0.5 * Math.sin(i * 2.3), Math.sin(i * 1.26));
 				d.disc(FxRenderTypes.CIRCLE_OUTER, this.core, axis, 4.0 + b * 1.4, b * 0.05 + i, FxDraw.argb(0.7F * g, i % 2 == 0 ? 0x5af0ff : 0xff4ad8));
@@ -593,7 +593,7 @@ public class TesseractVisual implements ClientVisual {
 		float t = this.age + partialTick;
 		double dist = frame.cameraPos().method_1022(this.core);
 		// Starts at 44, matching the camera cut, unlike render's 43.
-		boolean inSpace = this.space() && t >= 44.0F && t < 166.0F;
+		boolean inSpace = this.space() && t >= Tesseract.SPACE_IN && t < Tesseract.SKY;
 		// Strength falls off with distance from the core; the viewer always gets full strength.
 		float near = this.viewer ? 1.0F : (float) class_3532.method_15350(1.0 - (dist - 30.0) / 40.0, 0.0, 1.0);
 		if (near <= 0.0F) {
@@ -601,18 +601,18 @@ public class TesseractVisual implements ClientVisual {
 		}
 		if (inSpace) {
 			frame.vignette(0.3F);
-			if (t >= 84.0F && t < 112.0F) {
-				frame.speedLines(0.35F * (float) Math.sin(Math.PI * (t - 84.0F) / 28.0));
+			if (t >= Tesseract.GALAXIES && t < Tesseract.UNIVERSE) {
+				frame.speedLines(0.35F * (float) Math.sin(Math.PI * (t - Tesseract.GALAXIES) / 28.0));
 			}
-			if (t >= 112.0F && t < 120.0F) {
-				frame.aberration(0.03F * (1.0F - (t - 112.0F) / 8.0F));
+			if (t >= Tesseract.UNIVERSE && t < 120.0F) {
+				frame.aberration(0.03F * (1.0F - (t - Tesseract.UNIVERSE) / 8.0F));
 			}
-			if (t >= 122.0F && t < 146.0F) {
+			if (t >= 122.0F && t < Tesseract.PLUNGE) {
 				frame.speedLines(0.3F);
 			}
-			if (t >= 146.0F) {
-				frame.speedLines(0.4F + 0.6F * (t - 146.0F) / 20.0F);
-				frame.aberration(0.02F * (t - 146.0F) / 20.0F);
+			if (t >= Tesseract.PLUNGE) {
+				frame.speedLines(0.4F + 0.6F * (t - Tesseract.PLUNGE) / 20.0F);
+				frame.aberration(0.02F * (t - Tesseract.PLUNGE) / 20.0F);
 			}
 			if (t >= 164.0F) {
 				frame.impactFrame(1.0F, 0xffffff, true);
@@ -624,51 +624,51 @@ public class TesseractVisual implements ClientVisual {
 		float night = 0.0F;
 		if (this.space()) {
 			// After the scene the tint rises over 4 ticks from 166 and falls to zero by tick 192.
-			night = t < 44.0F ? class_3532.method_15363(t / 8.0F, 0.0F, 1.0F) : class_3532.method_15363(Math.min((t - 166.0F) / 4.0F, (192.0F - t) / 10.0F), 0.0F, 1.0F);
+			night = t < Tesseract.SPACE_IN ? class_3532.method_15363(t / 8.0F, 0.0F, 1.0F) : class_3532.method_15363(Math.min((t - Tesseract.SKY) / 4.0F, (192.0F - t) / 10.0F), 0.0F, 1.0F);
 		}
 		if (night > 0.0F) {
 			frame.tint(0x081030, 0.55F * night);
 			frame.vignette(0.4F * night);
 		}
-		if (t >= 24.0F && t < 44.0F) {
+		if (t >= Tesseract.RISE && t < Tesseract.SPACE_IN) {
 			frame.speedLines(0.7F * near);
 		}
-		if (t >= 166.0F && t < 168.0F && this.space()) {
+		if (t >= Tesseract.SKY && t < 168.0F && this.space()) {
 			frame.impactFrame(1.0F, 0xffffff, true);
 		}
-		if (t >= 168.0F && t < 186.0F) {
+		if (t >= 168.0F && t < Tesseract.EXPAND) {
 			frame.speedLines(0.5F * near);
 		}
-		float env = class_3532.method_15363(Math.min((t - 166.0F) / 10.0F, (314.0F - t) / 16.0F), 0.0F, 1.0F);
+		float env = class_3532.method_15363(Math.min((t - Tesseract.SKY) / 10.0F, (Tesseract.END - t) / 16.0F), 0.0F, 1.0F);
 		frame.vignette(0.35F * env * near);
 		frame.tint(0xb89aff, 0.12F * env * near);
 		if (t >= 184.0F && t < 198.0F) {
 			// Runs from k = 0 at tick 184 to 1 at 198.
-			float k = (t - 186.0F + 2.0F) / 14.0F;
+			float k = (t - Tesseract.EXPAND + 2.0F) / 14.0F;
 			frame.shockwave(this.core, 1.1F * (float) Fx.easeOutCubic(k), (1.0F - k) * near);
 			frame.aberration(0.03F * (1.0F - k) * near);
 		}
 		// Inversion: duotone with periodic snaps, plus a swirl around the core.
-		if (t >= 200.0F && t < 252.0F) {
-			float k = class_3532.method_15363(Math.min((t - 200.0F) / 8.0F, (252.0F - t) / 6.0F), 0.0F, 1.0F);
+		if (t >= Tesseract.FOLD && t < 252.0F) {
+			float k = class_3532.method_15363(Math.min((t - Tesseract.FOLD) / 8.0F, (252.0F - t) / 6.0F), 0.0F, 1.0F);
 			// Snaps on 2 of every 9 ticks.
-			boolean snap = ((int) t - 200) % 9 < 2;
+			boolean snap = ((int) t - Tesseract.FOLD) % 9 < 2;
 			frame.duotone(0.85F * k * near, snap ? 1.0F : 0.25F, 0x0a0420, 0x5af0ff);
 			frame.swirl(this.core, 5.58, 0.35F * k * near * class_3532.method_15374(t * 0.08F));
 			if (snap) {
 				frame.aberration(0.03F * near);
 			}
 		}
-		if (t >= 248.0F && t < 256.0F) {
-			float k = (t - 248.0F) / 8.0F;
+		if (t >= Tesseract.COLLAPSE && t < Tesseract.BOOM) {
+			float k = (t - Tesseract.COLLAPSE) / 8.0F;
 			frame.lens(this.core, 1.5 * k, 0.6F * k * near, 1.0F);
 			frame.speedLines(k * near);
 		}
-		if (t >= 256.0F && t < 261.0F) {
+		if (t >= Tesseract.BOOM && t < 261.0F) {
 			frame.impactFrame(near, 0x5af0ff, t >= 258.5F);
 		}
 		if (t >= 259.0F && t < 284.0F) {
-			float k = (t - 256.0F - 3.0F) / 25.0F;
+			float k = (t - Tesseract.BOOM - 3.0F) / 25.0F;
 			frame.shockwave(this.core, 1.4F * (float) Fx.easeOutCubic(k), (1.0F - k) * near);
 			frame.aberration(0.04F * (1.0F - k) * near);
 		}
@@ -681,7 +681,7 @@ public class TesseractVisual implements ClientVisual {
 		}
 		float t = this.age + partialTick;
 		// Blends in over 5 ticks and out over the last 14, ending at 314 with tick's end.
-		float blend = class_3532.method_15363(Math.min(t / 5.0F, (314.0F - t) / 14.0F), 0.0F, 1.0F);
+		float blend = class_3532.method_15363(Math.min(t / 5.0F, (Tesseract.END - t) / 14.0F), 0.0F, 1.0F);
 		if (blend <= 0.0F) {
 			return;
 		}
@@ -690,33 +690,33 @@ public class TesseractVisual implements ClientVisual {
 
 		class_243 eye;
 		class_243 look;
-		if (t < 24.0F) { // low shot toward the raised hand
+		if (t < Tesseract.RISE) { // low shot toward the raised hand
 			eye = this.caster.method_1020(this.fwd.method_1021(3.5)).method_1019(this.side.method_1021(1.3)).method_1031(0.0, 0.5, 0.0);
 			look = this.caster.method_1019(this.fwd.method_1021(8.0)).method_1031(0.0, 6.0, 0.0)
-					.method_35590(this.hand().method_1031(0.0, 14.0, 0.0), smooth(t / 24.0F) * 0.4);
-		} else if (t < 44.0F) { // follow the rising cube
+					.method_35590(this.hand().method_1031(0.0, 14.0, 0.0), smooth(t / Tesseract.RISE) * 0.4);
+		} else if (t < Tesseract.SPACE_IN) { // follow the rising cube
 			class_243 cube = this.position(t);
 			double lift = Math.max(0.0, cube.field_1351 - this.caster.field_1351 - 14.0);
 			eye = this.caster.method_1020(this.fwd.method_1021(6.0)).method_1019(this.side.method_1021(2.0)).method_1031(0.0, 1.5 + lift, 0.0);
 			look = cube.method_1031(0.0, 4.0, 0.0);
-		} else if (t < 166.0F) { // the space sequence
+		} else if (t < Tesseract.SKY) { // the space sequence
 			eye = this.spaceEye(t);
 			look = this.spaceLook(t);
-		} else if (t < 186.0F) { // watch the cube descend
+		} else if (t < Tesseract.EXPAND) { // watch the cube descend
 			eye = this.caster.method_1020(this.fwd.method_1021(3.0)).method_1019(this.side.method_1021(1.5)).method_1031(0.0, 1.0, 0.0);
 			look = this.position(t).method_35590(this.core, 0.3);
-		} else if (t < 200.0F) {
+		} else if (t < Tesseract.FOLD) {
 			eye = this.caster.method_1020(this.fwd.method_1021(4.0)).method_1019(this.side.method_1021(1.6)).method_1031(0.0, 2.4, 0.0);
 			look = this.core;
-		} else if (t < 248.0F) { // slow orbit during the inversion
-			double k = (t - 200.0F) / 48.0F;
+		} else if (t < Tesseract.COLLAPSE) { // slow orbit during the inversion
+			double k = (t - Tesseract.FOLD) / 48.0F;
 			// Sweeps 1.6 radians around the core over 48 ticks; the detonation shot keeps that
 			// final angle so the cut stays seamless.
 			double ang = Math.atan2(-this.fwd.field_1350, -this.fwd.field_1352) + k * 1.6;
 			eye = this.core.method_1031(Math.cos(ang) * 30.0, 3.0 - k * 2.0, Math.sin(ang) * 30.0);
 			look = this.core.method_1031(0.0, -2.0, 0.0);
-		} else if (t < 256.0F) { // creep in for the detonation
-			double k = (t - 248.0F) / 8.0F;
+		} else if (t < Tesseract.BOOM) { // creep in for the detonation
+			double k = (t - Tesseract.COLLAPSE) / 8.0F;
 			double ang = Math.atan2(-this.fwd.field_1350, -this.fwd.field_1352) + 1.6;
 			eye = this.core.method_1031(Math.cos(ang) * class_3532.method_16436(k, 30.0, 18.0), 1.0,
 					Math.sin(ang) * class_3532.method_16436(k, 30.0, 18.0));
