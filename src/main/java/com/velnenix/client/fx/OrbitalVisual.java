@@ -58,13 +58,13 @@ public class OrbitalVisual implements ClientVisual {
             class_1297 caster = caster();
             // The strike follows the aim only while the caster exists, is holding the item and age
             // is under 110; whichever ends first freezes the position and starts the fade.
-            if (caster != null && CelestialEye.holding(caster) && age < 110) {
+            if (caster != null && CelestialEye.holding(caster) && age < OrbitalBeam.DURATION) {
                 previous = current;
                 current = OrbitalBeam.follow(current,
                     OrbitalBeam.aim(caster.method_73183(), caster, 1f));
                 // Impact points are recorded only from tick 24 on, when power() turns the strike
                 // on, so the wind-up leaves no scorch marks.
-                if (age >= 24) trail.addFirst(current);
+                if (age >= OrbitalBeam.CHARGE) trail.addFirst(current);
             } else {
                 endAge = age;
             }
@@ -80,8 +80,8 @@ public class OrbitalVisual implements ClientVisual {
      * 0.5), then after the end fades over 8 ticks.
      */
     private float power(float t) {
-        if (t < 24f) return 0f;
-        float on = Math.min(1f, (t - 24f) / 3f);
+        if (t < OrbitalBeam.CHARGE) return 0f;
+        float on = Math.min(1f, (t - OrbitalBeam.CHARGE) / 3f);
         if (endAge >= 0) on *= class_3532.method_15363(1f - (t - endAge) / 8f, 0f, 1f);
         return on;
     }
@@ -111,12 +111,12 @@ public class OrbitalVisual implements ClientVisual {
             i++;
         }
 
-        class_243 sky = p.method_1031(0, 70, 0);
+        class_243 sky = p.method_1031(0, OrbitalBeam.SKY, 0);
         // wind-up: lock-on reticle and thin aiming beam
-        if (active && t < 24f) {
+        if (active && t < OrbitalBeam.CHARGE) {
             // Wind-up progress from 0 to 1 over the first 24 ticks, after which the strike branch
             // takes over.
-            float k = t / 24f;
+            float k = t / OrbitalBeam.CHARGE;
             float blink = 0.7f + 0.3f * class_3532.method_15374(t * 2f);
             d.groundQuad(FxRenderTypes.RETICLE, p.method_1031(0, 0.02, 0), 6.0 - 3.5 * k,
                 t * 0.08, FxDraw.argb(blink, 0xFF5A3A));
@@ -169,8 +169,8 @@ public class OrbitalVisual implements ClientVisual {
         class_243 p = current;
         // shockwave as the strike lands, then aberration while it burns; a wind-up that ended
         // before tick 24 never struck
-        if (t >= 24f && t < 44f && (endAge < 0 || endAge >= 24)) {
-            float k = (t - 24f) / 20f;
+        if (t >= OrbitalBeam.CHARGE && t < 44f && (endAge < 0 || endAge >= OrbitalBeam.CHARGE)) {
+            float k = (t - OrbitalBeam.CHARGE) / 20f;
             frame.shockwave(p.method_1031(0, 1, 0), (float) Fx.easeOutCubic(k) * 1.2f, 1 - k);
         }
         if (pw > 0f) {
