@@ -1,6 +1,7 @@
 package com.velnenix.client.fx;
 
 import com.velnenix.fx.Fx;
+import com.velnenix.weapon.SingularityAbility;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -13,9 +14,9 @@ public class SingularityVisual implements ClientVisual {
 
     /**
      * Four phases in ticks: 12 grow, 74 hold, 8 collapse, 30 impact, so 124 in all; size() and
-     * render() hard-code the same boundaries 12, 86 and 94.
+     * render() share the boundaries OPEN, COLLAPSE and EXPLODE of SingularityAbility.
      */
-    private static final int LIFETIME = 12 + 74 + 8 + 30;
+    private static final int LIFETIME = SingularityAbility.EXPLODE + 30;
     /**
      * Shared tilt for every disc and for the jet axis, so the jets stay perpendicular to the
      * accretion discs.
@@ -41,10 +42,10 @@ public class SingularityVisual implements ClientVisual {
      * shrink to 0.05 at t=94, then 0.
      */
     private float size(float t) {
-        if (t < 12) return (float) Fx.easeOutBack(t / 12f);
-        if (t < 86) return 1f + 0.06f * class_3532.method_15374(t * 0.5f);
+        if (t < SingularityAbility.OPEN) return (float) Fx.easeOutBack(t / SingularityAbility.OPEN);
+        if (t < SingularityAbility.COLLAPSE) return 1f + 0.06f * class_3532.method_15374(t * 0.5f);
         // At t=90 this gives 1 - 0.5*0.95 = 0.525.
-        if (t < 94) return 1f - (t - 86f) / 8f * 0.95f;
+        if (t < SingularityAbility.EXPLODE) return 1f - (t - SingularityAbility.COLLAPSE) / 8f * 0.95f;
         return 0f;
     }
 
@@ -53,9 +54,9 @@ public class SingularityVisual implements ClientVisual {
         float t = age + pt;
         float s = size(t);
 
-        if (t < 94) {
+        if (t < SingularityAbility.EXPLODE) {
             // During collapse the discs spin faster: at t=91 the spin rate is multiplied by 4.
-            float charge = t < 86 ? 1f : 1f + (t - 86) * 0.6f;
+            float charge = t < SingularityAbility.COLLAPSE ? 1f : 1f + (t - SingularityAbility.COLLAPSE) * 0.6f;
             // Noyau + disques d'accrétion en rotation.
             d.disc(FxRenderTypes.GLOW, core, TILT, 7.5 * s, 0, FxDraw.argb(0.55f, 0x8A3CFF));
             d.disc(FxRenderTypes.CIRCLE_OUTER, core, TILT, 6.0 * s, t * 0.09 * charge, FxDraw.argb(0.9f, 0xFF7A3D));
@@ -70,7 +71,7 @@ public class SingularityVisual implements ClientVisual {
             class_243 axis = TILT.method_1029();
             // Jets grow from 0 between t=12 and t=22 and follow the core's size, so they shrink
             // with it during collapse.
-            float jet = Math.min(1f, Math.max(0, (t - 12) / 10f)) * s;
+            float jet = Math.min(1f, Math.max(0, (t - SingularityAbility.OPEN) / 10f)) * s;
             if (jet > 0) {
                 d.beam(core, core.method_1019(axis.method_1021(14 * jet)), 0.6 * jet, 0.05,
                         FxDraw.argb(0.8f, 0xE04BFF), FxDraw.argb(0, 0x8A3CFF), -t * 0.7f);
@@ -82,8 +83,8 @@ public class SingularityVisual implements ClientVisual {
 
         // Impact phase starts exactly when size() reaches 0, so the two branches never draw in the
         // same frame.
-        if (t >= 94) {
-            float u = t - 94f;
+        if (t >= SingularityAbility.EXPLODE) {
+            float u = t - SingularityAbility.EXPLODE;
             // Wall fade over the 30 impact ticks; reaches 0 at u=30, the end of the lifetime.
             float f = 1f - u / 30f;
             // Flash d'impact.
@@ -120,12 +121,12 @@ public class SingularityVisual implements ClientVisual {
 
         float s = size(t);
         // The 0.02 floor skips the lens once the collapsing core is too small to matter.
-        if (t < 94 && s > 0.02f) {
-            f.lens(core, 1.1 * s, Math.min(1f, s) * 0.9f);
-            f.vignette(0.35f * near * Math.min(1f, t / 12f));
+        if (t < SingularityAbility.EXPLODE && s > 0.02f) {
+            f.lens(core, SingularityAbility.HORIZON * s, Math.min(1f, s) * 0.9f);
+            f.vignette(0.35f * near * Math.min(1f, t / SingularityAbility.OPEN));
         }
-        if (t >= 94) {
-            float u = t - 94f;
+        if (t >= SingularityAbility.EXPLODE) {
+            float u = t - SingularityAbility.EXPLODE;
             // Screen shockwave and aberration last 24 of the 30 impact ticks; aberration falls off
             // quadratically.
             if (u < 24) {
