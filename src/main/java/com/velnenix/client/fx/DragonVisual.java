@@ -166,7 +166,7 @@ public class DragonVisual implements ClientVisual {
 
         // Impact effects start at tick 63. The ring reaches full radius 12 after 16 ticks, and the
         // ground decals last 26 ticks.
-        float u = t - 63f;
+        float u = t - DragonPath.DIVE_HIT;
         if (u >= 0 && u < 26f) {
             float f = 1f - u / 26f;
             class_243 floor = target.method_1031(0, 0.06, 0);
@@ -195,7 +195,7 @@ public class DragonVisual implements ClientVisual {
     @Override
     public void post(PostFx.Frame fx, float pt) {
         float t = age + pt;
-        float u = t - 63f;
+        float u = t - DragonPath.DIVE_HIT;
         // The screen shockwave lasts 22 ticks after impact, and the aberration falls off with the
         // square of its remaining fraction.
         if (u >= 0 && u < 22f) {
