@@ -35,20 +35,20 @@ public class WaveVisual implements ClientVisual {
     @Override
     public boolean tick() {
         // The visual lasts 70 ticks.
-        return ++age >= 70;
+        return ++age >= AbyssTrident.END;
     }
 
     @Override
     public void render(FxDraw d, float pt) {
         float t = age + pt;
         // Before tick 16 the wave is held just behind the origin.
-        double front = t < 16.0F ? -1.5 : AbyssTrident.front(t);
+        double front = t < AbyssTrident.RISE ? -1.5 : AbyssTrident.front(t);
         double h = AbyssTrident.height(t);
         // Skip drawing while the wave is too low to see.
         if (h <= 0.05) return;
 
         class_243 center = origin.method_1019(fwd.method_1021(front));
-        double half = 8.0;
+        double half = AbyssTrident.HALF_WIDTH;
         double step = 16.0 / COLUMNS;
         class_243 prevCrest = null;
         for (int i = 0; i <= COLUMNS; i++) {
@@ -100,20 +100,20 @@ public class WaveVisual implements ClientVisual {
     public void post(PostFx.Frame frame, float pt) {
         float t = age + pt;
         // Before launch, distance is measured from the origin itself.
-        double front = t < 16.0F ? 0.0 : AbyssTrident.front(t);
+        double front = t < AbyssTrident.RISE ? 0.0 : AbyssTrident.front(t);
         class_243 center = origin.method_1019(fwd.method_1021(front));
         // Uses whichever of the wave front or the origin is closer, so the effect stays on while
         // the camera is near either one.
         double dist = Math.min(frame.cameraPos().method_1022(center), frame.cameraPos().method_1022(origin));
         float near = (float) class_3532.method_15350(1.0 - (dist - 6.0) / 30.0, 0.0, 1.0);
         // Fades in over the first 8 ticks and out over the last 12.
-        float fade = class_3532.method_15363(Math.min(t / 8.0F, (70.0F - t) / 12.0F), 0.0F, 1.0F);
+        float fade = class_3532.method_15363(Math.min(t / 8.0F, (AbyssTrident.END - t) / 12.0F), 0.0F, 1.0F);
         if (near * fade <= 0.0F) return;
         frame.ripple(0.8F * near * fade);
         frame.tint(0x3A9AFF, 0.18F * near * fade);
         // Shockwave as the wave launches.
-        if (t >= 16.0F && t < 26.0F) {
-            float s = (t - 16.0F) / 10.0F;
+        if (t >= AbyssTrident.RISE && t < 26.0F) {
+            float s = (t - AbyssTrident.RISE) / 10.0F;
             frame.shockwave(origin.method_1019(fwd.method_1021(2.0)).method_1031(0.0, 2.0, 0.0), s * 0.8F, (1.0F - s) * near);
         }
     }
