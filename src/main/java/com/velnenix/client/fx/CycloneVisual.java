@@ -45,7 +45,7 @@ public class CycloneVisual implements ClientVisual {
     /** A point on the leaning centre axis of the vortex at height h. */
     private class_243 axis(class_243 base, float t, double h) {
         // Sway grows with height: zero at the base, full 1.6 offset at the 16-block top.
-        double sway = (h / 16.0);
+        double sway = (h / CycloneHalberd.HEIGHT);
         return base.method_1031(Math.sin(t * 0.13 + h * 0.25) * sway * 1.6, h, Math.cos(t * 0.11 + h * 0.2) * sway * 1.6);
     }
 
@@ -54,10 +54,10 @@ public class CycloneVisual implements ClientVisual {
         float t = this.age + partialTick;
         // The column travels the path for 70 ticks, then stays on the end point while it
         // collapses.
-        class_243 base = CycloneHalberd.at(this.path, Math.min(t, 70.0F));
+        class_243 base = CycloneHalberd.at(this.path, Math.min(t, CycloneHalberd.TRAVEL));
         float s = size(t);
         if (s > 0.01f) {
-            double top = 16 * s;
+            double top = CycloneHalberd.HEIGHT * s;
             // Stacked swaying rings, every third one tinted.
             for (int i = 0; i < LAYERS; i++) {
                 // Divides by LAYERS - 1 so the first ring sits at the base and the last exactly at
@@ -90,11 +90,11 @@ public class CycloneVisual implements ClientVisual {
             d.ring(base.method_1031(0, 0.12, 0), 3.2 * s + 0.4 * class_3532.method_15374(t * 0.7f), 0.6, FxDraw.argb(0.5f * s, 0xC8B89A), t);
         }
         // Ground shockwave where the column stops.
-        float c = t - 70;
+        float c = t - CycloneHalberd.TRAVEL;
         // Drawn independently of column size, so the burst plays even while the column collapses.
         if (c >= 0 && c < 18) {
             float k = c / 18f;
-            class_243 at = CycloneHalberd.at(this.path, 70.0);
+            class_243 at = CycloneHalberd.at(this.path, CycloneHalberd.TRAVEL);
             d.ring(at.method_1031(0, 0.2, 0), Fx.easeOutCubic(k) * 16, 0.8 * (1 - k), FxDraw.argb(1 - k, 0xD8FFF4), t * 0.4f);
             d.wall(at, Fx.easeOutCubic(k) * 10, 6 * (1 - k), FxDraw.argb(0.5f * (1 - k), 0x5AE8D0), FxDraw.argb(0, 0xD8FFF4), t * 0.3f);
             d.billboard(FxRenderTypes.FLARE, at.method_1031(0, 4, 0), 10 * (1 - k), c * 0.2, FxDraw.argb(1 - k, 0xFFFFFF));
@@ -108,7 +108,7 @@ public class CycloneVisual implements ClientVisual {
         if (s <= 0.01f) {
             return;
         }
-        class_243 base = CycloneHalberd.at(this.path, Math.min(t, 70.0F));
+        class_243 base = CycloneHalberd.at(this.path, Math.min(t, CycloneHalberd.TRAVEL));
         double dist = frame.cameraPos().method_1022(base);
         // Strongest at mid range: fades out far away and eases off very close.
         float near = (float) (class_3532.method_15350(1 - (dist - 10) / 40, 0, 1)
