@@ -36,13 +36,13 @@ public class PrismVisual implements ClientVisual {
         // Once stopped stays set; the visual ends that tick and draws nothing more.
         if (caster == null || !PrismStaff.holding(caster)) stopped = true;
         // Fixed lifetime of 70 ticks unless the caster stops holding the staff first.
-        return stopped || ++age >= 70;
+        return stopped || ++age >= PrismBeams.CHANNEL;
     }
 
     private float strength(float t) {
         // Triangular fade: ramps up over the first 6 ticks and down over the last 6, so t = 3 and
         // t = 67 both give 0.5.
-        return class_3532.method_15363(Math.min(t / 6f, (70f - t) / 6f), 0f, 1f);
+        return class_3532.method_15363(Math.min(t / 6f, (PrismBeams.CHANNEL - t) / 6f), 0f, 1f);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class PrismVisual implements ClientVisual {
         d.disc(FxRenderTypes.CIRCLE_OUTER, prism, look, 1.4 * scale, -t * 0.15,
             FxDraw.argb(0.5f * s, PrismBeams.COLORS[(age / 4) % 7]));
 
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < PrismBeams.BEAMS; i++) {
             int color = PrismBeams.COLORS[i];
             // Each ray's end comes from the prism, the ray's direction at time t and the caster,
             // so the rays move with the aim.
