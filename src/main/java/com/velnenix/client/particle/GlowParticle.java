@@ -51,7 +51,7 @@ public class GlowParticle extends class_3940 {
         this.method_74305(r0, g0, b0);
 
         // Only style 1 spins, at a random speed between -0.25 and 0.25 radians per tick.
-        this.spin = options.style() == 1 ? (this.field_3840.method_43057() - 0.5f) * 0.5f : 0.0f;
+        this.spin = options.style() == GlowParticleOptions.SPARKLE ? (this.field_3840.method_43057() - 0.5f) * 0.5f : 0.0f;
         this.field_62637 = this.field_3840.method_43057() * (float) Math.PI * 2.0f;
         // Previous and current roll start equal so the first frame does not interpolate from zero.
         this.field_62638 = this.field_62637;
