@@ -1,6 +1,7 @@
 package com.velnenix.client.fx;
 
 import com.velnenix.fx.Fx;
+import com.velnenix.weapon.GravityGauntlet;
 
 import java.util.List;
 
@@ -39,22 +40,22 @@ public class GravityVisual implements ClientVisual {
     public boolean tick() {
         // The visual lasts 90 ticks; the lift runs from 16 to 56 and the release plays out after
         // that.
-        return ++age >= 90;
+        return ++age >= GravityGauntlet.END;
     }
 
     /** Height of the lifted field above the center, rising from tick 16 to 56. */
     private double lift(float t) {
         // Lift climbs linearly to 18 blocks, so at tick 36 the field sits 9 blocks up.
-        return 18.0 * class_3532.method_15363((t - 16F) / 40F, 0F, 1F);
+        return GravityGauntlet.LIFT * class_3532.method_15363((t - GravityGauntlet.START) / GravityGauntlet.RISE, 0F, 1F);
     }
 
     @Override
     public void render(FxDraw d, float partialTick) {
         float t = age + partialTick;
-        float k = Math.min(1F, t / 16F);
+        float k = Math.min(1F, t / GravityGauntlet.START);
         double lift = lift(t);
         // Everything fades over the 20 ticks after 56, reaching zero at tick 76.
-        float fade = class_3532.method_15363(1F - (t - 56F) / 20F, 0F, 1F);
+        float fade = class_3532.method_15363(1F - (t - GravityGauntlet.SETTLE) / 20F, 0F, 1F);
 
         // Gravity rings climbing with the lift.
         for (int i = 0; i < 4; i++) {
@@ -72,11 +73,11 @@ public class GravityVisual implements ClientVisual {
         d.groundQuad(FxRenderTypes.CIRCLE_INNER, center.method_1031(0, 0.06, 0), 7.0, -t * 0.03, FxDraw.argb(0.8F * k * fade, 0x8A6BFF));
 
         // Tether from the caster to the lifted field.
-        if (t < 56) {
+        if (t < GravityGauntlet.SETTLE) {
             d.beam(caster.method_1031(0, 1.3, 0), center.method_1031(0, 1.0 + lift, 0), 0.06, 0.4, FxDraw.argb(0.7F * k, 0x5AB8FF), FxDraw.argb(0.5F * k, 0x8A6BFF), -t);
         }
 
-        if (t >= 16) {
+        if (t >= GravityGauntlet.START) {
             // This anchor trails the lifted field by a fixed 6.325 blocks, so it stays below the
             // field until the lift passes that height.
             class_243 bottom = center.method_1031(0, lift - 6.324999999999999, 0);
@@ -93,8 +94,8 @@ public class GravityVisual implements ClientVisual {
             // Ground ring bursting outward as the lift begins.
             if (t < 26) {
                 // The burst ring grows to 14 blocks and thins to nothing over ticks 16 to 26.
-                float g = 1 - (t - 16) / 10F;
-                d.ring(center.method_1031(0, 0.2, 0), Fx.easeOutCubic((t - 16) / 10.0) * 14.0, 1.2 * g,
+                float g = 1 - (t - GravityGauntlet.START) / 10F;
+                d.ring(center.method_1031(0, 0.2, 0), Fx.easeOutCubic((t - GravityGauntlet.START) / 10.0) * 14.0, 1.2 * g,
                         FxDraw.argb(g, 0xFFFFFF), t * 0.3F);
             }
         }
@@ -110,8 +111,8 @@ public class GravityVisual implements ClientVisual {
             return;
         }
 
-        if (t < 56) {
-            float k = Math.min(1F, t / 16F);
+        if (t < GravityGauntlet.SETTLE) {
+            float k = Math.min(1F, t / GravityGauntlet.START);
             fx.shockwave(
                     center.method_1031(0, lift(t) + 1, 0),
                     (t % 14F) / 14F * 0.7F,
@@ -119,11 +120,11 @@ public class GravityVisual implements ClientVisual {
             fx.vignette(0.3F * k * near);
             fx.tint(0x2A1A60, 0.18F * k * near);
         }
-        float s = t - 56;
+        float s = t - GravityGauntlet.SETTLE;
         if (s >= 0 && s < 18) {
             float k = s / 18F;
             // The release shockwave sits at 18 blocks, the height the lift reaches at tick 56.
-            fx.shockwave(center.method_1031(0, 18, 0), (float) Fx.easeOutCubic(k) * 0.9F, (1 - k) * near);
+            fx.shockwave(center.method_1031(0, GravityGauntlet.LIFT, 0), (float) Fx.easeOutCubic(k) * 0.9F, (1 - k) * near);
             fx.aberration(0.025F * (1 - k) * near);
         }
     }
@@ -135,17 +136,17 @@ public class GravityVisual implements ClientVisual {
         }
         float t = age + partialTick;
         // Camera blends in over 3 ticks and out over the last 10 before tick 90.
-        float blend = class_3532.method_15363(Math.min(t / 3F, (90 - t) / 10F), 0, 1);
+        float blend = class_3532.method_15363(Math.min(t / 3F, (GravityGauntlet.END - t) / 10F), 0, 1);
         if (blend <= 0) {
             return;
         }
         blend = blend * blend * (3 - 2 * blend);
 
         class_243 eye, look;
-        if (t < 16) {
+        if (t < GravityGauntlet.START) {
             eye = caster.method_1020(fwd.method_1021(2.2)).method_1019(side.method_1021(1.3)).method_1031(0, 2.1, 0);
             look = center.method_1031(0, 1, 0);
-        } else if (t < 56) {
+        } else if (t < GravityGauntlet.SETTLE) {
             // Low view following the field as it lifts.
             eye = center.method_1020(fwd.method_1021(12.5)).method_1019(side.method_1021(3.0)).method_1031(0, 0.8, 0);
             // The look target rises with the lift, so the low camera tilts upward to follow the
@@ -153,7 +154,7 @@ public class GravityVisual implements ClientVisual {
             look = center.method_1031(0, lift(t) + 2, 0);
         } else {
             // Wide, high view of the release, drifting sideways.
-            double drift = (t - 56F) * 0.15;
+            double drift = (t - GravityGauntlet.SETTLE) * 0.15;
             eye = center.method_1020(fwd.method_1021(26.0)).method_1019(side.method_1021(12.0 - drift)).method_1031(0, 12, 0);
             look = center.method_1031(0, 13.5, 0);
         }
