@@ -82,13 +82,13 @@ public class ConstellationVisual implements ClientVisual {
     public boolean tick() {
         // Returns true once the effect is finished; 226 matches the end of the sky fade, night
         // tint and camera blend.
-        return ++this.age >= 226;
+        return ++this.age >= Constellation.END;
     }
 
     /** Star i lights at a fixed interval after the previous one. */
     private float lightTime(int star) {
         // Star 0 lights at tick 42, star 6 at tick 72, all before the sky forms at tick 76.
-        return 42 + star * 5;
+        return Constellation.LIGHT_START + star * Constellation.LIGHT_SPACING;
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ConstellationVisual implements ClientVisual {
         for (int l = 0; l < Constellation.LINES.length; l++) {
             // Line starts are spread evenly across ticks 8 to 36 whatever the number of lines;
             // each then grows over 3.5 ticks.
-            float start = 8 + l * 28f / Constellation.LINES.length;
+            float start = Constellation.TRACE_START + l * 28f / Constellation.LINES.length;
             float progress = class_3532.method_15363((t - start) / 3.5f, 0, 1);
             // After tick 146 the lines vanish entirely, independent of the star falls.
             if (progress <= 0 || t > 146) {
@@ -117,8 +117,8 @@ public class ConstellationVisual implements ClientVisual {
             class_243 b = a.method_35590(this.sky[Constellation.LINES[l][1]], progress);
             // Lines stay dim and thin while stars are still lighting, then thicken once the whole
             // sky has formed at tick 76.
-            float glow = t < 76 ? 0.55f : 1f;
-            double w = t < 76 ? 0.25 : 0.6;
+            float glow = t < Constellation.ACTIVATE ? 0.55f : 1f;
+            double w = t < Constellation.ACTIVATE ? 0.25 : 0.6;
             d.beam(a, b, w * 3, w * 3, FxDraw.argb(0.35f * glow * skyFade, 0x4BFFB0), FxDraw.argb(0.35f * glow * skyFade, 0x4BFFB0), -t);
             d.beam(a, b, w, w, FxDraw.argb(glow * skyFade, 0xFFFFFF), FxDraw.argb(glow * skyFade, 0xFFFFFF), -t);
             // Leading star of the line being drawn.
@@ -150,13 +150,13 @@ public class ConstellationVisual implements ClientVisual {
             }
         }
         // Whole sky formed above the target.
-        if (t >= 76 && t < 116) {
+        if (t >= Constellation.ACTIVATE && t < 116) {
             // easeOutBack overshoots past 1, so the reticle and outer circle briefly grow beyond
             // 30 and 46 before settling.
-            float k = Math.min(1, (t - 76) / 8f);
+            float k = Math.min(1, (t - Constellation.ACTIVATE) / 8f);
             // Stays at 1 until tick 106, then fades to 0 by tick 116 when this block stops
             // drawing.
-            float fade = class_3532.method_15363(1 - (t - 106) / 10f, 0, 1);
+            float fade = class_3532.method_15363(1 - (t - Constellation.FALL_START) / 10f, 0, 1);
             class_243 up = new class_243(0, 1, 0);
             d.disc(FxRenderTypes.RETICLE, this.skyCenter, up, 30 * Fx.easeOutBack(k), t * 0.02, FxDraw.argb(0.9f * fade, 0xFFFFFF));
             d.disc(FxRenderTypes.CIRCLE_OUTER, this.skyCenter, up, 46 * Fx.easeOutBack(k), -t * 0.012, FxDraw.argb(0.7f * fade, 0xFFD46B));
@@ -165,7 +165,7 @@ public class ConstellationVisual implements ClientVisual {
                 d.beam(this.skyCenter, this.sky[i], 0.3, 0.3, FxDraw.argb(0.8f * fade, 0xFFFFFF), FxDraw.argb(0.8f * fade, 0xFFFFFF), -t);
             }
             if (t < 86) {
-                float g = 1 - (t - 76) / 10f;
+                float g = 1 - (t - Constellation.ACTIVATE) / 10f;
                 d.billboard(FxRenderTypes.FLARE, this.skyCenter, 10 + 35 * g * g, t * 0.01, FxDraw.argb(g, 0xFFFFFF));
             }
             // Ground lines of the same sky.
@@ -174,8 +174,8 @@ public class ConstellationVisual implements ClientVisual {
             }
         }
         // Lightning streaking across the sky above the target.
-        if (t >= 88 && t < 106) {
-            float f = class_3532.method_15363(Math.min((t - 88) / 3f, (106 - t) / 3f), 0, 1);
+        if (t >= Constellation.DUO_START && t < Constellation.FALL_START) {
+            float f = class_3532.method_15363(Math.min((t - Constellation.DUO_START) / 3f, (Constellation.FALL_START - t) / 3f), 0, 1);
             // A fixed horizontal bolt 160 blocks long across the target, rising from 28 to 34
             // above it; seed plus age reshapes it each tick.
             d.lightning(this.target.method_1020(this.side.method_1021(80)).method_1031(0, 28, 0),
@@ -188,12 +188,12 @@ public class ConstellationVisual implements ClientVisual {
             boolean heart = i == 0;
             double scale = heart ? 1.6 : 1.0;
             // Ground target ring a moment before landing.
-            if (u > -15 && u < 0 && t > 76) {
+            if (u > -15 && u < 0 && t > Constellation.ACTIVATE) {
                 float w = (u + 15) / 15f;
                 d.groundQuad(FxRenderTypes.RETICLE, this.ground[i].method_1031(0, 0.05, 0), (6 - 2 * w) * scale, t * 0.1, FxDraw.argb(w, 0xFFD46B));
             }
             // Falling star streak from the sky to the ground.
-            if (u >= 0 && u < 12) {
+            if (u >= 0 && u < Constellation.FALL_TIME) {
                 // Starts at 1/12 so the streak already has length on its first frame, and stops at 1
                 // on the ground point over the last tick's partial frames; squaring gives an
                 // accelerating fall.
@@ -208,7 +208,7 @@ public class ConstellationVisual implements ClientVisual {
                 d.billboard(FxRenderTypes.FLARE, pos, 12 * scale, t * 0.1, FxDraw.argb(1, 0xFFFFFF));
             }
             // Impact column + shockwave.
-            float c = u - 12;
+            float c = u - Constellation.FALL_TIME;
             if (c >= 0 && c < 70) {
                 float heat = 1 - c / 70f;
                 d.groundQuad(FxRenderTypes.GLOW, this.ground[i], 9 * scale, 0, FxDraw.argb(0.7f * heat, c < 20 ? 0xFFD46B : 0x4BFFB0));
@@ -238,17 +238,17 @@ public class ConstellationVisual implements ClientVisual {
         if (near <= 0) {
             return;
         }
-        float night = class_3532.method_15363(Math.min(t / 12f, (226f - t) / 25f), 0, 1);
+        float night = class_3532.method_15363(Math.min(t / 12f, (Constellation.END - t) / 25f), 0, 1);
         // Night tint, deepest until the stars start falling.
-        float depth = t < 106 ? 0.5f : (t < 176 ? 0.22f : 0.1f);
+        float depth = t < Constellation.FALL_START ? 0.5f : (t < Constellation.AFTERMATH ? 0.22f : 0.1f);
         frame.tint(0x081030, depth * night * near);
-        frame.vignette((t < 106 ? 0.45f : 0.25f) * night * near);
-        if (t >= 88 && t < 106) {
-            float f = class_3532.method_15363(Math.min((t - 88) / 2f, (106 - t) / 2f), 0, 1);
+        frame.vignette((t < Constellation.FALL_START ? 0.45f : 0.25f) * night * near);
+        if (t >= Constellation.DUO_START && t < Constellation.FALL_START) {
+            float f = class_3532.method_15363(Math.min((t - Constellation.DUO_START) / 2f, (Constellation.FALL_START - t) / 2f), 0, 1);
             frame.duotone(f * near, 1f, 0x062A24, 0xFFE7A0);
         }
-        if (t >= 76 && t < 88) {
-            frame.aberration(0.03f * (1 - (t - 76) / 12f) * near);
+        if (t >= Constellation.ACTIVATE && t < Constellation.DUO_START) {
+            frame.aberration(0.03f * (1 - (t - Constellation.ACTIVATE) / 12f) * near);
         }
         for (int i = 0; i < 7; i++) {
             // Uses the weapon's impact time, which is separate from the render's fallStart plus
@@ -269,7 +269,7 @@ public class ConstellationVisual implements ClientVisual {
             return;
         }
         float t = this.age + partialTick;
-        float blend = class_3532.method_15363(Math.min(t / 3f, (226f - t) / 12f), 0, 1);
+        float blend = class_3532.method_15363(Math.min(t / 3f, (Constellation.END - t) / 12f), 0, 1);
         if (blend <= 0) {
             return;
         }
@@ -283,28 +283,28 @@ public class ConstellationVisual implements ClientVisual {
         class_243 look;
         // Shots: over the shoulder, rise toward the sky, orbit the heart star, high overhead
         // during lightning, side view of the falls, then a closing sweep.
-        if (t < 40) {
+        if (t < Constellation.SHOT_2) {
             eye = me.method_1031(0, 1.7, 0).method_1020(this.forward.method_1021(1.5));
             look = this.skyCenter.method_1031(0, -10 + t * 0.2, 0);
-        } else if (t < 76) {
-            double k = (t - 40) / 36.0;
+        } else if (t < Constellation.ACTIVATE) {
+            double k = (t - Constellation.SHOT_2) / 36.0;
             k = k * k * (3 - 2 * k);
             eye = me.method_1031(0, 2, 0).method_35590(this.skyCenter.method_1020(this.forward.method_1021(10)).method_1031(0, -24, 0), k);
             look = this.skyCenter;
-        } else if (t < 88) {
+        } else if (t < Constellation.DUO_START) {
             eye = this.skyCenter.method_1031(0, -20, 0).method_1019(this.side.method_1021(9)).method_1020(this.forward.method_1021(4));
             look = this.skyCenter;
-        } else if (t < 106) {
-            double drift = (t - 88) * 0.15;
+        } else if (t < Constellation.FALL_START) {
+            double drift = (t - Constellation.DUO_START) * 0.15;
             eye = this.target.method_1031(0, 58 - drift, 0).method_1020(this.forward.method_1021(30));
             look = this.target;
-        } else if (t < 176) {
-            double drift = (t - 106) * 0.08;
+        } else if (t < Constellation.AFTERMATH) {
+            double drift = (t - Constellation.FALL_START) * 0.08;
             eye = this.target.method_1020(this.forward.method_1021(42)).method_1019(this.side.method_1021(18 - drift)).method_1031(0, 16, 0);
             look = this.target.method_1031(0, 4, 0);
         } else {
             // Spans the last 50 ticks, so k runs 0 to 1 as the effect ends at tick 226.
-            double k = (t - 176) / 50.0;
+            double k = (t - Constellation.AFTERMATH) / 50.0;
             eye = this.target.method_1020(this.forward.method_1021(34 - 8 * k)).method_1019(this.side.method_1021(-24 + 40 * k)).method_1031(0, 24 - 6 * k, 0);
             look = this.target;
         }
