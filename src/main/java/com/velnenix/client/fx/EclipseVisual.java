@@ -1,6 +1,7 @@
 package com.velnenix.client.fx;
 
 import com.velnenix.fx.Fx;
+import com.velnenix.weapon.EclipseBlade;
 
 import java.util.List;
 import java.util.Random;
@@ -68,17 +69,17 @@ public class EclipseVisual implements ClientVisual {
 
     /** 일식 크기: 오버슛 등장 → 미세한 요동 → 축소 → 소멸. */
     private float size(float t) {
-        if (t < 30) {
+        if (t < EclipseBlade.RISE) {
             // easeOutBack overshoots past 1 before settling at t=30.
-            return (float) Fx.easeOutBack(t / 30f);
+            return (float) Fx.easeOutBack(t / EclipseBlade.RISE);
         }
-        if (t < 72) {
+        if (t < EclipseBlade.COLLAPSE) {
             // Wobbles by ±5% until the targets are hit.
             return 1f + 0.05f * class_3532.method_15374(t * 0.4f);
         }
-        if (t < 90) {
+        if (t < EclipseBlade.BURST) {
             // Shrinks linearly to 0.3 by t=90, then drops straight to 0 when the explosion starts.
-            return 1f - 0.7f * (t - 72f) / 18f;
+            return 1f - 0.7f * (t - EclipseBlade.COLLAPSE) / 18f;
         }
         return 0f;
     }
@@ -90,7 +91,7 @@ public class EclipseVisual implements ClientVisual {
         }
         // Other clients do not know the caster's body position, so a point rising 5 blocks above
         // the centre over 30 ticks stands in for it.
-        return center.method_1031(0, 5.0 * Fx.easeOutCubic(Math.min(1f, t / 30f)), 0);
+        return center.method_1031(0, EclipseBlade.LIFT * Fx.easeOutCubic(Math.min(1f, t / EclipseBlade.RISE)), 0);
     }
 
     @Override
@@ -101,7 +102,7 @@ public class EclipseVisual implements ClientVisual {
 
         // The ground rune and the eclipse sphere exist only before the explosion, and the rune
         // grows in over the first 15 ticks.
-        if (t < 90) {
+        if (t < EclipseBlade.BURST) {
             float k = Math.min(1f, t / 15f);
             d.groundQuad(FxRenderTypes.CIRCLE_OUTER, center.method_1031(0, 0.05, 0),
                     18f * k, t * 0.006, FxDraw.argb(0.5f * k, 0xFFB347));
@@ -141,7 +142,7 @@ public class EclipseVisual implements ClientVisual {
             class_243 target = targets.get(i);
             // Target i is hit at tick 30+3i, and its aim line shows during the 8 ticks before
             // that.
-            float u = t - (30 + i * 3);
+            float u = t - (EclipseBlade.STRIKE + i * EclipseBlade.STRIKE_SPACING);
             if (u > -8 && u < 0) {
                 // lock rises from 0 to 1 as the hit approaches, shrinking the reticle from 1.6 to
                 // 1.0.
@@ -166,8 +167,8 @@ public class EclipseVisual implements ClientVisual {
         }
 
         // 빛줄기가 일식 지점으로 수렴
-        if (t >= 72 && t < 90) {
-            float k = (t - 72f) / 18f;
+        if (t >= EclipseBlade.COLLAPSE && t < EclipseBlade.BURST) {
+            float k = (t - EclipseBlade.COLLAPSE) / 18f;
             for (int i = 0; i < 10; i++) {
                 // Ten rays sit at equal angles and rotate over time. Their distance from the
                 // eclipse falls from 18 to 0 across ticks 72–90.
@@ -180,7 +181,7 @@ public class EclipseVisual implements ClientVisual {
         }
 
         // 외부폭발
-        float b = t - 90f;
+        float b = t - EclipseBlade.BURST;
         if (b >= 0 && b < 40f) {
             float f = 1f - b / 40f;
             // The radius reaches 34 by 24 ticks after the blast, while the fade runs over 40
@@ -215,11 +216,11 @@ public class EclipseVisual implements ClientVisual {
             return;
         }
         float dark;
-        if (t < 90) {
+        if (t < EclipseBlade.BURST) {
             // Darkening ramps in over 15 ticks, then clears over 20 ticks after the explosion.
             dark = Math.min(1f, t / 15f);
         } else {
-            dark = Math.max(0f, 1f - (t - 90f) / 20f);
+            dark = Math.max(0f, 1f - (t - EclipseBlade.BURST) / 20f);
         }
         fx.tint(0x3A1A60, 0.28f * dark * near);
         fx.desaturate(0.12f * dark * near);
@@ -228,7 +229,7 @@ public class EclipseVisual implements ClientVisual {
         if (s > 0.02f) {
             fx.lens(eclipse, 3.2 * s, 0.8f * Math.min(1f, s), 0.12f);
         }
-        float b = t - 90f;
+        float b = t - EclipseBlade.BURST;
         if (b >= 0 && b < 24f) {
             float k = b / 24f;
             fx.shockwave(center.method_1031(0, 1.0, 0), (float) Fx.easeOutCubic(k) * 1.4f,
@@ -261,7 +262,7 @@ public class EclipseVisual implements ClientVisual {
             eye = caster.method_1031(Math.cos(a) * 6.0, 1.8, Math.sin(a) * 6.0);
             // Looks mostly at the caster's head, drawn only 4% toward the eclipse.
             look = head.method_35590(eclipse, 0.04);
-        } else if (t < 72) {
+        } else if (t < EclipseBlade.COLLAPSE) {
             // 시전자 뒤 낮은 각도
             double drift = (t - SHOT_2) * 0.05;
             // 11 blocks behind the caster and 1 below, drifting sideways over time.
@@ -270,7 +271,7 @@ public class EclipseVisual implements ClientVisual {
             look = head.method_35590(eclipse, 0.32);
         } else {
             // 중심 광각
-            double drift = (t - 72f) * 0.03;
+            double drift = (t - EclipseBlade.COLLAPSE) * 0.03;
             eye = center.method_1020(forward.method_1021(17.0)).method_1019(side.method_1021(6.0 + drift))
                     .method_1031(0, 1.6, 0);
             // A wide shot 17 blocks back from the centre, aimed between a point above the centre
