@@ -1,6 +1,7 @@
 package com.velnenix.client.fx;
 
 import com.velnenix.fx.Fx;
+import com.velnenix.weapon.TimeStopAbility;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -51,19 +52,19 @@ public class TimeStopVisual implements ClientVisual {
     public void render(FxDraw d, float pt) {
         // Partial tick keeps animation smooth between game ticks.
         float t = age + pt;
-        float grow = (float) Fx.easeOutBack(t / 10.0F);
+        float grow = (float) Fx.easeOutBack(t / TimeStopAbility.WAVE);
 
         /* ----- Opening: a ring and a wall expand outward, then fade. ----- */
         if (t < 18.0F) {
-            float form = Math.min(1.0F, t / 10.0F);                       // expansion over the first 10 ticks
+            float form = Math.min(1.0F, t / TimeStopAbility.WAVE);                       // expansion over the first 10 ticks
             // Reaches zero at t = 18, which is exactly when the opening block stops drawing.
-            float sink = 1.0F - Math.max(0.0F, t - 10.0F) / 8.0F;         // ...then fades over 8 ticks
-            d.ring(center.method_1031(0.0, 0.1, 0.0), 16.0 * form, 1.0, FxDraw.argb(sink, 0xFFC857), t * 0.2F);
-            d.wall(center, 16.0 * form, 4.0F * sink,
+            float sink = 1.0F - Math.max(0.0F, t - TimeStopAbility.WAVE) / 8.0F;         // ...then fades over 8 ticks
+            d.ring(center.method_1031(0.0, 0.1, 0.0), TimeStopAbility.RADIUS * form, 1.0, FxDraw.argb(sink, 0xFFC857), t * 0.2F);
+            d.wall(center, TimeStopAbility.RADIUS * form, 4.0F * sink,
                 FxDraw.argb(0.6F * sink, 0x6FFFE0), FxDraw.argb(0.0F, 0xFFC857), t * 0.3F);
         }
         // Time is held stopped for 90 ticks; the remaining 30 up to LIFETIME play the release.
-        if (t < 90.0F) {
+        if (t < TimeStopAbility.RELEASE) {
             float pulse = 0.85F + 0.15F * class_3532.method_15374(t * 0.3F);
 
             /* ----- Ground glow and inner ring. ----- */
@@ -100,7 +101,7 @@ public class TimeStopVisual implements ClientVisual {
         } else {
 
             /* ----- Release: the clock flies off and a ring expands outward. ----- */
-            float out = t - 90.0F;
+            float out = t - TimeStopAbility.RELEASE;
             // Falls from 1 to 0 over the 30 release ticks, ending as LIFETIME is reached.
             float vanish = 1.0F - out / 30.0F;
             class_243 clock = center.method_1019(forward.method_1021(13.0)).method_1031(0.0, 5.2, 0.0);
@@ -120,16 +121,16 @@ public class TimeStopVisual implements ClientVisual {
         float t = age + pt;
         double dist = frame.cameraPos().method_1022(center);
         // Full strength within 26 blocks of the centre, fading linearly to none at 66 blocks.
-        float near = (float) class_3532.method_15350(1.0 - (dist - 16.0 - 10.0) / 40.0, 0.0, 1.0); // fades out with camera distance
+        float near = (float) class_3532.method_15350(1.0 - (dist - TimeStopAbility.RADIUS - 10.0) / 40.0, 0.0, 1.0); // fades out with camera distance
         if (near <= 0.0F) return;
-        if (t < 90.0F) {
+        if (t < TimeStopAbility.RELEASE) {
             // While time is stopped: color drains out, the air tints gold, edges darken.
-            float form = Math.min(1.0F, t / 10.0F);
+            float form = Math.min(1.0F, t / TimeStopAbility.WAVE);
             frame.desaturate(0.92F * form * near);
             frame.tint(0xFFD9A0, 0.35F * form * near);
             frame.vignette(0.3F * form * near);
         } else {
-            float out = t - 90.0F;
+            float out = t - TimeStopAbility.RELEASE;
             if (out < 14.0F) {
                 float back = 1.0F - out / 14.0F;
                 // Squared falloff lets colour return quickly at first, then ease out over 14
