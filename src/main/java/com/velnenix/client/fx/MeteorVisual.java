@@ -43,11 +43,11 @@ public class MeteorVisual implements ClientVisual {
     @Override
     public void render(FxDraw draw, float pt) {
         float t = age + pt;
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < MeteorMace.COUNT; i++) {
             class_243 from = points.get(i * 2);
             class_243 to = points.get(i * 2 + 1);
             boolean big = i == 0;
-            float lt = t - i * 3; // 1発ごとに3tickずらす
+            float lt = t - i * MeteorMace.SPACING; // 1発ごとに3tickずらす
             double sc = big ? 1.8 : 1.0;
 
             // ---- 予告: 着弾地点で脈打つ赤い円 ----
@@ -61,10 +61,10 @@ public class MeteorVisual implements ClientVisual {
             }
 
             // ---- 落下火球: 炎の尾 + 白熱の核 ----
-            if (lt >= 0 && lt < 16) {
+            if (lt >= 0 && lt < MeteorMace.FALL) {
                 // The +1 means the first drawn frame already sits 1/16 along the path. k reaches 1
                 // at lt=15.
-                float k = Math.min(1.0f, (lt + 1) / 16.0f);
+                float k = Math.min(1.0f, (lt + 1) / MeteorMace.FALL);
                 class_243 meteor = MeteorMace.meteorPos(from, to, k);
                 // The tail trails the head by 35% of the path, clamped at the launch point.
                 class_243 tail = MeteorMace.meteorPos(from, to, Math.max(0, k - 0.35));
@@ -77,7 +77,7 @@ public class MeteorVisual implements ClientVisual {
             }
 
             // ---- 着弾・余韻: 衝突の閃光 + クレーター + 残り火 ----
-            float impT = lt - 16;
+            float impT = lt - MeteorMace.FALL;
             if (impT >= 0 && impT < CRATER) {
                 float f = 1.0f - impT / CRATER;
                 draw.groundQuad(FxRenderTypes.GLOW, to.method_1031(0, 0.05, 0), 3.2 * sc, 0,
@@ -104,9 +104,9 @@ public class MeteorVisual implements ClientVisual {
     public void post(PostFx.Frame frame, float pt) {
         float t = age + pt;
         // 着弾ごとの小さな衝撃波と色収差。先頭の大きな1発だけ強くする。
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < MeteorMace.COUNT; i++) {
             // Each impact disturbs the screen for 16 ticks, while the on-screen crater lasts 70.
-            float impT = (t - i * 3) - 16;
+            float impT = (t - i * MeteorMace.SPACING) - MeteorMace.FALL;
             if (impT >= 0 && impT < 16) {
                 float k = impT / 16.0f;
                 class_243 to = points.get(i * 2 + 1);
