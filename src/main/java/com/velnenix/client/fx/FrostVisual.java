@@ -1,6 +1,7 @@
 package com.velnenix.client.fx;
 
 import com.velnenix.fx.Fx;
+import com.velnenix.weapon.FrostLance;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -33,7 +34,7 @@ public class FrostVisual implements ClientVisual {
         float open = (float) Fx.easeOutBack(t / 12.0);
         // Fades over the last 25 ticks, from t=75 to t=100.
         float fade = class_3532.method_15363((LIFETIME - t) / 25f, 0, 1);
-        double r = 12.0 * open;
+        double r = FrostLance.RADIUS * open;
 
         d.groundQuad(FxRenderTypes.GLOW, center, r * 1.3, 0, FxDraw.argb(0.35f * fade, 0x4AA8FF));
         d.groundQuad(FxRenderTypes.CIRCLE_OUTER, center.method_1031(0, 0.02, 0), r, t * 0.01, FxDraw.argb(0.8f * fade, 0xBFF4FF));
@@ -48,7 +49,7 @@ public class FrostVisual implements ClientVisual {
         }
         if (t < 12) {
             float g = 1 - t / 12f;
-            d.ring(center.method_1031(0, 0.2, 0), Fx.easeOutCubic(t / 12.0) * 12 * 1.3, 1.4 * g, FxDraw.argb(g, 0xFFFFFF), t * 0.3f);
+            d.ring(center.method_1031(0, 0.2, 0), Fx.easeOutCubic(t / 12.0) * FrostLance.RADIUS * 1.3, 1.4 * g, FxDraw.argb(g, 0xFFFFFF), t * 0.3f);
         }
     }
 
@@ -58,7 +59,7 @@ public class FrostVisual implements ClientVisual {
         double dist = frame.cameraPos().method_1022(center);
         // Full strength within 12 blocks of the center, which is the disc's radius, falling to
         // zero at 24 blocks.
-        float inside = (float) class_3532.method_15350(1.0 - (dist - 12) / 12.0, 0, 1);
+        float inside = (float) class_3532.method_15350(1.0 - (dist - FrostLance.RADIUS) / 12.0, 0, 1);
         // Fades in over the first 10 ticks and out over the last 25.
         float fade = class_3532.method_15363(Math.min(t / 10f, (LIFETIME - t) / 25f), 0, 1);
         frame.tint(0xC8F0FF, 0.28f * inside * fade);
