@@ -1,6 +1,7 @@
 package com.velnenix.client.fx;
 
 import com.velnenix.fx.Fx;
+import com.velnenix.weapon.TempestSpear;
 
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class ChainLightningVisual implements ClientVisual {
         this.hits = points.size() - 1;
         // The sky strike comes 2 ticks after the last link appears. For example, with 3 hits the
         // links appear at ticks 0, 2 and 4, and the strike at 8.
-        this.skyStrike = hits * 2 + 2;
+        this.skyStrike = hits * TempestSpear.HOP_TICKS + 2;
     }
 
     @Override
@@ -57,7 +58,7 @@ public class ChainLightningVisual implements ClientVisual {
         }
         // les arcs de chaîne : chaque lien claque l'un après l'autre (2 ticks d'écart)
         for (int i = 0; i < hits; i++) {
-            float appear = i * 2;
+            float appear = i * TempestSpear.HOP_TICKS;
             float u = t - appear;
             if (u < 0 || u > ARC_LIFE) continue;
             float f = 1 - u / ARC_LIFE;
@@ -96,7 +97,7 @@ public class ChainLightningVisual implements ClientVisual {
         float t = age + partialTick;
         // l'écran grésille à chaque saut
         for (int i = 0; i < hits; i++) {
-            float u = t - i * 2;
+            float u = t - i * TempestSpear.HOP_TICKS;
             if (u >= 0 && u < 5) frame.aberration(0.012f * (1 - u / 5f));
         }
         float s = t - skyStrike;
